@@ -1,0 +1,15 @@
+package com.zenrania.educationapp.activity;
+
+import android.os.Bundle;
+
+import com.zenrania.educationapp.R;
+import com.zenrania.educationapp.comp.BActivity;
+
+public class OfflineAudioActivity extends BActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_offline_audio);
+    }
+}
