@@ -12,7 +12,7 @@ import com.zenrania.educationapp.utils.To;
 import com.zenrania.educationapp.utils.Util;
 import com.zenrania.educationapp.utils.WebUtil;
 
-import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeoutException;
 
 import org.apache.http.HttpEntity;
@@ -66,7 +66,7 @@ public class BServerTask {
      * @param progressMessage if progressMessage set to null than no progress dialog will be shown
      * @param load            if false, the cached response is used when available
      */
-    public void sendGetRequest(String progressMessage, String url, HashMap<String, String> params, boolean load, TaskListener taskListener) {
+    public void sendGetRequest(String progressMessage, String url, Map<String, String> params, boolean load, TaskListener taskListener) {
         if (!Util.isOnline(context) && progressMessage != null) {
             Util.showToast(context, context.getString(R.string.check_internet_connection));
             if (taskListener != null) {
@@ -106,7 +106,7 @@ public class BServerTask {
         private ProgressDialog dialog;
         private Context context;
         private String method, message, url;
-        private HashMap<String, String> params;
+        private Map<String, String> params;
         /**
          * The default message is the resource id as a number, not the resolved text. It is
          * replaced by whatever doInBackground throws.
@@ -118,7 +118,7 @@ public class BServerTask {
         private BackgroundListener backgroundListener;
 
         public LoaderTask(Context context, boolean cancelable, String method, String message,
-                          String url, HttpEntity multipartEntity, HashMap<String, String> params,
+                          String url, HttpEntity multipartEntity, Map<String, String> params,
                           TaskListener taskListener, BackgroundListener backgroundListener) {
             this.context = context;
             this.cancelable = cancelable;
