@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase Cloud Messaging's service: pushes come from Google's servers, which
- * cannot be had here. A message is delivered by starting the service with it.
+ * cannot be had here. A message is delivered by starting the service with an Intent whose
+ * extras are the message's data, as FCM hands it over; it then reaches onMessageReceived.
  */
 package com.google.firebase.messaging;
 
@@ -12,8 +13,14 @@ public class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.getExtras() != null && !intent.getExtras().isEmpty()) {
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
+        }
         stopSelf(startId);
         return START_NOT_STICKY;
+    }
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
     @Override

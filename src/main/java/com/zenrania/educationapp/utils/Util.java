@@ -15,11 +15,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
 import com.zenrania.educationapp.R;
+import com.zenrania.educationapp.inbox_help_pg2;
 
 import java.io.File;
 
@@ -121,5 +123,12 @@ public class Util {
             progressDialog.dismiss();
         }
         progressDialog = null;
+    }
+
+    /**
+     * Makes the list as tall as all its rows (see inbox_help_pg2.setListViewHeightBasedOnChildren).
+     */
+    public static void setListViewHeightBasedOnChildren(ListView listView) {
+        inbox_help_pg2.setListViewHeightBasedOnChildren(listView);
     }
 }
