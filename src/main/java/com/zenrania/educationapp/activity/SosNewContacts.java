@@ -34,10 +34,6 @@ public class SosNewContacts extends BActivity {
 
     public void onConfirm(View view){
         onCreateContact();
-        Intent i=new Intent(this,SOS.class);
-        startActivity(i);
-        finish();
-
     }
 
     public void onCreateContact(){
@@ -93,6 +89,7 @@ public class SosNewContacts extends BActivity {
                 if (!error) {
                     Util.showToast(SosNewContacts.this, getString(R.string.contacts_uploaded_successfully));
                     Intent sos=new Intent(SosNewContacts.this,SOS.class);
+                    sos.putExtra("userId", getIntent().getStringExtra("userId"));
                     startActivity(sos);
                     finish();
                 }
