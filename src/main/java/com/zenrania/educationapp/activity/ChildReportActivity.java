@@ -45,7 +45,7 @@ public class ChildReportActivity extends BActivity {
         recyclerView.setAdapter(childReportAdapter = new ChildReportAdapter(ChildReportActivity.this, childReportList));
 
         // The PDF time-spent report has no date range
-        if (url.equals("http://web.eduserver.example:8080/EduAppNew/get/pdftimespentofstudent")) {
+        if (url.endsWith("/EduAppNew/get/pdftimespentofstudent")) {
             findViewById(R.id.layoutRange).setVisibility(View.INVISIBLE);
         }
 
