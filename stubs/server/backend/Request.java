@@ -48,7 +48,7 @@ public class Request {
         body = new String(raw, StandardCharsets.UTF_8);
         String type = contentType == null ? "" : contentType.toLowerCase();
         if (type.startsWith("multipart/")) {
-            parseMultipart(raw, contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", ""));
+            parseMultipart(raw, contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
             addEncoded(body);
         } else if (body.trim().startsWith("{") || body.trim().startsWith("[")) {
