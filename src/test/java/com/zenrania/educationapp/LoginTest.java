@@ -1,0 +1,83 @@
+package com.zenrania.educationapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenrania.educationapp.activity.ClassworkStudent;
+import com.zenrania.educationapp.activity.LoginActivity;
+import com.zenrania.educationapp.activity.MainActivity;
+import com.zenrania.educationapp.app.App;
+import com.zenrania.educationapp.model.Profile;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlertDialog;
+
+public class LoginTest extends ServerTest {
+
+    private LoginActivity typeLogin(String email, String password) {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        click(login, R.id.btn_select_board);
+        AlertDialog boards = (AlertDialog) ShadowDialog.getLatestDialog();
+        boards.getListView().performItemClick(null, 0, 0);
+        idle();
+        ((EditText) login.findViewById(R.id.username_edit_txt)).setText(email);
+        ((EditText) login.findViewById(R.id.password_edit_txt)).setText(password);
+        click(login, R.id.login);
+        return login;
+    }
+
+    @Test
+    public void studentLogsInToTheHomeScreen() throws Exception {
+        LoginActivity login = typeLogin("asha@student.example", "asha123");
+        waitFor(() -> started(login) != null);
+        assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
+        Profile stored = ((App) RuntimeEnvironment.getApplication()).getProfile();
+        assertEquals("1", stored.getUserId());
+        assertEquals("student", stored.getUserRole());
+        assertEquals("1", App.getInstance().getBoardId());
+        assertEquals("Welcome Asha", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndStays() throws Exception {
+        LoginActivity login = typeLogin("asha@student.example", "nope");
+        waitForToast(login.getString(R.string.invalid_user));
+        assertNull(started(login));
+        assertTrue(!((App) RuntimeEnvironment.getApplication()).getProfile().isLoggedIn());
+    }
+
+    @Test
+    public void adminLandsOnTheHelpDesk() throws Exception {
+        LoginActivity login = typeLogin("admin@school.example", "admin123");
+        waitFor(() -> started(login) != null);
+        assertEquals(admin_help.class.getName(), started(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void homeShowsFourteenTilesAndATileOpensItsScreen() throws Exception {
+        signIn("asha@student.example", "asha123");
+        MainActivity home = open(MainActivity.class, new Intent());
+        RecyclerView grid = home.findViewById(R.id.recycler_main);
+        assertEquals(14, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(ClassworkStudent.class.getName(), started(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignedInUserIsForwardedAtStart() throws Exception {
+        signIn("asha@student.example", "asha123");
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
+        assertTrue(login.isFinishing());
+    }
+}
