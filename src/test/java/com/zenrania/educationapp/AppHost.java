@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,7 @@ public class AppHost {
     public static class Session {
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         private int shots;
+        private ShadowActivity.PermissionsRequest allowed;
 
         @Test
         public void run() throws Exception {
@@ -116,6 +118,23 @@ public class AppHost {
                 stack.peek().resume();
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            if (allowPermissions()) {
+                settle();
+            }
+        }
+
+        /** A permission the screen asks for is granted, as a user tapping "Allow". */
+        private boolean allowPermissions() {
+            ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+            if (request == null || request == allowed) {
+                return false;
+            }
+            allowed = request;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+            current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            System.out.println("  [allowed] " + String.join(", ", request.requestedPermissions));
+            return true;
         }
 
         private void act(String step) throws Exception {

@@ -79,8 +79,9 @@ public class ChapterActivity extends BActivity {
     private void getTestPaperData() {
         try {
             HashMap<String, String> postParams = new HashMap<String, String>();
+            postParams.put("chapterId", subId);
 
-            BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://web.eduserver.example:8080/EduAppNewTest/getallrecord/modelpaper/chapterwise?chapterId=136", postParams, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://web.eduserver.example:8080/EduAppNewTest/getallrecord/modelpaper/chapterwise", postParams, true, new BServerTask.TaskListener() {
 
                 @Override
                 public void onResponse(JSONObject object) throws Exception {

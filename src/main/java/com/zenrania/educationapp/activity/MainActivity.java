@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.ArrayAdapter;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +34,8 @@ import java.util.ArrayList;
  * The home screen: DemoData's tiles, each opening the screen that serves it for the user's role.
  */
 public class MainActivity extends BActivity {
-    private static final int MENU_NOTIFICATIONS = 1, MENU_SETTINGS = 2, MENU_HELP = 3, MENU_TILES = 4, MENU_SHARE = 5;
+    private static final int MENU_NOTIFICATIONS = 1, MENU_SETTINGS = 2, MENU_HELP = 3, MENU_TILES = 4, MENU_SHARE = 5,
+            MENU_VIDEOS = 6, MENU_LECTURES = 7;
 
     private RecyclerView recyclerView;
 
@@ -89,8 +91,11 @@ public class MainActivity extends BActivity {
                 intent = new Intent(this, sch_live_classroom.class);
                 break;
             case "Learn Online":
-                intent = Profile.isParent() ? subjects("toReportActivity")
-                        : Profile.isSubscribed() ? subjects("chapter_activity") : subscribeFirst("learn_online");
+                if (Profile.isParent()) {
+                    intent = subjects("toReportActivity");
+                } else {
+                    chooseLearnOnline();
+                }
                 break;
             case "Buy":
                 intent = new Intent(this, buy_now_address.class);
@@ -146,6 +151,29 @@ public class MainActivity extends BActivity {
     }
 
     /**
+     * Learn Online's parts: chapters, model test papers, audio lessons and math tricks need a
+     * subscription; the PDFs and audios already downloaded open without one.
+     */
+    private void chooseLearnOnline() {
+        final ArrayList<String> parts = new ArrayList<>();
+        for (int part : new int[]{R.string.chapters, R.string.model_test_papers, R.string.audio_lessons,
+                R.string.math_tricks, R.string.offline_reading, R.string.offline_audio}) {
+            parts.add(getString(part));
+        }
+        BDialog.showList(this, getString(R.string.learn_online), new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, parts),
+                new BDialog.OnClickListener<String>() {
+                    @Override
+                    public void onPositive(String part) {
+                        int i = parts.indexOf(part);
+                        startActivity(i >= 4 ? new Intent(MainActivity.this, OfflineReadingActivity.class).putExtra("isAudio", i == 5)
+                                : !Profile.isSubscribed() ? subscribeFirst("learn_online")
+                                : i == 3 ? new Intent(MainActivity.this, MathTricksActivity.class)
+                                : subjects(new String[]{"chapter_activity", "toTestPaperActivity", "toAudioActivity"}[i]));
+                    }
+                });
+    }
+
+    /**
      * Lists the scholarships; a student opens the chosen one, a parent first picks the child it is for.
      */
     private void chooseScholarship() {
@@ -183,6 +211,8 @@ public class MainActivity extends BActivity {
         menu.add(Menu.NONE, MENU_HELP, Menu.NONE, R.string.help);
         menu.add(Menu.NONE, MENU_TILES, Menu.NONE, Profile.isTiles() ? R.string.show_as_list : R.string.show_as_tiles);
         menu.add(Menu.NONE, MENU_SHARE, Menu.NONE, R.string.share_app);
+        menu.add(Menu.NONE, MENU_VIDEOS, Menu.NONE, R.string.videos);
+        menu.add(Menu.NONE, MENU_LECTURES, Menu.NONE, R.string.lecture_videos);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -205,6 +235,13 @@ public class MainActivity extends BActivity {
                 return true;
             case MENU_SHARE:
                 ifShareApp(this);
+                return true;
+            case MENU_VIDEOS:
+            case MENU_LECTURES:
+                // All videos of the user's grade, or in lecture mode the teachers' lectures (a
+                // teacher uploads there); a student needs a subscription.
+                startActivity(!Profile.isTeacher() && !Profile.isSubscribed() ? subscribeFirst("allVideos")
+                        : new Intent(this, AllVideos.class).putExtra("isLecture", item.getItemId() == MENU_LECTURES));
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -91,7 +91,7 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<OfflineVideoAdapte
                         if (file.exists()) {
                             if (file.delete()) {
                                 Util.showToast(activity, activity.getString(R.string.file_deleted_successfully));
-                                Util.putValue(activity, offlineVideo.videoName, "");
+                                Util.putValue(activity, activity.subjectName + offlineVideo.videoName.replaceAll(" ", "%20"), "");
                                 activity.shouldAddSubject = true;
                                 activity.loadVideos();
                             } else
