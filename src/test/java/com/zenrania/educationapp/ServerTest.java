@@ -126,16 +126,21 @@ public abstract class ServerTest {
         return list.getChildAt(i);
     }
 
-    /** @return whether the view or one of its children is a TextView showing the text */
-    protected static boolean shows(View view, String text) {
+    /** @return the view, or one of its children, that is a TextView showing the text; null if none */
+    protected static View showing(View view, String text) {
         if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
+            return text.equals(((TextView) view).getText().toString()) ? view : null;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            View found = showing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    protected static boolean shows(View view, String text) {
+        return showing(view, text) != null;
     }
 }
