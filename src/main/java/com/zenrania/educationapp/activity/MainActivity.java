@@ -239,7 +239,7 @@ public class MainActivity extends BActivity {
             case MENU_VIDEOS:
             case MENU_LECTURES:
                 // All videos of the user's grade, or in lecture mode the teachers' lectures (a
-                // teacher uploads there); a student needs a subscription.
+                // teacher uploads there); all but teachers need a subscription.
                 startActivity(!Profile.isTeacher() && !Profile.isSubscribed() ? subscribeFirst("allVideos")
                         : new Intent(this, AllVideos.class).putExtra("isLecture", item.getItemId() == MENU_LECTURES));
                 return true;
