@@ -1,11 +1,9 @@
 package com.zenrania.educationapp;
 
 /**
- * One chat message of a thread (one-to-one chat, help chat, admin chat).
- * <p>
- * The thread adapters read sentAt as "yyyy-MM-dd HH:mm:ss" and split it at the space into date
- * and time. Messages made on the phone come in that form; rows from the server are built by the
- * screens as date + "," + time, so the first comma is taken as that separator.
+ * One chat message of a thread (one-to-one chat, help chat, admin chat). sentAt is
+ * "yyyy-MM-dd HH:mm:ss" for a message made on the phone and date + "," + time for one read from
+ * the server.
  */
 public class Message {
     private String msgid;
@@ -19,7 +17,7 @@ public class Message {
         this.senderId = senderId;
         this.receiverId = receiverId;
         this.message = message;
-        this.sentAt = sentAt == null ? null : sentAt.replaceFirst(",", " ");
+        this.sentAt = sentAt;
     }
 
     public String getMsgid() {

@@ -207,14 +207,14 @@ public class ThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
                 });
-                // sentAt is expected as "yyyy-MM-dd HH:mm:ss". Splitting on the space gives the
-                // date at [0] and the time at [1]; a value without a space throws
-                // ArrayIndexOutOfBoundsException.
-                String sentat[] = message.getSentAt().split(" ");
+                // sentAt is "yyyy-MM-dd HH:mm:ss" (made on the phone) or "yyyy-MM-dd,HH:mm:ss" (date
+                // + "," + time from the server). Splitting on either gives the date at [0] and the
+                // time at [1].
+                String sentat[] = message.getSentAt().split("[ ,]");
                 finalViewHolder1.textViewTime.setText(sentat[1]);
             } else {
                 setTimeTextVisibility(msec0, msec2, msec1, message.getSentAt(), prevtime, nexttime, viewHolder.timeText, message.getMessage(), position);
-                String sentat[] = message.getSentAt().split(" ");
+                String sentat[] = message.getSentAt().split("[ ,]");
                 viewHolder.textViewTime.setText(sentat[1]);
                 final ViewHolder finalViewHolder2 = viewHolder;
                 viewHolder.chat_in_layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -260,6 +260,18 @@ public class ThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Clears any selection highlight, because a recycled holder may still carry one from
             // another message.
             viewHolder.chat_layout1.setBackgroundColor(0);
+            // A long tap selects the message for deletion (or unselects it); the delete control
+            // shows while anything is selected.
+            viewHolder.chat_layout1.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    toggleSelection(position, v);
+                    if (del != null) {
+                        del.setVisibility(selectedMsg.isEmpty() ? View.GONE : View.VISIBLE);
+                    }
+                    return true;
+                }
+            });
         }
     }
 
@@ -290,19 +302,19 @@ public class ThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     timeText.setVisibility(View.GONE);
                     if(position == t_chat2.total-1){
                         timeText.setVisibility(View.VISIBLE);
-                        String date[] = sentAt.split(" ");
+                        String date[] = sentAt.split("[ ,]");
                         timeText.setText(date[0]);
                     }
                 } else {
                     Log.e("check same date", "no");
                     timeText.setVisibility(View.VISIBLE);
-                    String date[] = sentAt.split(" ");
+                    String date[] = sentAt.split("[ ,]");
                     timeText.setText(date[0]);
                 }
             } else {
                 // With neither neighbour known, the date is always shown.
                 timeText.setVisibility(View.VISIBLE);
-                String date[] = sentAt.split(" ");
+                String date[] = sentAt.split("[ ,]");
                 timeText.setText(date[0]);
 
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -336,20 +348,20 @@ public class ThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (sameDay2 == false) {
                         Log.e("check same date", "no");
                         timeText.setVisibility(View.VISIBLE);
-                        String date[] = sentAt.split(" ");
+                        String date[] = sentAt.split("[ ,]");
                         timeText.setText(date[0]);
                     } else {
                         timeText.setVisibility(View.GONE);
                         if(position == t_chat2.total-1){
                             timeText.setVisibility(View.VISIBLE);
-                            String date[] = sentAt.split(" ");
+                            String date[] = sentAt.split("[ ,]");
                             timeText.setText(date[0]);
                         }
                     }
                 } else {
                     Log.e("check same date", "no");
                     timeText.setVisibility(View.VISIBLE);
-                    String date[] = sentAt.split(" ");
+                    String date[] = sentAt.split("[ ,]");
                     timeText.setText(date[0]);
                 }
             } else {
@@ -357,7 +369,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // next-time recorded by whichever bind last set it.
                 if(position == t_chat2.total-1){
                     timeText.setVisibility(View.VISIBLE);
-                    String date[] = sentAt.split(" ");
+                    String date[] = sentAt.split("[ ,]");
                     timeText.setText(date[0]);
                 }else {
                     Calendar calendar1 = Calendar.getInstance(); // this would default to now
@@ -380,20 +392,20 @@ public class ThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         if (sameDay2 == false) {
                             Log.e("check same date", "no");
                             timeText.setVisibility(View.VISIBLE);
-                            String date[] = sentAt.split(" ");
+                            String date[] = sentAt.split("[ ,]");
                             timeText.setText(date[0]);
                         } else {
                             timeText.setVisibility(View.GONE);
                             if(position == t_chat2.total-1){
                                 timeText.setVisibility(View.VISIBLE);
-                                String date[] = sentAt.split(" ");
+                                String date[] = sentAt.split("[ ,]");
                                 timeText.setText(date[0]);
                             }
                         }
                     } else {
                         Log.e("check same date", "no");
                         timeText.setVisibility(View.VISIBLE);
-                        String date[] = sentAt.split(" ");
+                        String date[] = sentAt.split("[ ,]");
                         timeText.setText(date[0]);
                     }
                 }
@@ -402,15 +414,15 @@ public class ThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Parses "yyyy-MM-dd HH:mm:ss" in the device's default time zone and returns 0 on any failure,
-     * including null. A new formatter per call keeps SimpleDateFormat, which is not thread-safe,
+     * Parses "yyyy-MM-dd HH:mm:ss" (or the server's "yyyy-MM-dd,HH:mm:ss") in the device's default
+     * time zone and returns 0 on any failure, including null. A new formatter per call keeps SimpleDateFormat, which is not thread-safe,
      * from being shared.
      */
     public long milliseconds(String date) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long milliseconds = 0;
         try {
-            Date d = f.parse(date);
+            Date d = f.parse(date.replace(',', ' '));
             milliseconds = d.getTime();
             System.out.println("Date in milli :: " + milliseconds);
         } catch (Exception e) {

@@ -133,11 +133,11 @@ public class ThreadAdapterAdmin extends RecyclerView.Adapter<ThreadAdapterAdmin.
 
                 }
             });
-            // Own messages are labelled with t_chat2.sendername and other messages with
-            // t_chat2.receivername, each followed by the raw sent time.
-            holder.textViewTime.setText(t_chat2.sendername+", "+message.getSentAt());
+            // Own messages are labelled with admin_help_chat.sendername and other messages with
+            // admin_help_chat.receivername, each followed by the raw sent time.
+            holder.textViewTime.setText(admin_help_chat.sendername+", "+message.getSentAt());
         } else {
-            holder.textViewTime.setText(t_chat2.receivername+", "+message.getSentAt());
+            holder.textViewTime.setText(admin_help_chat.receivername+", "+message.getSentAt());
             holder.chat_in_layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {

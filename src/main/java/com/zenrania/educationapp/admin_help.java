@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -19,7 +20,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenrania.educationapp.activity.LoginActivity;
 import com.zenrania.educationapp.comp.BActivity;
+import com.zenrania.educationapp.utils.Util;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -359,6 +362,11 @@ public class admin_help extends BActivity {
 
 
             pDialog.dismiss();
+            // the session itself is kept in the "profile" store: clear it, so the login screen shows
+            Util.clearValue(getApplicationContext(), "profile");
+            Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
 
         }
 

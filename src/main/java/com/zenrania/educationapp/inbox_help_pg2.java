@@ -79,7 +79,7 @@ public class inbox_help_pg2 extends Activity{
 			public void onClick(View v) {
 				if (!reply_edit_txt.getText().toString().equals(""))
 				{
-					new ExecuteTask2().execute(sharedPreferences.getString("USER ID", null),msg_adapter.rec_id,reply_edit_txt.getText().toString(),msg_adapter.help_chat_id);
+					new ExecuteTask2().execute(sharedPreferences.getString("USER ID", null),msg_adapter.send_id,reply_edit_txt.getText().toString(),msg_adapter.help_chat_id);
 				
 				}
 			}

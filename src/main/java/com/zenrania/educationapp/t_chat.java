@@ -91,6 +91,10 @@ public class t_chat extends BActivity{
 			if (!To.isNullOrEmpty(grade_id)) {
                 usersByGrades(role_name, grade_id);
                 GetChatlist();
+			} else if (t_chat_select.flag_search) {
+				usersBySearch(t_chat_select.sel_role, t_chat_select.search_val);
+			} else if (t_chat_select.flag_sel) {
+				usersByGrades(t_chat_select.sel_role, t_chat_select.sel_g_id);
 			}
 
 		con_btn.setOnClickListener(new View.OnClickListener() {

@@ -70,6 +70,7 @@ public class teach_cnt_us2 extends BActivity {
 		attach = (ImageView) findViewById(R.id.attach);
 
 		msg_edit_txt = (EditText) findViewById(R.id.msg_txt);
+		setupUI(main);
 		name=findViewById(R.id.name);
 		email=findViewById(R.id.email);
 		phone=findViewById(R.id.phone);
@@ -171,6 +172,8 @@ public class teach_cnt_us2 extends BActivity {
 			request = new MultipartEntity();
 			request.addPart("id", new StringBody(subjid_sel));
 			request.addPart("jobType", new StringBody(timing_val));
+			request.addPart("grade", new StringBody(grade_val));
+			request.addPart("subject", new StringBody(subj_val));
 			request.addPart("suggestion", new StringBody(msg_edit_txt.getText().toString()));
 			request.addPart("file",new FileBody(file));
 			request.addPart("contactNumber",new StringBody(phone.getText().toString()));

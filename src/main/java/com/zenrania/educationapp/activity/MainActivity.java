@@ -18,6 +18,7 @@ import com.zenrania.educationapp.buy_now_address;
 import com.zenrania.educationapp.comp.BActivity;
 import com.zenrania.educationapp.comp.BDialog;
 import com.zenrania.educationapp.comp.BServerTask;
+import com.zenrania.educationapp.inbox_help;
 import com.zenrania.educationapp.model.Main;
 import com.zenrania.educationapp.online_lessons;
 import com.zenrania.educationapp.sch_live_classroom;
@@ -34,6 +35,8 @@ import java.util.ArrayList;
  */
 public class MainActivity extends BActivity {
     private static final int MENU_NOTIFICATIONS = 1, MENU_SETTINGS = 2, MENU_HELP = 3, MENU_TILES = 4, MENU_SHARE = 5;
+    // screens nothing else opens: the help desk's messages to the user, questions to teachers, the tuition bot
+    private static final int MENU_INBOX = 6, MENU_ASK_US = 7, MENU_BOT = 8;
 
     private RecyclerView recyclerView;
 
@@ -181,6 +184,9 @@ public class MainActivity extends BActivity {
         menu.add(Menu.NONE, MENU_NOTIFICATIONS, Menu.NONE, R.string.notifications);
         menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, R.string.settings);
         menu.add(Menu.NONE, MENU_HELP, Menu.NONE, R.string.help);
+        menu.add(Menu.NONE, MENU_INBOX, Menu.NONE, R.string.inbox);
+        menu.add(Menu.NONE, MENU_ASK_US, Menu.NONE, R.string.ask_us);
+        menu.add(Menu.NONE, MENU_BOT, Menu.NONE, R.string.tution_bot);
         menu.add(Menu.NONE, MENU_TILES, Menu.NONE, Profile.isTiles() ? R.string.show_as_list : R.string.show_as_tiles);
         menu.add(Menu.NONE, MENU_SHARE, Menu.NONE, R.string.share_app);
         return super.onCreateOptionsMenu(menu);
@@ -197,6 +203,15 @@ public class MainActivity extends BActivity {
                 return true;
             case MENU_HELP:
                 startActivity(new Intent(this, HelpIntroActivity.class));
+                return true;
+            case MENU_INBOX:
+                startActivity(new Intent(this, inbox_help.class));
+                return true;
+            case MENU_ASK_US:
+                startActivity(new Intent(this, AskUsActivity.class));
+                return true;
+            case MENU_BOT:
+                startActivity(new Intent(this, TutionBot.class));
                 return true;
             case MENU_TILES:
                 Profile.setTiles(!Profile.isTiles());

@@ -67,6 +67,7 @@ public class Profile implements Config {
             Util.putValue(context, "profile", "lastName", lastName);
             Util.putValue(context, "profile", "userRole", userRole);
             Util.putValue(context, "profile", "className", className);
+            Util.putValue(context, "MyPrefs", "USER ID", userId); // read by the admin and inbox screens
             // If "subscription" is absent or null, the subscription values stored earlier are
             // kept, not cleared. A missing inner key leaves the keys written before it in place.
             if (!obj.isNull("subscription")) {
