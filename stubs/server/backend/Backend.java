@@ -44,6 +44,8 @@ public class Backend {
         data = new Data(stubsDir());
         route("files/", request -> data.file(request.path.substring(request.path.indexOf("files/") + 6)));
         AccountRoutes.register(this);
+        MessengerRoutes.register(this);
+        HelpRoutes.register(this);
     }
 
     public static File stubsDir() {
@@ -100,7 +102,7 @@ public class Backend {
                 type = "text/plain";
             } else {
                 body = reply.toString().getBytes(StandardCharsets.UTF_8);
-                type = reply instanceof String ? "text/plain" : "application/json";
+                type = reply instanceof String ? (((String) reply).startsWith("<!DOCTYPE html") ? "text/html" : "text/plain") : "application/json";
             }
             exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length);

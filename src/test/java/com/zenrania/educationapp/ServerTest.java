@@ -91,4 +91,79 @@ public abstract class ServerTest {
         view.performClick();
         idle();
     }
+
+    /** Waits until no "please wait" dialog shows, i.e. the screen's request has been answered. */
+    protected static void waitForLoaded() throws Exception {
+        waitFor(() -> !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)
+                || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Taps the row of the list that shows the text, as a user's tap on it. */
+    protected static void clickRow(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (showing(row, text) != null) {
+                if (!row.performClick()) {
+                    list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                }
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\"");
+    }
+
+    /** Delivers the latest push the stand-in queued for the user, as the push service does: it starts the app's messaging service with the push's data. */
+    protected void deliverPush(String userId) throws Exception {
+        org.json.JSONArray pushes = backend.data.table("pushes");
+        for (int i = pushes.length() - 1; i >= 0; i--) {
+            org.json.JSONObject push = pushes.getJSONObject(i);
+            if (push.getString("to").equals(userId)) {
+                Intent data = new Intent();
+                for (String key : new String[]{"title", "body", "senderId", "receiverId", "timestamp"}) {
+                    data.putExtra(key, push.getString(key));
+                }
+                Robolectric.buildService(MyFirebaseMessagingService.class, data).create().startCommand(0, 1);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no push for user " + userId);
+    }
+
+    /** Taps the row or button showing the text in the dialog on top. */
+    protected static void clickInDialog(String text) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView list = dialog.getListView();
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (showing(row, text) != null) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        for (int which : new int[]{android.app.AlertDialog.BUTTON_POSITIVE, android.app.AlertDialog.BUTTON_NEGATIVE, android.app.AlertDialog.BUTTON_NEUTRAL}) {
+            if (dialog.getButton(which) != null && text.equalsIgnoreCase(dialog.getButton(which).getText().toString())) {
+                dialog.getButton(which).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in the dialog");
+    }
+
+    /** @return the view (or one inside it) showing the text, or null */
+    protected static TextView showing(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            TextView found = showing(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

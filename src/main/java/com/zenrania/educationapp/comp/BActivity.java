@@ -7,6 +7,8 @@ import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
@@ -72,7 +74,13 @@ public class BActivity extends AppCompatActivity {
         if (menu1Resource != 0) {
             MenuItem item = menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "");
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            item.setActionView(getMenu1());
+            // held in a frame: the action bar makes its action view visible, the icon keeps its own visibility
+            if (getMenu1().getParent() != null) {
+                ((ViewGroup) getMenu1().getParent()).removeView(getMenu1());
+            }
+            FrameLayout frame = new FrameLayout(this);
+            frame.addView(getMenu1());
+            item.setActionView(frame);
         }
         return super.onCreateOptionsMenu(menu);
     }
