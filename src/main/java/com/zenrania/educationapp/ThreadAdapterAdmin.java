@@ -82,6 +82,8 @@ public class ThreadAdapterAdmin extends RecyclerView.Adapter<ThreadAdapterAdmin.
             holder.chat_in_layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    // once per bind: new params request a layout, which would call this again without end
+                    holder.chat_in_layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     int height = holder.chat_in_layout.getHeight();
 
@@ -141,6 +143,8 @@ public class ThreadAdapterAdmin extends RecyclerView.Adapter<ThreadAdapterAdmin.
             holder.chat_in_layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    // once per bind: new params request a layout, which would call this again without end
+                    holder.chat_in_layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     int height = holder.chat_in_layout.getHeight();
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -76,9 +75,7 @@ public class MessengerTest extends ServerTest {
         signIn("asha@student.example", "asha123");
         t_chat_select select = open(t_chat_select.class, null);
         waitForLoaded();
-        BetterSpinner role = select.findViewById(R.id.sel_category);
-        role.setText("Student", false);
-        role.getOnItemClickListener().onItemClick(null, role, 1, 1);
+        choose(select.findViewById(R.id.sel_category), "Student");
         ((EditText) select.findViewById(R.id.search)).setText("rohan");
         click(select, R.id.submit);
         t_chat found = open(t_chat.class, started(select));
@@ -156,7 +153,7 @@ public class MessengerTest extends ServerTest {
     public void tuitionBotAnswersFromTheClassData() throws Exception {
         signIn("asha@student.example", "asha123");
         MainActivity home = open(MainActivity.class, null);
-        home.onOptionsItemSelected(menuItem(home, "Tuition bot"));
+        home.onOptionsItemSelected(menuItem(home, R.string.tution_bot));
         TutionBot bot = open(TutionBot.class, started(home));
         RecyclerView chat = bot.findViewById(R.id.recycler_chat);
         RecyclerView suggestions = bot.findViewById(R.id.recycler_suggest);
@@ -231,16 +228,6 @@ public class MessengerTest extends ServerTest {
             }
         }
         return texts;
-    }
-
-    private static MenuItem menuItem(MainActivity home, String title) {
-        android.view.Menu menu = shadowOf(home).getOptionsMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.contentEquals(menu.getItem(i).getTitle())) {
-                return menu.getItem(i);
-            }
-        }
-        throw new AssertionError("no menu item " + title);
     }
 
     /** @return the text of the thread's row at the position (laid out on demand), or null for the loading row */

@@ -131,6 +131,32 @@ public abstract class ServerTest {
         throw new AssertionError("no push for user " + userId);
     }
 
+    /** Opens a drop-down field's list and taps the item showing the text. */
+    protected static void choose(android.widget.AutoCompleteTextView field, String text) {
+        field.performClick();
+        idle();
+        android.widget.ListView list = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(field, "mPopup")).getListView();
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" to choose");
+    }
+
+    /** @return the screen's options menu item with that title */
+    protected static android.view.MenuItem menuItem(Activity activity, int title) {
+        android.view.Menu menu = shadowOf(activity).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (activity.getString(title).contentEquals(menu.getItem(i).getTitle())) {
+                return menu.getItem(i);
+            }
+        }
+        throw new AssertionError("no menu item " + activity.getString(title));
+    }
+
     /** Taps the row or button showing the text in the dialog on top. */
     protected static void clickInDialog(String text) {
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
