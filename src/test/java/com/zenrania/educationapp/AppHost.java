@@ -132,8 +132,18 @@ public class AppHost {
                         break;
                     }
                     View view = find(target);
+                    if (view == null && clickInDropDown(activity.getWindow().getDecorView(), target)) {
+                        break;
+                    }
                     if (view == null) {
                         throw new IllegalArgumentException("nothing to click: " + target);
+                    }
+                    if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
+                        // a list row without its own listener: the list's item click, as a tap on it
+                        AdapterView<?> list = (AdapterView<?>) view.getParent();
+                        int position = list.getPositionForView(view);
+                        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                        break;
                     }
                     view.performClick();
                     break;
@@ -180,6 +190,25 @@ public class AppHost {
             if (view != null) {
                 view.performClick();
                 return true;
+            }
+            return false;
+        }
+
+        /** Taps the item showing the text in the open list of a drop-down field (its list is a popup window). */
+        private static boolean clickInDropDown(View view, String target) {
+            if (view instanceof android.widget.AutoCompleteTextView && ((android.widget.AutoCompleteTextView) view).isPopupShowing()) {
+                ListView list = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(view, "mPopup")).getListView();
+                for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                    if (target.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                        return true;
+                    }
+                }
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickInDropDown(((ViewGroup) view).getChildAt(i), target)) {
+                    return true;
+                }
             }
             return false;
         }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrania.educationapp.activity.ChatSelectActivity;
 import com.zenrania.educationapp.activity.MainActivity;
 import com.zenrania.educationapp.activity.TutionBot;
+import com.zenrania.educationapp.utils.WebUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -68,6 +69,28 @@ public class MessengerTest extends ServerTest {
         deliverPush("1");
         waitFor(() -> messages(student).size() == 3);
         assertEquals("Yes, after the class at 5.", messages(student).get(0));
+    }
+
+    @Test
+    public void pushRefreshesTheConversations() throws Exception {
+        signIn("asha@student.example", "asha123");
+        t_chat chats = open(t_chat.class, new Intent().putExtra("role", "Teacher").putExtra("gradeId", "8"));
+        click(chats, R.id.chats_btn);
+        ListView conversations = chats.findViewById(R.id.chat_list);
+        waitFor(() -> conversations.getAdapter() != null);
+        assertEquals(0, conversations.getAdapter().getCount());
+
+        // the teacher writes from his phone; the push reaches the open chat screen
+        org.apache.http.entity.mime.MultipartEntity form = new org.apache.http.entity.mime.MultipartEntity();
+        form.addPart("senderId", new org.apache.http.entity.mime.content.StringBody("2"));
+        form.addPart("receiverId", new org.apache.http.entity.mime.content.StringBody("1"));
+        form.addPart("message", new org.apache.http.entity.mime.content.StringBody("Homework is on page 42."));
+        WebUtil.sendPostRequest("http://web.chatserver.example:8080/EduAppNew/message/send", null, form);
+        deliverPush("1");
+        waitFor(() -> conversations.getAdapter().getCount() == 1);
+        View row = conversations.getAdapter().getView(0, null, conversations);
+        assertEquals("Ravi Kulkarni", ((TextView) row.findViewById(R.id.username_txt)).getText().toString());
+        assertEquals("Homework is on page 42.", ((TextView) row.findViewById(R.id.chat_txt)).getText().toString());
     }
 
     @Test
