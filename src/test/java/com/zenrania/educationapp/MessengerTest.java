@@ -73,6 +73,7 @@ public class MessengerTest extends ServerTest {
 
     @Test
     public void pushRefreshesTheConversations() throws Exception {
+        t_chat.count = 0; // the chat screen's static push counter outlives earlier tests' screens
         signIn("asha@student.example", "asha123");
         t_chat chats = open(t_chat.class, new Intent().putExtra("role", "Teacher").putExtra("gradeId", "8"));
         click(chats, R.id.chats_btn);

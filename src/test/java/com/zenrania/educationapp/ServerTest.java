@@ -32,6 +32,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected Backend backend;
+    private final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -47,8 +48,24 @@ public abstract class ServerTest {
         return BActivity.Profile;
     }
 
+    /**
+     * Closes the screens the test opened, so their receivers (registered while resumed) do not
+     * outlive the test in the process-wide LocalBroadcastManager.
+     */
+    @org.junit.After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        screens.clear();
+    }
+
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        screens.add(controller);
         T activity = controller.setup().get();
         idle();
         return activity;
