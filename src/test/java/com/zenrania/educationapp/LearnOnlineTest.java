@@ -66,7 +66,7 @@ public class LearnOnlineTest extends ServerTest {
     private Intent learnOnline(String part) {
         MainActivity home = open(MainActivity.class, null);
         home.onAdapterItemClick(Arrays.asList(DemoData.fields_txt).indexOf("Learn Online"));
-        choose(part);
+        clickInDialog(part);
         return started(home);
     }
 
@@ -75,7 +75,7 @@ public class LearnOnlineTest extends ServerTest {
         online_lessons screen = open(online_lessons.class, subjects);
         waitForReplies();
         click(screen, R.id.btn_select_grade);
-        choose("Class 8");
+        clickInDialog("Class 8");
         waitForReplies();
         ListView list = screen.findViewById(R.id.lv_subjects);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -163,7 +163,7 @@ public class LearnOnlineTest extends ServerTest {
         row(bookmarks, 0).performClick();
         assertEquals(1, pdf.getCurrentPage());
         row(bookmarks, 1).performLongClick();
-        choose(lesson.getString(R.string.remove_bookmark));
+        clickInDialog(lesson.getString(R.string.remove_bookmark));
         assertEquals(1, bookmarks.getAdapter().getItemCount());
 
         // The download is kept encrypted, under the subject's name.

@@ -39,6 +39,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected Backend backend;
+    private final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -54,9 +55,25 @@ public abstract class ServerTest {
         return BActivity.Profile;
     }
 
+    /**
+     * Closes the screens the test opened, so their receivers (registered while resumed) do not
+     * outlive the test in the process-wide LocalBroadcastManager.
+     */
+    @org.junit.After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        screens.clear();
+    }
+
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
         T activity = controller.setup().get();
+        screens.add(controller);
         idle();
         return activity;
     }
@@ -104,20 +121,6 @@ public abstract class ServerTest {
         idle();
     }
 
-    /** Taps the row showing the text in the list of the dialog on screen. */
-    protected static void choose(String text) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (shows(row, text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     /** Lays the list out as on a phone screen and @return its row at that place. */
     protected static View row(RecyclerView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -126,13 +129,13 @@ public abstract class ServerTest {
         return list.getChildAt(i);
     }
 
-    /** @return the view, or one of its children, that is a TextView showing the text; null if none */
-    protected static View showing(View view, String text) {
-        if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString()) ? view : null;
+    /** @return the view (or one inside it) showing the text, or null */
+    protected static TextView showing(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = showing(((ViewGroup) view).getChildAt(i), text);
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            TextView found = showing(((android.view.ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }
@@ -142,5 +145,86 @@ public abstract class ServerTest {
 
     protected static boolean shows(View view, String text) {
         return showing(view, text) != null;
+    }
+
+    /** Taps the row of the list that shows the text, as a user's tap on it. */
+    protected static void clickRow(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (showing(row, text) != null) {
+                if (!row.performClick()) {
+                    list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                }
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\"");
+    }
+
+    /** Delivers the latest push the stand-in queued for the user, as the push service does: it starts the app's messaging service with the push's data. */
+    protected void deliverPush(String userId) throws Exception {
+        org.json.JSONArray pushes = backend.data.table("pushes");
+        for (int i = pushes.length() - 1; i >= 0; i--) {
+            org.json.JSONObject push = pushes.getJSONObject(i);
+            if (push.getString("to").equals(userId)) {
+                Intent data = new Intent();
+                for (String key : new String[]{"title", "body", "senderId", "receiverId", "timestamp"}) {
+                    data.putExtra(key, push.getString(key));
+                }
+                Robolectric.buildService(MyFirebaseMessagingService.class, data).create().startCommand(0, 1);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no push for user " + userId);
+    }
+
+    /** Opens a drop-down field's list and taps the item showing the text. */
+    protected static void choose(android.widget.AutoCompleteTextView field, String text) {
+        field.performClick();
+        idle();
+        android.widget.ListView list = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(field, "mPopup")).getListView();
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" to choose");
+    }
+
+    /** @return the screen's options menu item with that title */
+    protected static android.view.MenuItem menuItem(Activity activity, int title) {
+        android.view.Menu menu = shadowOf(activity).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (activity.getString(title).contentEquals(menu.getItem(i).getTitle())) {
+                return menu.getItem(i);
+            }
+        }
+        throw new AssertionError("no menu item " + activity.getString(title));
+    }
+
+    /** Taps the row or button showing the text in the dialog on top. */
+    protected static void clickInDialog(String text) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView list = dialog.getListView();
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (showing(row, text) != null) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        for (int which : new int[]{android.app.AlertDialog.BUTTON_POSITIVE, android.app.AlertDialog.BUTTON_NEGATIVE, android.app.AlertDialog.BUTTON_NEUTRAL}) {
+            if (dialog.getButton(which) != null && text.equalsIgnoreCase(dialog.getButton(which).getText().toString())) {
+                dialog.getButton(which).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in the dialog");
     }
 }

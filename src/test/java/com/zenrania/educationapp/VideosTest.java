@@ -174,12 +174,12 @@ public class VideosTest extends ServerTest {
         waitForReplies();
         click(lectures, R.id.btn_upload_video);
         waitForReplies();
-        choose("Maths");
+        clickInDialog("Maths");
         UploadLectureVideo upload = open(UploadLectureVideo.class, started(lectures));
         assertEquals("801", new JSONObject(upload.getIntent().getStringExtra("json")).getString("subjectId"));
         click(upload, R.id.select_chapter);
         waitForReplies();
-        choose("1.Rational Numbers");
+        clickInDialog("1.Rational Numbers");
         ((EditText) upload.findViewById(R.id.edit_video_name)).setText("Rational numbers explained");
         showing(upload.getWindow().getDecorView(), upload.getString(R.string.select_video)).performClick();
         Uri picked = Uri.parse("content://media/external/video/media/7");
