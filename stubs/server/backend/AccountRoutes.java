@@ -51,11 +51,17 @@ public class AccountRoutes {
                 JSONObject child = data.find("users", "userId", children.getString(i));
                 JSONObject classDetails = new JSONObject().put("classId", child.getString("gradeId"))
                         .put("className", child.getString("className")).put("studentId", child.getString("studentId"));
+                // The current class first, then the classes of earlier years
+                JSONArray classes = new JSONArray().put(classDetails);
+                JSONArray pastClasses = child.optJSONArray("pastClasses");
+                for (int k = 0; pastClasses != null && k < pastClasses.length(); k++) {
+                    classes.put(new JSONObject(pastClasses.getJSONObject(k).toString()).put("studentId", child.getString("studentId")));
+                }
                 JSONObject student = new JSONObject().put("firstName", child.getString("firstName"))
                         .put("middleName", child.getString("middleName")).put("lastName", child.getString("lastName"))
                         .put("userName", child.getString("email")).put("password", child.getString("password"))
                         .put("profileImage", child.getString("profileImage"))
-                        .put("studentClassDetails", new JSONArray().put(classDetails));
+                        .put("studentClassDetails", classes);
                 result.put(new JSONObject().put("userId", child.getString("userId"))
                         .put("studentId", child.getString("studentId")).put("student", new JSONArray().put(student)));
             }

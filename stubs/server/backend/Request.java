@@ -20,6 +20,7 @@ public class Request {
     /** Every value of every field, in order; a repeated part (answer, qId, ...) has several. */
     public final Map<String, List<String>> fields = new HashMap<>();
     public final Map<String, Upload> files = new HashMap<>();
+    private final Map<String, List<Upload>> allFiles = new HashMap<>();
     /** The body when it is a JSON object or array, else null. */
     public Object json;
 
@@ -73,6 +74,12 @@ public class Request {
         return value == null ? fallback : value;
     }
 
+    /** @return every file sent under the name, in order (files keeps only the last one) */
+    public List<Upload> files(String name) {
+        List<Upload> uploads = allFiles.get(name);
+        return uploads == null ? new ArrayList<>() : uploads;
+    }
+
     public List<String> params(String name) {
         List<String> values = fields.get(name);
         return values == null ? new ArrayList<>() : values;
@@ -110,6 +117,7 @@ public class Request {
             String fileName = attribute(headers, "filename");
             if (fileName != null) {
                 files.put(name, new Upload(fileName, content));
+                allFiles.computeIfAbsent(name, k -> new ArrayList<>()).add(files.get(name));
             } else if (name != null) {
                 add(name, new String(content, StandardCharsets.UTF_8));
             }

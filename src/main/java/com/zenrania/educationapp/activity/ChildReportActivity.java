@@ -56,7 +56,7 @@ public class ChildReportActivity extends BActivity {
         MultipartEntity entity = null;
         try {
             entity = new MultipartEntity();
-            entity.addPart("userId", new StringBody(Profile.getUserId()));
+            entity.addPart("userId", new StringBody(Profile.isParent() ? Profile.getChildId() : Profile.getUserId()));
             entity.addPart("subjectId", new StringBody(subjectId));
             entity.addPart("date", new StringBody(date));
             entity.addPart("testId", new StringBody(""));

@@ -14,6 +14,7 @@ import com.zenrania.educationapp.adapter.HwStudentAdapter;
 import com.zenrania.educationapp.adapter.SubmittedHwAdapter;
 import com.zenrania.educationapp.comp.BActivity;
 import com.zenrania.educationapp.comp.BServerTask;
+import com.zenrania.educationapp.model.HomeworkStudent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,6 +37,7 @@ public class HomeworkStudentList extends BActivity {
     ArrayList<String> fullName = new ArrayList<>();
 
     ArrayList<JSONArray> imageArray = new ArrayList<>();
+    ArrayList<HomeworkStudent> students = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +51,7 @@ public class HomeworkStudentList extends BActivity {
         teacher_name = findViewById(R.id.teacher_name);
         view_more = findViewById(R.id.view_more);
         recyclerView = findViewById(R.id.stud_list);
+        listView = findViewById(R.id.hw_student_list);
 
         chap_name.setText(getIntent().getStringExtra("chapName"));
         point.setText(getIntent().getStringExtra("point"));
@@ -74,6 +77,7 @@ public class HomeworkStudentList extends BActivity {
                             hwText.clear();
                             imageArray.clear();
                             fullName.clear();
+                            students.clear();
 
                             if (result.getBoolean("error") == false) {
 
@@ -89,8 +93,12 @@ public class HomeworkStudentList extends BActivity {
 
                                     JSONArray imageUrl = obj.getJSONArray("fileUrl");
                                     imageArray.add(imageUrl);
+                                    students.add(new HomeworkStudent(obj));
 
                                 }
+
+                                adapter = new HwStudentAdapter(HomeworkStudentList.this, students);
+                                listView.setAdapter(adapter);
 
 
                                 adapterR = new SubmittedHwAdapter(HomeworkStudentList.this, imageArray, SubName, hwText,fullName, "teacher");

@@ -1,12 +1,10 @@
 package com.zenrania.educationapp.activity;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.OpenableColumns;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nononsenseapps.filepicker.FilePickerActivity;
+import com.nononsenseapps.filepicker.Utils;
 import com.zenrania.educationapp.R;
 import com.zenrania.educationapp.adapter.AttachmentAdapter;
 import com.zenrania.educationapp.adapter.SubmittedHwAdapter;
@@ -24,9 +24,6 @@ import com.zenrania.educationapp.utils.To;
 import com.zenrania.educationapp.utils.Util;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,75 +85,27 @@ public class HomeworkSubmit extends BActivity {
     }
 
     public void onAttach(View view) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("*/*");
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "application/pdf", "*/*"});
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        try {
-            startActivityForResult(Intent.createChooser(intent, getString(R.string.attach_file)), PICK_FILE_REQUEST);
-        } catch (Exception e) {
-            Util.showToast(this, getString(R.string.error_occurred));
-        }
+        Intent i = new Intent(this, FilePickerActivity.class);
+        i.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+        // file selection mode
+        i.putExtra("nononsense.intent.MODE", 0);
+        i.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
+        startActivityForResult(i, PICK_FILE_REQUEST);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != PICK_FILE_REQUEST || resultCode != Activity.RESULT_OK || data == null) {
-            return;
-        }
-
-        ArrayList<Uri> uris = new ArrayList<>();
-        ClipData clipData = data.getClipData();
-        if (clipData != null) {
-            for (int i = 0; i < clipData.getItemCount(); i++) {
-                uris.add(clipData.getItemAt(i).getUri());
+        if (requestCode == PICK_FILE_REQUEST && resultCode == Activity.RESULT_OK) {
+            for (Uri uri : Utils.getSelectedFilesFromResult(data)) {
+                File file = Utils.getFileForUri(uri);
+                if (!files.contains(file)) {
+                    files.add(file);
+                }
             }
-        } else if (data.getData() != null) {
-            uris.add(data.getData());
+            attachmentAdapter.notifyDataSetChanged();
+            setListHeight(attachmentAdapter);
         }
-
-        for (Uri uri : uris) {
-            File file = getFile(uri);
-            if (file != null && !files.contains(file)) {
-                files.add(file);
-            }
-        }
-        attachmentAdapter.notifyDataSetChanged();
-        setListHeight(attachmentAdapter);
-    }
-
-    /**
-     * @return the picked file itself, or for a content uri a copy of it in the app's cache
-     */
-    private File getFile(Uri uri) {
-        if ("file".equals(uri.getScheme())) {
-            return new File(uri.getPath());
-        }
-        String name = uri.getLastPathSegment();
-        try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst() && !To.isNullOrEmpty(cursor.getString(0))) {
-                name = cursor.getString(0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        File dir = new File(getCacheDir(), "homework");
-        dir.mkdirs();
-        File file = new File(dir, new File(name).getName());
-        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return file;
-        } catch (Exception e) {
-            e.printStackTrace();
-            Util.showToast(this, getString(R.string.unable_to_attach_file));
-        }
-        return null;
     }
 
     public void onSubmit(View view) {

@@ -53,27 +53,26 @@ getChildList();
                     classId.clear();
                     studentId.clear();
                     userId.clear();
+                    className.clear();
                     if (!jsonObject.getBoolean("error")){
                         JSONArray array = jsonObject.getJSONArray("result");
 
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = array.getJSONObject(i);
-                            userId.add(obj.getString("userId"));
                             JSONArray childArray = obj.getJSONArray("student");
                             for (int j = 0; j < childArray.length(); j++) {
+                                // One row per child: its user, name and current class (the first, as the login reads it)
+                                userId.add(obj.getString("userId"));
 
                                 JSONObject child = childArray.getJSONObject(j);
                                 String cName = child.getString("firstName")+" "+child.getString("middleName")+" "+child.getString("lastName");
                                 childName.add(cName);
 
                                 JSONArray claaa = child.getJSONArray("studentClassDetails");
-                                for (int k = 0; k < claaa.length(); k++) {
-                                    JSONObject obajda = claaa.getJSONObject(k);
-                                    classId.add(obajda.getString("classId"));
-                                    studentId.add(obajda.getString("studentId"));
-                                    className.add(obajda.getString("className"));
-
-                                }
+                                JSONObject obajda = claaa.getJSONObject(0);
+                                classId.add(obajda.getString("classId"));
+                                studentId.add(obajda.getString("studentId"));
+                                className.add(obajda.getString("className"));
 
 
                             }
