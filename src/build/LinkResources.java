@@ -95,8 +95,11 @@ public class LinkResources {
                     s.filter(j -> j.toString().endsWith(".jar")).forEach(jars::add);
                 }
             }
+            // a library class with a stand-in under stubs/android is left out, so the stand-in is the one used
+            Path stubs = classesDir.getParent().getParent().resolve("stubs/android");
             for (Path jar : jars) {
-                unzip(jar, classesDir, e -> e.endsWith(".class") && !e.startsWith("META-INF/"));
+                unzip(jar, classesDir, e -> e.endsWith(".class") && !e.startsWith("META-INF/")
+                        && !Files.exists(stubs.resolve(e.replaceAll("(\\$.*)?\\.class$", ".java"))));
             }
             Path manifest = out.resolve("AndroidManifest.xml");
             if (Files.exists(manifest)) {
