@@ -8,6 +8,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +66,7 @@ public class AppHost {
             if (Boolean.getBoolean("backend")) {
                 Backend.start();
             }
+            phone();
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
             Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
             open(launcher);
@@ -74,6 +79,24 @@ public class AppHost {
                     show();
                 }
             }
+        }
+
+        /** What a phone holds: a photo among its pictures and a position from its GPS. */
+        private static void phone() throws Exception {
+            File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+            pictures.mkdirs();
+            Bitmap page = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+            page.eraseColor(Color.WHITE);
+            try (FileOutputStream out = new FileOutputStream(new File(pictures, "homework page.png"))) {
+                page.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(18.5204);
+            here.setLongitude(73.8567);
+            here.setTime(System.currentTimeMillis());
+            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         }
 
         private Activity current() {
@@ -132,10 +155,21 @@ public class AppHost {
                         break;
                     }
                     View view = find(target);
+                    for (int i = 0; view == null && i < 10 && scrollDown(activity.getWindow().getDecorView()); i++) {
+                        shadowOf(Looper.getMainLooper()).idle();
+                        view = find(target);
+                    }
                     if (view == null) {
                         throw new IllegalArgumentException("nothing to click: " + target);
                     }
-                    view.performClick();
+                    if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+                        // a row without a listener of its own: the list reports the tap
+                        AdapterView<?> list = (AdapterView<?>) view.getParent();
+                        int position = list.getPositionForView(view);
+                        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    } else {
+                        view.performClick();
+                    }
                     break;
                 case "menu":
                     String title = step.substring(5).trim();
@@ -155,6 +189,25 @@ public class AppHost {
                     throw new IllegalArgumentException("unknown step: " + step);
             }
             settle();
+        }
+
+        /** Scrolls the first list or scroll view that can go further down by half its height, as a user's swipe. */
+        private static boolean scrollDown(View view) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+            if (view.canScrollVertically(1)) {
+                view.scrollBy(0, view.getHeight() / 2);
+                return true;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    if (scrollDown(((ViewGroup) view).getChildAt(i))) {
+                        return true;
+                    }
+                }
+            }
+            return false;
         }
 
         private boolean clickInDialog(Dialog dialog, String target) {
