@@ -48,6 +48,8 @@ public class Backend {
         VideoRoutes.register(this);
         MessengerRoutes.register(this);
         HelpRoutes.register(this);
+        SchoolRoutes.register(this);
+        ParentRoutes.register(this);
     }
 
     public static File stubsDir() {

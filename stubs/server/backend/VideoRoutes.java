@@ -49,20 +49,6 @@ public class VideoRoutes {
             return subjects;
         });
 
-        backend.route("get/teacher-class", request -> {
-            JSONObject teacher = data.find("users", "userId", request.param("userId"));
-            JSONArray classes = new JSONArray();
-            JSONArray rows = teacher == null ? new JSONArray() : teacher.optJSONArray("classes");
-            for (int i = 0; rows != null && i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                classes.put(new JSONObject().put("className", row.getString("className"))
-                        .put("subjectName", row.getString("subjectName")).put("tcsId", row.getString("tcsId"))
-                        .put("classId", row.getString("classId")).put("subjectId", row.getString("subjectId"))
-                        .put("teacherId", teacher.getString("teacherId")));
-            }
-            return Backend.ok(classes);
-        });
-
         backend.route("set/lecture/video", request -> {
             Request.Upload file = request.files.get("file");
             JSONObject teacher = data.find("users", "teacherId", request.param("teacherId"));
