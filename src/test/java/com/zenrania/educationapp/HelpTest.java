@@ -191,7 +191,7 @@ public class HelpTest extends ServerTest {
         JSONObject stored = backend.data.table("teacherApplications").getJSONObject(0);
         assertEquals("Class 8", stored.getString("grade"));
         assertEquals("Science", stored.getString("subject"));
-        assertEquals("2", stored.getString("id"));
+        assertEquals("802", stored.getString("id"));
         assertEquals("PART TIME", stored.getString("jobType"));
         assertEquals("cv.pdf", stored.getString("fileName"));
         clickInDialog("OK");
