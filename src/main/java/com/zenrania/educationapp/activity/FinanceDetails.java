@@ -35,7 +35,7 @@ public class FinanceDetails extends BActivity {
 
         setContentView(R.layout.activity_finance_details);
         String category = getIntent().getStringExtra("type");
-        setTitle(category.equals("loan") ? "Loan" : "Mediclaim");
+        setTitle(category.equalsIgnoreCase("loan") ? "Loan" : "Mediclaim");
 
         title = (TextView) findViewById(R.id.title);
         ML_details = (TextView) findViewById(R.id.ML_details);

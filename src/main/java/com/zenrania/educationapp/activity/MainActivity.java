@@ -34,6 +34,7 @@ import java.util.ArrayList;
  */
 public class MainActivity extends BActivity {
     private static final int MENU_NOTIFICATIONS = 1, MENU_SETTINGS = 2, MENU_HELP = 3, MENU_TILES = 4, MENU_SHARE = 5;
+    private static final int MENU_FINANCE = 6;
 
     private RecyclerView recyclerView;
 
@@ -183,6 +184,7 @@ public class MainActivity extends BActivity {
         menu.add(Menu.NONE, MENU_HELP, Menu.NONE, R.string.help);
         menu.add(Menu.NONE, MENU_TILES, Menu.NONE, Profile.isTiles() ? R.string.show_as_list : R.string.show_as_tiles);
         menu.add(Menu.NONE, MENU_SHARE, Menu.NONE, R.string.share_app);
+        menu.add(Menu.NONE, MENU_FINANCE, Menu.NONE, R.string.student_finance);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -205,6 +207,9 @@ public class MainActivity extends BActivity {
                 return true;
             case MENU_SHARE:
                 ifShareApp(this);
+                return true;
+            case MENU_FINANCE:
+                startActivity(new Intent(this, StudentFinance.class));
                 return true;
         }
         return super.onOptionsItemSelected(item);

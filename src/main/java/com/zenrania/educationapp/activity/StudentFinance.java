@@ -40,8 +40,8 @@ public class StudentFinance extends BActivity {
                     i.putExtra("type","Mediclaim");
                     startActivity(i);
                 }else {
-                    Intent intent =new Intent(StudentFinance.this,FinanceDetails.class);
-                    intent.putExtra("name","Mediclaim");
+                    Intent intent =new Intent(StudentFinance.this,LoanMediclaimList.class);
+                    intent.putExtra("type","Mediclaim");
                     startActivity(intent);
                 }
             }
@@ -58,8 +58,8 @@ public class StudentFinance extends BActivity {
                     startActivity(i);
 
                 }else {
-                    Intent intent =new Intent(StudentFinance.this,FinanceDetails.class);
-                    intent.putExtra("name","Loan");
+                    Intent intent =new Intent(StudentFinance.this,LoanMediclaimList.class);
+                    intent.putExtra("type","Loan");
                     startActivity(intent);
 
                 }
