@@ -193,7 +193,32 @@ public class AppHost {
             Activity activity = current();
             int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
             View view = id == 0 ? null : activity.findViewById(id);
-            return view != null ? view : findIn(activity.getWindow().getDecorView(), target);
+            view = view != null ? view : findIn(activity.getWindow().getDecorView(), target);
+            return view != null ? view : findScrolled(activity.getWindow().getDecorView(), target);
+        }
+
+        /** Scrolls each RecyclerView row by row, as a user's swipe does, until a row shows the text. */
+        private static View findScrolled(View view, String text) {
+            if (view instanceof androidx.recyclerview.widget.RecyclerView && view.getVisibility() == View.VISIBLE) {
+                androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                    list.scrollToPosition(i);
+                    list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                    list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                    View found = findIn(list, text);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findScrolled(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
         }
 
         private static View findIn(View view, String text) {
