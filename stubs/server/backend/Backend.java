@@ -50,6 +50,8 @@ public class Backend {
         HelpRoutes.register(this);
         SchoolRoutes.register(this);
         ParentRoutes.register(this);
+        FeesRoutes.register(this);
+        FinanceRoutes.register(this);
     }
 
     public static File stubsDir() {

@@ -39,6 +39,7 @@ public class MainActivity extends BActivity {
             MENU_VIDEOS = 6, MENU_LECTURES = 7;
     // screens nothing else opens: the help desk's messages to the user, questions to teachers, the tuition bot
     private static final int MENU_INBOX = 8, MENU_ASK_US = 9, MENU_BOT = 10;
+    private static final int MENU_FINANCE = 11;
 
     private RecyclerView recyclerView;
 
@@ -219,6 +220,7 @@ public class MainActivity extends BActivity {
         menu.add(Menu.NONE, MENU_SHARE, Menu.NONE, R.string.share_app);
         menu.add(Menu.NONE, MENU_VIDEOS, Menu.NONE, R.string.videos);
         menu.add(Menu.NONE, MENU_LECTURES, Menu.NONE, R.string.lecture_videos);
+        menu.add(Menu.NONE, MENU_FINANCE, Menu.NONE, R.string.student_finance);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -257,6 +259,9 @@ public class MainActivity extends BActivity {
                 // teacher uploads there); all but teachers need a subscription.
                 startActivity(!Profile.isTeacher() && !Profile.isSubscribed() ? subscribeFirst("allVideos")
                         : new Intent(this, AllVideos.class).putExtra("isLecture", item.getItemId() == MENU_LECTURES));
+                return true;
+            case MENU_FINANCE:
+                startActivity(new Intent(this, StudentFinance.class));
                 return true;
         }
         return super.onOptionsItemSelected(item);
