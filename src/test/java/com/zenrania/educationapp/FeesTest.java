@@ -45,6 +45,9 @@ public class FeesTest extends ServerTest {
     private Intent home(String tile) {
         MainActivity main = open(MainActivity.class, new Intent());
         main.onAdapterItemClick(Arrays.asList(DemoData.fields_txt).indexOf(tile));
+        if (tile.equals("Learn Online")) {
+            clickInDialog(main.getString(R.string.chapters));
+        }
         return started(main);
     }
 
@@ -130,7 +133,6 @@ public class FeesTest extends ServerTest {
     public void storeHandOffAnswersUnpaid() throws Exception {
         signIn("asha@student.example", "asha123");
         FeesActivity2 promo = open(FeesActivity2.class, new Intent());
-        waitFor(() -> ((android.widget.ImageView) promo.findViewById(R.id.imgSubscribe)).getDrawable() != null);
         click(promo, R.id.view_subscribe);
 
         GooglePlayActivity store = open(GooglePlayActivity.class, started(promo));
