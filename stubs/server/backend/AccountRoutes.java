@@ -15,9 +15,13 @@ public class AccountRoutes {
         Data data = backend.data;
 
         backend.route("login", request -> {
+            if (request.param("userName") == null || request.param("password") == null) {
+                return Backend.fail("Invalid user name or password");
+            }
             JSONObject user = data.find("users", "email", request.param("userName"));
             if (user == null || !user.getString("password").equals(request.param("password"))) {
-                return Backend.fail("Invalid user name or password");
+                // No such account (a Google account not signed up yet) or a wrong password
+                return new JSONArray().put(new JSONObject().put("flag", "failure"));
             }
             JSONObject profile = new JSONObject().put("flag", "success");
             for (String key : PROFILE_KEYS) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,6 +66,7 @@ public class AppHost {
             }
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
             Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+            startServices();
             open(launcher);
             show();
             for (String step : System.getProperty("steps", "").split(";")) {
@@ -86,12 +89,24 @@ public class AppHost {
             stack.push(controller);
         }
 
+        /** Runs the services the app started (the app's own and the library stand-ins'). */
+        private static void startServices() throws Exception {
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (service.getComponent() != null) {
+                    Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                    Robolectric.buildService(type, service).create().startCommand(0, 1);
+                }
+            }
+        }
+
         /** Lets background replies arrive, then follows started and finished activities. */
         private void settle() throws Exception {
             for (int i = 0; i < 40; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
+            startServices();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -128,6 +143,9 @@ public class AppHost {
                 case "click":
                     String target = step.substring(6).trim();
                     Dialog dialog = ShadowDialog.getLatestDialog();
+                    if (clickInDropDown(activity.getWindow().getDecorView(), target)) {
+                        break;
+                    }
                     if (dialog != null && dialog.isShowing() && clickInDialog(dialog, target)) {
                         break;
                     }
@@ -184,6 +202,33 @@ public class AppHost {
             return false;
         }
 
+        /** Picks an item of a shown drop-down list (a BetterSpinner's) by its text, as a tap on it does. */
+        private static boolean clickInDropDown(View view, String target) {
+            if (view instanceof AutoCompleteTextView && ((AutoCompleteTextView) view).isPopupShowing()) {
+                AutoCompleteTextView field = (AutoCompleteTextView) view;
+                for (int i = 0; i < field.getAdapter().getCount(); i++) {
+                    View row = field.getAdapter().getView(i, null, (ViewGroup) field.getParent());
+                    View label = findIn(row, target);
+                    if (label instanceof TextView) {
+                        field.setText(((TextView) label).getText(), false);
+                        field.dismissDropDown();
+                        if (field.getOnItemClickListener() != null) {
+                            field.getOnItemClickListener().onItemClick(null, row, i, field.getAdapter().getItemId(i));
+                        }
+                        return true;
+                    }
+                }
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    if (clickInDropDown(((ViewGroup) view).getChildAt(i), target)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+
         private static boolean contains(View row, String target) {
             return findIn(row, target) != null;
         }
@@ -200,7 +245,8 @@ public class AppHost {
             if (view.getVisibility() != View.VISIBLE) {
                 return null;
             }
-            if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+            if (view instanceof TextView && (text.equalsIgnoreCase(((TextView) view).getText().toString().trim())
+                    || view instanceof EditText && ((EditText) view).getText().length() == 0 && text.equalsIgnoreCase(String.valueOf(((EditText) view).getHint())))) {
                 return clickable(view);
             }
             if (view instanceof ViewGroup && !(view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() == null)) {

@@ -235,6 +235,11 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (!To.isNullOrEmpty(category.getText().toString())) {
+                    if (!category.getText().toString().equals("Student")) {
+                        // Teachers and parents sign up on Register, which picks their subjects / child
+                        startActivity(new Intent(RegisterActivity.this, Register.class));
+                        return;
+                    }
                     grade.setVisibility(View.VISIBLE);
                     regScroll.setVisibility(View.VISIBLE);
 
