@@ -45,6 +45,7 @@ public class Backend {
         route("files/", request -> data.file(request.path.substring(request.path.indexOf("files/") + 6)));
         AccountRoutes.register(this);
         SignUpRoutes.register(this);
+        SettingsRoutes.register(this);
     }
 
     public static File stubsDir() {

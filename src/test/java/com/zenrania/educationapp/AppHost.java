@@ -153,7 +153,13 @@ public class AppHost {
                     if (view == null) {
                         throw new IllegalArgumentException("nothing to click: " + target);
                     }
-                    view.performClick();
+                    if (view.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) view.getParent();
+                        int position = list.getPositionForView(view);
+                        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    } else {
+                        view.performClick();
+                    }
                     break;
                 case "menu":
                     String title = step.substring(5).trim();
