@@ -11,6 +11,7 @@ import com.zenrania.educationapp.adapter.recycler.NoticeAdapter;
 import com.zenrania.educationapp.comp.BActivity;
 import com.zenrania.educationapp.comp.BServerTask;
 import com.zenrania.educationapp.comp.BTextView;
+import com.zenrania.educationapp.db.DbUtil;
 import com.zenrania.educationapp.db.dao.NoticeDao;
 import com.zenrania.educationapp.model.Notice;
 
@@ -38,6 +39,8 @@ public class NoticeActivity extends BActivity {
         recyclerNotice=(RecyclerView)findViewById(R.id.recycler_notice);
         recyclerNotice.setLayoutManager(new LinearLayoutManager(this));
         recyclerNotice.setAdapter(noticeAdapter = new NoticeAdapter(this));
+        // the list kept from the last answer shows until (or unless) the server answers
+        noticeList.addAll(noticeDao.getAll());
         loadNotice();
     }
     public void loadNotice() {
@@ -55,6 +58,9 @@ public class NoticeActivity extends BActivity {
                                             Notice notice = new Notice(json.getJSONArray("result").getJSONObject(i));
                                             noticeList.add(notice);
                                         }
+                                        // kept for offline use as the server has it now
+                                        DbUtil.execSQL("delete from tbl_notice");
+                                        noticeDao.upsert(noticeList);
                                         noticeAdapter.notifyDataSetChanged();
                                     }
                                     bTextView.setVisibility(noticeList.isEmpty() ? View.VISIBLE : View.GONE);

@@ -93,6 +93,7 @@ public class SettingsActivity extends BActivity implements View.OnClickListener 
         switch_board.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                getdialog();
             }
         });
 

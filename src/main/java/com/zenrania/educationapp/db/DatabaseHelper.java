@@ -38,7 +38,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Config {
             "updated_at text)";
 
     private static final String CREATE_TABLE_NOTICE_V1 = "create table if not exists tbl_notice ( " +
-            "id text, " +
+            "id text unique, " +
             "class_id text, " +
             "title text, " +
             "type text, " +

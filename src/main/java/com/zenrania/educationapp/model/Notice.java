@@ -12,7 +12,9 @@ import org.json.JSONObject;
  * not read yet).
  */
 public class Notice {
-    private String id, classId, title, body, type, chapterId, videoId, createdAt, updatedAt;
+    private String id, classId, title, type, chapterId, videoId, createdAt, updatedAt;
+    /** tbl_notice keeps no body, so a notice read back from it has none */
+    private String body = "";
     private boolean active;
 
     public Notice() {

@@ -72,6 +72,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
             return;
 
         notice.setActive(false);
+        notifyItemChanged(position);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("id", notice.getId());

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores notices in tbl_notice. All columns are text, and id is used as a key only by the update
- * path of upsert.
+ * Stores notices in tbl_notice. All columns are text; id is unique, so upsert keeps one row per
+ * notice.
  */
 public class NoticeDao {
     public List<Notice> getAll() {
@@ -112,8 +112,7 @@ public class NoticeDao {
             // On success this returns the new rowid cast to int.
             return (int) DbUtil.getDatabase().insertOrThrow("tbl_notice", null, values);
         } catch (Exception ex) {
-            // Runs only when the insert throws. It changes every row with that id and returns how
-            // many changed, 0 if none match.
+            // Runs when a row with that id exists already (id is unique): it is updated in place.
             return DbUtil.getDatabase().update("tbl_notice", values, "id=?", new String[]{
                     values.getAsString("id")
             });
