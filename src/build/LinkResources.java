@@ -38,6 +38,13 @@ public class LinkResources {
             cmd.add("-A");
             cmd.add(base.resolve("src/main/assets").toString());
         }
+        for (Path r : libRes) {
+            // library assets, e.g. the date picker's font
+            if (Files.isDirectory(r.resolveSibling("assets"))) {
+                cmd.add("-A");
+                cmd.add(r.resolveSibling("assets").toString());
+            }
+        }
         packages.remove("com.zenrania.educationapp");
         if (!packages.isEmpty()) {
             cmd.add("--extra-packages");
@@ -97,6 +104,9 @@ public class LinkResources {
             }
             for (Path jar : jars) {
                 unzip(jar, classesDir, e -> e.endsWith(".class") && !e.startsWith("META-INF/"));
+                if (name.startsWith("materialdatetimepicker-")) {
+                    toAndroidx(jar, classesDir);
+                }
             }
             Path manifest = out.resolve("AndroidManifest.xml");
             if (Files.exists(manifest)) {
@@ -131,6 +141,62 @@ public class LinkResources {
                 Files.write(f, fixed.getBytes(StandardCharsets.UTF_8));
             }
         }
+    }
+
+    /** The support-library classes materialdatetimepicker 3.x uses, and their AndroidX names. */
+    static final String[][] ANDROIDX = {
+            {"android/support/annotation/", "androidx/annotation/"},
+            {"android/support/v7/widget/", "androidx/recyclerview/widget/"},
+            {"android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"},
+            {"android/support/v4/view/", "androidx/core/view/"},
+            {"android/support/v4/util/SimpleArrayMap", "androidx/collection/SimpleArrayMap"},
+            {"android/support/v4/widget/ExploreByTouchHelper", "androidx/customview/widget/ExploreByTouchHelper"}};
+
+    /**
+     * materialdatetimepicker 3.x (framework FragmentManager, as the app calls it) is built against
+     * the old support library, which the registry does not serve: its classes are rewritten to use
+     * the AndroidX classes of the same API (the names in their constant pools), as Jetifier does.
+     */
+    static void toAndroidx(Path jar, Path classesDir) throws IOException {
+        try (ZipInputStream in = new ZipInputStream(new BufferedInputStream(Files.newInputStream(jar)))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                if (e.getName().endsWith(".class")) {
+                    Files.write(classesDir.resolve(e.getName()), renameClasses(in.readAllBytes()));
+                }
+            }
+        }
+    }
+
+    static byte[] renameClasses(byte[] bytes) throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
+        out.writeInt(in.readInt());
+        out.writeInt(in.readInt());
+        int count = in.readUnsignedShort();
+        out.writeShort(count);
+        for (int i = 1; i < count; i++) {
+            int tag = in.readUnsignedByte();
+            out.writeByte(tag);
+            if (tag == 1) {
+                String text = in.readUTF();
+                for (String[] name : ANDROIDX) {
+                    text = text.replace(name[0], name[1]);
+                }
+                out.writeUTF(text);
+            } else {
+                int size = tag == 5 || tag == 6 ? 8 : tag == 3 || tag == 4 || tag == 9 || tag == 10 || tag == 11 || tag == 12
+                        || tag == 17 || tag == 18 ? 4 : tag == 15 ? 3 : 2;
+                byte[] info = new byte[size];
+                in.readFully(info);
+                out.write(info);
+                if (tag == 5 || tag == 6) {
+                    i++;
+                }
+            }
+        }
+        out.write(in.readAllBytes());
+        return buffer.toByteArray();
     }
 
     interface Filter {
