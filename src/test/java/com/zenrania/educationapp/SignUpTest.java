@@ -149,6 +149,7 @@ public class SignUpTest extends ServerTest {
         choose(register, R.id.grade, "Class 8");
         pickInList(register, 101, "Science");
         fillRegister(register, "sunita", "sunita@teacher.example");
+        assertFalse(text(register, R.id.dob_r).isEmpty());
         click(register, R.id.register_btn);
         waitForToast("Register successfully");
         JSONObject sunita = backend.data.find("users", "email", "sunita@teacher.example");
@@ -289,7 +290,7 @@ public class SignUpTest extends ServerTest {
         idle();
     }
 
-    private static void fillRegister(Register register, String userName, String email) {
+    private static void fillRegister(Register register, String userName, String email) throws Exception {
         type(register, R.id.user_name, userName);
         type(register, R.id.email_id, email);
         type(register, R.id.password_r, userName + "123");
@@ -303,8 +304,8 @@ public class SignUpTest extends ServerTest {
         type(register, R.id.state_r, "Maharashtra");
         type(register, R.id.country_r, "India");
         type(register, R.id.pincode_r, "411001");
-        // what the date picker hands back
-        register.onDateSet(null, 1990, 4, 12);
+        click(register, R.id.dob_r);
+        ShadowDialog.getLatestDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         click(register, R.id.femail_r);
     }
 
