@@ -52,6 +52,8 @@ public class Backend {
         ParentRoutes.register(this);
         FeesRoutes.register(this);
         FinanceRoutes.register(this);
+        SignUpRoutes.register(this);
+        SettingsRoutes.register(this);
     }
 
     public static File stubsDir() {

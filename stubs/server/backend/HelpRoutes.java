@@ -67,15 +67,6 @@ public class HelpRoutes {
             return new JSONArray(latest.values());
         });
 
-        backend.route("delete/deviceId", request -> {
-            JSONObject user = data.find("users", "userId", request.param("userId"));
-            if (user == null) {
-                return "failure";
-            }
-            user.remove("deviceId");
-            return "success";
-        });
-
         // the user's inbox: what the Admin sent to the user, newest first
         backend.route("get/admin-send-chat", request -> {
             String admin = admin(data).getString("userId");
@@ -172,7 +163,6 @@ public class HelpRoutes {
             return Backend.ok(new JSONObject().put("expired", LocalDate.parse(end).isBefore(LocalDate.now())).put("expiryDate", end));
         });
 
-        backend.route("TermsAndConditions.htm", request -> new String(data.file("TermsAndConditions.htm"), StandardCharsets.UTF_8));
     }
 
     static JSONObject admin(Data data) throws Exception {
