@@ -66,7 +66,7 @@ public class SettingsTest extends ServerTest {
         WebActivity page = open(WebActivity.class, shadowOf(settings).getNextStartedActivity());
         String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals("http://web.eduportal.example/TermsAndConditions.htm", url);
-        assertTrue(WebUtil.sendGetRequest(url).contains("<h2>Terms &amp; Conditions</h2>"));
+        assertTrue(WebUtil.sendGetRequest(url).contains("<h1>Terms and conditions</h1>"));
 
         click(settings, R.id.layout_rate);
         assertEquals("market://details?id=com.zenrania.educationapp", shadowOf(settings).getNextStartedActivity().getDataString());
