@@ -44,6 +44,8 @@ public class Backend {
         data = new Data(stubsDir());
         route("files/", request -> data.file(request.path.substring(request.path.indexOf("files/") + 6)));
         AccountRoutes.register(this);
+        QuizRoutes.register(this);
+        StressRoutes.register(this);
     }
 
     public static File stubsDir() {

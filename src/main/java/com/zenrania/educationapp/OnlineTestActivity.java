@@ -1,5 +1,6 @@
 package com.zenrania.educationapp;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -63,6 +64,10 @@ public class OnlineTestActivity extends BActivity {
         findViewById(R.id.layout_error).setVisibility(View.GONE);
         findViewById(R.id.layout_content).setVisibility(View.GONE);
         getTopicList(subjectId);
+    }
+
+    public void onMathTest(View view) {
+        startActivity(new Intent(this, GeneralMathTestActivity.class));
     }
 
     private void getSubject(final String selectedId) {

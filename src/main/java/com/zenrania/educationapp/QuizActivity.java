@@ -181,7 +181,9 @@ public class QuizActivity extends BActivity {
         objectAnimator.start();
 
 
-        fetchQuiz();
+        // Without a test (the tour from SubscribeOptionActivity) the sample test is shown.
+        if (testId == null) loadDemoQuiz();
+        else fetchQuiz();
     }
 
     public void fetchQuiz() {

@@ -91,6 +91,11 @@ public class StressTestActivity extends BActivity implements View.OnClickListene
         }
         quizList.get(quizIndex).setAttempted(true);
         if (quizIndex >= (quizList.size() - 1)) {
+            // A subscriber's score is uploaded once every question is answered; the upload opens the result.
+            if (Profile.isSubscribed() && attempted == quizList.size()) {
+                sendStressResult();
+                return;
+            }
             Intent intent = new Intent(this, StressTestResult.class);
             intent.putExtra("score", getScore());
             startActivity(intent);
@@ -152,15 +157,12 @@ public class StressTestActivity extends BActivity implements View.OnClickListene
 
     private void onOptionClick(View v) {
         if (quiz == null) return;
-        if (!isAttempted()) attempted++;
+        if (isEmpty()) attempted++;
         for (int i = 0; i < optionIds.length; i++) {
             findViewById(viewIds[i]).setBackgroundResource(optionIds[i] == v.getId() ? R.drawable.st_ron : R.drawable.st_roff);
             if (optionIds[i] == v.getId())
                 quiz.setUserAns(((TextView) findViewById(tvOptIds[i])).getText().toString());
         }
-
-        if (attempted == quizList.size())
-            sendStressResult();
     }
 
     private void loadStressQuiz() {

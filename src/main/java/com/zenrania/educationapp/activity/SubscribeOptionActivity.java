@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zenrania.educationapp.QuizActivity;
 import com.zenrania.educationapp.R;
 import com.zenrania.educationapp.SOS;
+import com.zenrania.educationapp.StressTestActivity;
 import com.zenrania.educationapp.comp.BActivity;
 import com.zenrania.educationapp.comp.BServerTask;
 
@@ -121,7 +122,7 @@ public class SubscribeOptionActivity extends BActivity {
                     learnOnline.putExtra("vidImage", vidImage);
                     startActivity(learnOnline);
                 } else if (type.equals("stressTest")) {
-                    // The stress test has no tour
+                    startActivity(new Intent(SubscribeOptionActivity.this, StressTestActivity.class));
                 } else if (type.equals("onlineTest")) {
                     Intent onlineTest = new Intent(SubscribeOptionActivity.this, QuizActivity.class);
                     startActivity(onlineTest);

@@ -255,8 +255,7 @@ public class Profile implements Config {
     }
 
     public String getLanguage() {
-        // Any code other than "en" is reported as "Marathi".
-        return getLangCode().equals("en") ? "English" : "Marathi";
+        return getLangCode().equals("en") ? "English" : getLangCode().equals("hi") ? "Hindi" : "Marathi";
     }
 
     public boolean isTeacher() {
