@@ -19,8 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -54,8 +56,17 @@ public abstract class ServerTest {
         return activity;
     }
 
+    /**
+     * Runs what is due on the main looper. A test of a screen that animates for ever pauses the
+     * frames (ShadowChoreographer.setPaused), as idling would never end; then each call lets one
+     * frame pass instead.
+     */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowChoreographer.isPaused()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        } else {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper until the condition holds (background HTTP replies arrive), or fails after 10 s. */
