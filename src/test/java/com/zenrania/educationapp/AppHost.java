@@ -25,11 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -59,12 +61,14 @@ public class AppHost {
 
         @Test
         public void run() throws Exception {
+            ShadowChoreographer.setPaused(true);
             if (Boolean.getBoolean("backend")) {
                 Backend.start();
             }
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
             Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
             open(launcher);
+            idle();
             show();
             for (String step : System.getProperty("steps", "").split(";")) {
                 step = step.trim();
@@ -86,10 +90,18 @@ public class AppHost {
             stack.push(controller);
         }
 
+        /**
+         * Lets one frame pass. Frames are paused, as a screen that animates for ever (the quiz's
+         * blinking icons) would keep a plain idle() from ending.
+         */
+        private static void idle() {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+
         /** Lets background replies arrive, then follows started and finished activities. */
         private void settle() throws Exception {
             for (int i = 0; i < 40; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 Thread.sleep(50);
             }
             Intent next;
@@ -104,7 +116,7 @@ public class AppHost {
                 } else {
                     System.out.println("[outside the app: " + next + "]");
                 }
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
             }
             while (stack.size() > 1 && current().isFinishing()) {
                 Activity finished = stack.pop().pause().stop().destroy().get();
@@ -114,7 +126,7 @@ public class AppHost {
                     shadowOf(current()).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
                 }
                 stack.peek().resume();
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
             }
         }
 
