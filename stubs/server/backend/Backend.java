@@ -54,6 +54,8 @@ public class Backend {
         FinanceRoutes.register(this);
         SignUpRoutes.register(this);
         SettingsRoutes.register(this);
+        QuizRoutes.register(this);
+        StressRoutes.register(this);
     }
 
     public static File stubsDir() {

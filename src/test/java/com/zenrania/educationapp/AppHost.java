@@ -31,11 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -66,6 +68,7 @@ public class AppHost {
 
         @Test
         public void run() throws Exception {
+            ShadowChoreographer.setPaused(true);
             if (Boolean.getBoolean("backend")) {
                 Backend.start();
             }
@@ -74,6 +77,7 @@ public class AppHost {
             Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
             startServices();
             open(launcher);
+            idle();
             show();
             for (String step : System.getProperty("steps", "").split(";")) {
                 step = step.trim();
@@ -113,6 +117,14 @@ public class AppHost {
             stack.push(controller);
         }
 
+        /**
+         * Lets one frame pass. Frames are paused, as a screen that animates for ever (the quiz's
+         * blinking icons) would keep a plain idle() from ending.
+         */
+        private static void idle() {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+
         /** Runs the services the app started (the app's own and the library stand-ins'). */
         private static void startServices() throws Exception {
             Intent service;
@@ -127,7 +139,7 @@ public class AppHost {
         /** Lets background replies arrive, then follows started and finished activities. */
         private void settle() throws Exception {
             for (int i = 0; i < 40; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 Thread.sleep(50);
             }
             startServices();
@@ -143,7 +155,7 @@ public class AppHost {
                 } else {
                     System.out.println("[outside the app: " + next + "]");
                 }
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
             }
             while (stack.size() > 1 && current().isFinishing()) {
                 Activity finished = stack.pop().pause().stop().destroy().get();
@@ -153,7 +165,7 @@ public class AppHost {
                     shadowOf(current()).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
                 }
                 stack.peek().resume();
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
             }
             if (allowPermissions()) {
                 settle();
@@ -189,7 +201,7 @@ public class AppHost {
                     }
                     View view = find(target);
                     for (int i = 0; view == null && i < 10 && scrollDown(activity.getWindow().getDecorView()); i++) {
-                        shadowOf(Looper.getMainLooper()).idle();
+                        idle();
                         view = find(target);
                     }
                     if (view == null && clickInDropDown(activity.getWindow().getDecorView(), target)) {
