@@ -19,9 +19,12 @@ public class AccountRoutes {
                 return Backend.fail("Invalid user name or password");
             }
             JSONObject user = data.find("users", "email", request.param("userName"));
-            if (user == null || !user.getString("password").equals(request.param("password"))) {
-                // No such account (a Google account not signed up yet) or a wrong password
+            if (user == null) {
+                // No such account (e.g. a Google account not signed up yet)
                 return new JSONArray().put(new JSONObject().put("flag", "failure"));
+            }
+            if (!user.getString("password").equals(request.param("password"))) {
+                return Backend.fail("Invalid user name or password");
             }
             JSONObject profile = new JSONObject().put("flag", "success");
             for (String key : PROFILE_KEYS) {

@@ -202,7 +202,7 @@ public class QuizTest extends ServerTest {
         MainActivity home = open(MainActivity.class, new Intent());
         TeacherOnlineTest classes = open(TeacherOnlineTest.class, tapTile(home, "Online Tests"));
         ListView list = classes.findViewById(R.id.teacher_test_list);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 3);
         View maths = list.getAdapter().getView(0, null, list);
         assertEquals("Maths", ((TextView) maths.findViewById(R.id.subject)).getText().toString());
         maths.findViewById(R.id.create_btn).performClick();
@@ -277,7 +277,7 @@ public class QuizTest extends ServerTest {
         });
         pick("Class 8");
         ListView list = subjects.findViewById(R.id.lv_subjects);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 3);
         View maths = list.getAdapter().getView(0, null, list);
         assertTrue(hasText(maths, "Maths"));
         maths.performClick();
