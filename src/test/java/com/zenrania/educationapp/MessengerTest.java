@@ -164,8 +164,7 @@ public class MessengerTest extends ServerTest {
         rowAt(list, 0).findViewById(R.id.chat_layout1).performLongClick();
         assertEquals(View.VISIBLE, thread.getMenu1().getVisibility());
         thread.getMenu1().performClick();
-        waitFor(() -> started(thread) != null);
-        assertTrue(thread.isFinishing());
+        waitFor(thread::isFinishing);
         assertNull(backend.data.find("messages", "msgId", "3"));
         assertEquals(2, backend.data.table("messages").length());
         t_chat2 reopened = open(t_chat2.class, started(thread));
