@@ -107,7 +107,7 @@ public class LinkResources {
             for (Path jar : jars) {
                 unzip(jar, classesDir, e -> e.endsWith(".class") && !e.startsWith("META-INF/")
                         && !Files.exists(stubs.resolve(e.replaceAll("(\\$.*)?\\.class$", ".java"))));
-                if (name.startsWith("materialdatetimepicker-")) {
+                if (name.startsWith("materialdatetimepicker-") || name.startsWith("filepicker-")) {
                     toAndroidx(jar, classesDir);
                 }
             }
@@ -138,7 +138,8 @@ public class LinkResources {
                 fixed = fixed.replaceAll("(<attr name=\"android:[^\"]+\")\\s+format=\"[^\"]*\"", "$1")
                         .replaceAll("<attr format=\"[^\"]*\" name=\"android:", "<attr name=\"android:");
             } else {
-                fixed = fixed.replaceAll("\"@id/", "\"@+id/");
+                fixed = fixed.replaceAll("\"@id/", "\"@+id/").replace("android.support.v7.widget.Toolbar", "androidx.appcompat.widget.Toolbar")
+                        .replace("android.support.v7.widget.RecyclerView", "androidx.recyclerview.widget.RecyclerView");
             }
             if (!fixed.equals(xml)) {
                 Files.write(f, fixed.getBytes(StandardCharsets.UTF_8));
@@ -146,11 +147,19 @@ public class LinkResources {
         }
     }
 
-    /** The support-library classes materialdatetimepicker 3.x uses, and their AndroidX names. */
+    /** The support-library classes materialdatetimepicker 3.x and filepicker 4.x use, and their AndroidX names (the more specific first). */
     static final String[][] ANDROIDX = {
             {"android/support/annotation/", "androidx/annotation/"},
+            {"android/support/v7/widget/Toolbar", "androidx/appcompat/widget/Toolbar"},
+            {"android/support/v7/widget/util/", "androidx/recyclerview/widget/"},
+            {"android/support/v7/util/", "androidx/recyclerview/widget/"},
             {"android/support/v7/widget/", "androidx/recyclerview/widget/"},
-            {"android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"},
+            {"android/support/v7/app/", "androidx/appcompat/app/"},
+            {"android/support/v4/app/LoaderManager", "androidx/loader/app/LoaderManager"},
+            {"android/support/v4/app/", "androidx/fragment/app/"},
+            {"android/support/v4/content/AsyncTaskLoader", "androidx/loader/content/AsyncTaskLoader"},
+            {"android/support/v4/content/Loader", "androidx/loader/content/Loader"},
+            {"android/support/v4/content/", "androidx/core/content/"},
             {"android/support/v4/view/", "androidx/core/view/"},
             {"android/support/v4/util/SimpleArrayMap", "androidx/collection/SimpleArrayMap"},
             {"android/support/v4/widget/ExploreByTouchHelper", "androidx/customview/widget/ExploreByTouchHelper"}};

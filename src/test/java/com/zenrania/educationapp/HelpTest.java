@@ -179,10 +179,7 @@ public class HelpTest extends ServerTest {
         // the attach icon opens the file picker; the chosen file comes back to the form
         click(form, R.id.attach);
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        FilePickerActivity picker = open(FilePickerActivity.class, pick.intent);
-        ListView files = (ListView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        clickRow(files, "cv.pdf");
-        assertTrue(picker.isFinishing());
+        FilePickerActivity picker = pickFile(pick.intent, "cv.pdf");
         shadowOf(form).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("cv.pdf", ((TextView) form.findViewById(R.id.attach_txt)).getText().toString());
 

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,14 +28,11 @@ import com.zenrania.educationapp.activity.TeacherGradeSubList;
 import com.zenrania.educationapp.model.HomeworkStudent;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * School work through its screens: a teacher assigns classwork and homework for a class, a
@@ -94,11 +90,11 @@ public class SchoolWorkTest extends ServerTest {
         click(submit, R.id.hw_attach);
         Intent picker = shadowOf(submit).getNextStartedActivityForResult().intent;
         assertEquals("com.nononsenseapps.filepicker.FilePickerActivity", picker.getComponent().getClassName());
-        File page = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page 1.png");
+        File page = new File(android.os.Environment.getExternalStorageDirectory(), "page 1.png");
+        page.getParentFile().mkdirs();
         Files.write(page.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        Uri picked = Uri.parse("content://com.zenrania.educationapp.provider/root" + Uri.encode(page.getAbsolutePath(), "/"));
-        shadowOf(submit).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("android.intent.extra.ALLOW_MULTIPLE", true)
-                .putStringArrayListExtra("nononsense.intent.PATHS", new ArrayList<>(Collections.singletonList(picked.toString()))));
+        Activity chosen = pickFile(picker, "page 1.png");
+        shadowOf(submit).receiveResult(picker, shadowOf(chosen).getResultCode(), shadowOf(chosen).getResultIntent());
         assertTrue(shown(submit).contains("page 1.png"));
         click(submit, R.id.hw_submit);
         waitForToast("Homework submitted successfully");

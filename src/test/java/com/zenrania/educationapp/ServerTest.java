@@ -359,4 +359,28 @@ public abstract class ServerTest {
                     .create().startCommand(0, 1);
         }
     }
+
+    /**
+     * Opens the file picker the screen started, allows it to read the storage as the user does,
+     * taps the named file and then OK: @return the picker, closed with the file as its result.
+     */
+    protected com.nononsenseapps.filepicker.FilePickerActivity pickFile(Intent pick, String name) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.nononsenseapps.filepicker.FilePickerActivity picker = open(com.nononsenseapps.filepicker.FilePickerActivity.class, pick);
+        RecyclerView files = picker.findViewById(android.R.id.list);
+        waitFor(() -> {
+            for (int i = 0; files.getAdapter() != null && i < files.getAdapter().getItemCount(); i++) {
+                View file = showing(row(files, i), name);
+                if (file != null) {
+                    ((View) file.getParent()).performClick();
+                    return true;
+                }
+            }
+            return false;
+        });
+        click(picker, com.nononsenseapps.filepicker.R.id.nnf_button_ok);
+        waitFor(picker::isFinishing);
+        return picker;
+    }
 }
