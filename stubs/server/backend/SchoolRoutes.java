@@ -32,6 +32,10 @@ public class SchoolRoutes {
             return Backend.ok(classes);
         });
 
+        // A teacher removes one class and subject from their profile (ProfileTeacherAdapter)
+        backend.route("delete/teacher-class-subject", request -> data.delete("teacherClasses", "tcsId", request.param("tcsId", ""))
+                ? new JSONObject().put("error", false).put("message", "Removed") : Backend.fail("No such class"));
+
         backend.route("teacher/create/classwork", request -> assign(data, request, "classwork", "cwId"));
 
         backend.route("create/homework-for-teacher", request -> assign(data, request, "homework", "hwId"));

@@ -84,6 +84,23 @@ public class SettingsTest extends ServerTest {
     }
 
     @Test
+    public void aTeacherRemovesClassesFromTheProfileButKeepsTheLast() throws Exception {
+        signIn("ravi@teacher.example", "ravi123");
+        SettingsActivity settings = open(SettingsActivity.class, null);
+        waitFor(() -> text(settings, R.id.full_name).equals("Ravi S Kulkarni"));
+        click(settings, R.id.edit_profile);
+        ProfileActivity profile = open(ProfileActivity.class, started(settings));
+        RecyclerView classes = profile.findViewById(R.id.profile_classes);
+        waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            row(classes, 0).findViewById(R.id.list_item_delete).performClick();
+            waitForReplies();
+        }
+        assertEquals(1, classes.getAdapter().getItemCount());
+        assertEquals("3", backend.data.filter("teacherClasses", "teacherId", "201").get(0).getString("tcsId"));
+    }
+
+    @Test
     public void boardChangeAndLogOutEndOnTheLoginForm() throws Exception {
         startServices();
         signIn("asha@student.example", "asha123");

@@ -31,6 +31,7 @@ import com.zenrania.educationapp.activity.VideoPlay;
 import com.zenrania.educationapp.activity.VideoQuestion;
 import com.zenrania.educationapp.comp.BActivity;
 import com.zenrania.educationapp.db.DbUtil;
+import com.zenrania.educationapp.dialog.InviteFriendDialog;
 import com.zenrania.educationapp.utils.Util;
 
 import org.json.JSONObject;
@@ -220,6 +221,21 @@ public class VideosTest extends ServerTest {
         invite.findViewById(R.id.btn_ok).performClick();
         assertTrue(BActivity.Profile.isDontRemindVideo());
         assertNull(inviteOn(open(AllVideos.class, new Intent())));
+    }
+
+    @Test
+    public void theHomeShareMenuInvitesThroughTheDialogAndEndsTheReminder() throws Exception {
+        signIn("asha@student.example", "asha123");
+        MainActivity main = open(MainActivity.class, new Intent());
+        shadowOf(main).clickMenuItem(5);
+        idle();
+        InviteFriendDialog invite = (InviteFriendDialog) main.getSupportFragmentManager().findFragmentByTag("invite");
+        invite.getView().findViewById(R.id.btn_ok).performClick();
+        Intent chooser = started(main);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.zenrania.educationapp"));
+        assertTrue(BActivity.Profile.isDontRemindVideo());
     }
 
     /** @return the invite dialog's view the screen shows, or null */

@@ -264,8 +264,8 @@ public class AllVideos extends BActivity {
 
                                 @Override
                                 public void onErrorResponse(Exception e) {
-                                    layoutContent.setVisibility(View.VISIBLE);
-                                    layoutError.setVisibility(View.GONE);
+                                    layoutContent.setVisibility(View.GONE);
+                                    layoutError.setVisibility(View.VISIBLE);
                                 }
                             });
         } catch (Exception e) {

@@ -19,6 +19,7 @@ import com.zenrania.educationapp.buy_now_address;
 import com.zenrania.educationapp.comp.BActivity;
 import com.zenrania.educationapp.comp.BDialog;
 import com.zenrania.educationapp.comp.BServerTask;
+import com.zenrania.educationapp.dialog.InviteFriendDialog;
 import com.zenrania.educationapp.inbox_help;
 import com.zenrania.educationapp.model.Main;
 import com.zenrania.educationapp.online_lessons;
@@ -251,7 +252,7 @@ public class MainActivity extends BActivity {
                 invalidateOptionsMenu();
                 return true;
             case MENU_SHARE:
-                ifShareApp(this);
+                new InviteFriendDialog(this).show(getSupportFragmentManager(), "invite");
                 return true;
             case MENU_VIDEOS:
             case MENU_LECTURES:
@@ -268,9 +269,17 @@ public class MainActivity extends BActivity {
     }
 
     /**
-     * Offers the app's store link to the apps that can share text.
+     * Called where the user shares the app: once shared, the invite reminder is not shown again.
      */
     public static void ifShareApp(Context context) {
+        Profile.setDontRemindVideo(true);
+    }
+
+    /**
+     * Offers the app's store link to the apps that can share text.
+     */
+    public static void shareApp(Context context) {
+        ifShareApp(context);
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_app_text,

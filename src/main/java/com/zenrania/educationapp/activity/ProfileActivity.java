@@ -5,24 +5,33 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bumptech.glide.Glide;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenrania.educationapp.R;
+import com.zenrania.educationapp.adapter.ProfileTeacherAdapter;
 import com.zenrania.educationapp.comp.BActivity;
 import com.zenrania.educationapp.comp.BServerTask;
+import com.zenrania.educationapp.model.Teacher;
 import com.zenrania.educationapp.utils.To;
 import com.zenrania.educationapp.utils.Util;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Edit profile, opened from SettingsActivity with extra "objectString": the user's details as
  * read from get/userDetails (firstName, middleName, lastName, profileImage). Shows them and sends
- * the edited names back to the server; Settings reloads the details when it resumes.
+ * the edited names back to the server; Settings reloads the details when it resumes. A teacher
+ * also sees their classes and subjects here.
  */
 public class ProfileActivity extends BActivity {
     private EditText firstName, middleName, lastName;
@@ -48,6 +57,30 @@ public class ProfileActivity extends BActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (Profile.isTeacher()) {
+            loadTeacherClasses();
+        }
+    }
+
+    /**
+     * A teacher's classes and subjects, each of which can be removed while more than one is left.
+     */
+    private void loadTeacherClasses() {
+        HashMap<String, String> param = new HashMap<>();
+        param.put("userId", Profile.getUserId());
+        BServerTask.with(this).sendGetRequest(null, "http://web.eduportal.example:8080/EduAppNew/get/teacher-class", param, false, new BServerTask.TaskListener() {
+            @Override
+            public void onResponse(JSONObject response) throws Exception {
+                ArrayList<Teacher> teacherList = new ArrayList<>();
+                JSONArray result = response.optJSONArray("result");
+                for (int i = 0; result != null && i < result.length(); i++) {
+                    teacherList.add(new Teacher(result.getJSONObject(i)));
+                }
+                RecyclerView classes = findViewById(R.id.profile_classes);
+                classes.setLayoutManager(new LinearLayoutManager(ProfileActivity.this));
+                classes.setAdapter(new ProfileTeacherAdapter(ProfileActivity.this, teacherList));
+            }
+        });
     }
 
     /**

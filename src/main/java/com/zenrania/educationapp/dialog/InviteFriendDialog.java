@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.zenrania.educationapp.R;
+import com.zenrania.educationapp.activity.MainActivity;
 import com.zenrania.educationapp.comp.BTextView;
 
 /**
@@ -63,9 +64,13 @@ public class InviteFriendDialog extends DialogFragment implements View.OnClickLi
 
     private void initView(View rootView) {
         checkBox = (CheckBox) rootView.findViewById(R.id.check);
+        btnInvite = rootView.findViewById(R.id.btn_ok);
+        btnInvite.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
+        dismiss();
+        MainActivity.shareApp(context);
     }
 }
