@@ -157,7 +157,9 @@ public class FinanceTest extends ServerTest {
         signIn("asha@student.example", "asha123");
         MainActivity main = open(MainActivity.class, new Intent());
         main.onAdapterItemClick(Arrays.asList(DemoData.fields_txt).indexOf("Scholarship"));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        // The choice list, not the "please wait" dialog (also an AlertDialog) before it
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(2, choices.getAdapter().getCount());
         choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
