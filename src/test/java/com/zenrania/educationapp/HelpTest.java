@@ -60,6 +60,12 @@ public class HelpTest extends ServerTest {
         click(help, R.id.addBtn);
         waitFor(() -> texts(thread).size() == 2);
         assertEquals("The science video does not play.", texts(thread).get(0));
+        org.json.JSONArray helpChats = backend.data.table("helpChats");
+        waitFor(() -> {
+            synchronized (backend.data) {
+                return helpChats.toString().contains("The science video does not play.");
+            }
+        });
 
         // the Admin's login lands on the help list; the newest conversation comes first
         signIn("admin@school.example", "admin123");
