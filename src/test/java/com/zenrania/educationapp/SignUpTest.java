@@ -163,6 +163,7 @@ public class SignUpTest extends ServerTest {
         choose(parentRegister, R.id.grade, "Class 8");
         pickInList(parentRegister, 102, "Asha R Patil");
         fillRegister(parentRegister, "vijay", "vijay@parent.example");
+        org.robolectric.shadows.ShadowToast.reset(); // the teacher's toast is not the parent's answer
         click(parentRegister, R.id.register_btn);
         waitForToast("Register successfully");
         JSONObject vijay = backend.data.find("users", "email", "vijay@parent.example");
