@@ -121,6 +121,7 @@ public class SettingsTest extends ServerTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         waitFor(() -> asha.optString("deviceId").isEmpty());
+        waitForReplies();
         Intent toLogin = shadowOf(again).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         while (shadowOf(again).getNextStartedActivity() != null) {
