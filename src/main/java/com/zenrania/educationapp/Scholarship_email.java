@@ -2,15 +2,11 @@ package com.zenrania.educationapp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.nononsenseapps.filepicker.FilePickerActivity;
-import com.nononsenseapps.filepicker.Utils;
 import com.zenrania.educationapp.adapter.AttachmentAdapter;
 import com.zenrania.educationapp.comp.BActivity;
 import com.zenrania.educationapp.comp.BServerTask;
@@ -67,24 +63,14 @@ public class Scholarship_email extends BActivity {
     }
 
     public void onAttach(View view) {
-        Intent i = new Intent(this, FilePickerActivity.class);
-        i.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-        // file selection mode
-        i.putExtra("nononsense.intent.MODE", 0);
-        i.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
-        startActivityForResult(i, PICK_FILE_REQUEST);
+        Util.pickFiles(this, PICK_FILE_REQUEST);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_FILE_REQUEST && resultCode == Activity.RESULT_OK) {
-            for (Uri uri : Utils.getSelectedFilesFromResult(data)) {
-                File file = Utils.getFileForUri(uri);
-                if (!files.contains(file)) {
-                    files.add(file);
-                }
-            }
+            Util.addPickedFiles(data, files);
             adapter.notifyDataSetChanged();
             setListHeight(adapter);
         }

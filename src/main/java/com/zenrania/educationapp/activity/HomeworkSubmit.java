@@ -2,9 +2,7 @@ package com.zenrania.educationapp.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,8 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.nononsenseapps.filepicker.FilePickerActivity;
-import com.nononsenseapps.filepicker.Utils;
 import com.zenrania.educationapp.R;
 import com.zenrania.educationapp.adapter.AttachmentAdapter;
 import com.zenrania.educationapp.adapter.SubmittedHwAdapter;
@@ -85,24 +81,14 @@ public class HomeworkSubmit extends BActivity {
     }
 
     public void onAttach(View view) {
-        Intent i = new Intent(this, FilePickerActivity.class);
-        i.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-        // file selection mode
-        i.putExtra("nononsense.intent.MODE", 0);
-        i.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
-        startActivityForResult(i, PICK_FILE_REQUEST);
+        Util.pickFiles(this, PICK_FILE_REQUEST);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_FILE_REQUEST && resultCode == Activity.RESULT_OK) {
-            for (Uri uri : Utils.getSelectedFilesFromResult(data)) {
-                File file = Utils.getFileForUri(uri);
-                if (!files.contains(file)) {
-                    files.add(file);
-                }
-            }
+            Util.addPickedFiles(data, files);
             attachmentAdapter.notifyDataSetChanged();
             setListHeight(attachmentAdapter);
         }

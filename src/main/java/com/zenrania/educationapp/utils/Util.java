@@ -1,11 +1,14 @@
 package com.zenrania.educationapp.utils;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,10 +23,14 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import com.nononsenseapps.filepicker.FilePickerActivity;
+import com.nononsenseapps.filepicker.Utils;
+
 import com.zenrania.educationapp.R;
 import com.zenrania.educationapp.inbox_help_pg2;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Helpers shared by the screens: toasts, the preference stores, download folders and small view tasks.
@@ -130,5 +137,30 @@ public class Util {
      */
     public static void setListViewHeightBasedOnChildren(ListView listView) {
         inbox_help_pg2.setListViewHeightBasedOnChildren(listView);
+    }
+
+    /**
+     * Opens the file picker for one or more files from the storage root (the hosts of
+     * AttachmentAdapter attach files this way).
+     */
+    public static void pickFiles(Activity activity, int requestCode) {
+        Intent i = new Intent(activity, FilePickerActivity.class);
+        i.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+        // file selection mode
+        i.putExtra("nononsense.intent.MODE", 0);
+        i.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
+        activity.startActivityForResult(i, requestCode);
+    }
+
+    /**
+     * Adds the files of a file picker's result that the list does not hold yet.
+     */
+    public static void addPickedFiles(Intent data, List<File> files) {
+        for (Uri uri : Utils.getSelectedFilesFromResult(data)) {
+            File file = Utils.getFileForUri(uri);
+            if (!files.contains(file)) {
+                files.add(file);
+            }
+        }
     }
 }
