@@ -3,7 +3,7 @@
  * the classes and users to pick from, conversations and their messages (one "messages" table, read
  * by either party), and the tuition bot's answers, worked out from the question and the seed data.
  * A sent message is also queued in "pushes" for the receiver's device, as the push service would
- * deliver it.
+ * deliver it; push/take hands a phone (the start, AppHost) what is queued for its device and drops it.
  */
 package backend;
 
@@ -23,6 +23,14 @@ public class MessengerRoutes {
 
     static void register(Backend backend) {
         Data data = backend.data;
+
+        backend.route("push/take", request -> {
+            List<JSONObject> taken = data.filter("pushes", "deviceId", request.param("deviceId", ""));
+            for (JSONObject push : taken) {
+                data.delete("pushes", "deviceId", push.getString("deviceId"));
+            }
+            return new JSONArray(taken);
+        });
 
         backend.route("get/chat-rule", request -> {
             JSONObject rule = data.find("chatRules", "role", request.param("role"));

@@ -118,7 +118,7 @@ public class QuizActivity extends BActivity {
         subjectName = getIntent().getStringExtra("subjectName");
         setContentView(R.layout.testpage);
         setTitle(getIntent().getStringExtra("testName"));
-        setMenu1Resource(R.drawable.ic_share_black_24dp);
+        setMenu1Resource(R.drawable.ic_share_black_24dp, R.string.share_app);
         recyclerInfo = findViewById(R.id.recycler_info);
         recyclerInfo.setLayoutManager(new LinearLayoutManager(this));
         recyclerInfo.setAdapter(infoAdapter = new InfoAdapter());

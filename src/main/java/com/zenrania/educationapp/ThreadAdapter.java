@@ -54,7 +54,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * This list is static, so every adapter instance shares it; the constructor clears it so each
      * new thread starts with nothing selected.
      */
-    static ArrayList<String> selectedMsg = new ArrayList<>();
+    public static ArrayList<String> selectedMsg = new ArrayList<>();
     View del;
     static int index;
     /**

@@ -38,7 +38,7 @@ public class buy_now_address extends BActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.buy_now_address);
-        setMenu1Resource(R.drawable.ic_place_marker_100px);
+        setMenu1Resource(R.drawable.ic_place_marker_100px, R.string.my_location);
         inputaddress =(EditText) findViewById(R.id.address_txt);
         inputcity =(EditText) findViewById(R.id.city_txt);
         inputstate =(EditText) findViewById(R.id.state_txt);

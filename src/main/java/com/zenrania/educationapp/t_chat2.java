@@ -62,7 +62,7 @@ public class t_chat2 extends BActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.t_chat2);
-        setMenu1Resource(R.drawable.ic_delete_100px);
+        setMenu1Resource(R.drawable.ic_delete_100px, R.string.delete);
         getMenu1().setVisibility(View.GONE);
         main = findViewById(R.id.main);
 

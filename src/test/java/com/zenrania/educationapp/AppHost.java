@@ -6,21 +6,35 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -29,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -37,9 +52,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
 
@@ -47,8 +70,10 @@ import backend.Backend;
  * The start: Robolectric as the app's host, doing what a phone does. It creates the manifest's
  * Application, opens the launcher activity, follows the activities the app starts, prints each
  * screen's visible texts and saves a screenshot under target/screens. Steps given in -Dsteps
- * ("type id text; click id-or-text; menu title; back; wait") are carried out like a user's taps.
- * With -Dbackend=true the backend stand-in runs in the same process.
+ * ("type id-or-hint text; click id-or-text; hold id-or-text; menu title; back; wait [seconds]")
+ * are carried out like a user's taps: a finger's press and release on the shown view. Pushes the
+ * backend queued for this phone's device are delivered to the app's messaging service, as the
+ * phone's push service does. With -Dbackend=true the backend stand-in runs in the same process.
  * Not a test: run it with the README's start command.
  */
 public class AppHost {
@@ -61,8 +86,12 @@ public class AppHost {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = FinanceTest.PlaceGeocoder.class)
     public static class Session {
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        /** Screens started for a result: their result goes back to the screen below when they finish. */
+        private final Set<Activity> startedForResult = new HashSet<>();
+        private final Set<android.app.Notification> notified = new HashSet<>();
         private int shots;
         private ShadowActivity.PermissionsRequest allowed;
 
@@ -77,7 +106,7 @@ public class AppHost {
             Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
             startServices();
             open(launcher);
-            idle();
+            settle();
             show();
             for (String step : System.getProperty("steps", "").split(";")) {
                 step = step.trim();
@@ -89,7 +118,7 @@ public class AppHost {
             }
         }
 
-        /** What a phone holds: a photo among its pictures and a position from its GPS. */
+        /** What a phone holds: a photo among its pictures and a position from its GPS (its geocoder: PlaceGeocoder). */
         private static void phone() throws Exception {
             File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
             pictures.mkdirs();
@@ -136,39 +165,56 @@ public class AppHost {
             }
         }
 
-        /** Lets background replies arrive, then follows started and finished activities. */
+        /**
+         * Lets the pending backend replies arrive (the app's requests run on AsyncTask's pool), then
+         * delivers pushes and follows started and finished activities, until the app is still.
+         */
         private void settle() throws Exception {
-            for (int i = 0; i < 40; i++) {
-                idle();
-                Thread.sleep(50);
-            }
-            startServices();
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                    while (!stack.isEmpty()) {
-                        stack.pop().pause().stop().destroy();
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+            for (int least = 40, moved = 1; moved > 0; least = 0) {
+                for (int i = 0, quiet = 0; i < 600 && (i < least || quiet < 5); i++) {
+                    idle();
+                    Thread.sleep(50);
+                    quiet = requests.getActiveCount() == 0 && requests.getQueue().isEmpty() ? quiet + 1 : 0;
+                }
+                deliverPushes();
+                startServices();
+                moved = 0;
+                Intent next;
+                while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                    boolean forResult = false;
+                    ShadowActivity.IntentForResult request;
+                    while (!stack.isEmpty() && (request = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+                        forResult |= request.intent.filterEquals(next);
                     }
+                    if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                        while (!stack.isEmpty()) {
+                            stack.pop().pause().stop().destroy();
+                        }
+                    }
+                    if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                        open(next);
+                        moved++;
+                        if (forResult) {
+                            startedForResult.add(current());
+                        }
+                    } else {
+                        System.out.println("[outside the app: " + next + "]");
+                    }
+                    idle();
                 }
-                if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                    open(next);
-                } else {
-                    System.out.println("[outside the app: " + next + "]");
+                while (stack.size() > 1 && current().isFinishing()) {
+                    Activity finished = stack.pop().pause().stop().destroy().get();
+                    if (startedForResult.remove(finished)) {
+                        shadowOf(current()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    }
+                    stack.peek().resume();
+                    moved++;
+                    idle();
                 }
-                idle();
-            }
-            while (stack.size() > 1 && current().isFinishing()) {
-                Activity finished = stack.pop().pause().stop().destroy().get();
-                Intent request = shadowOf(current()).peekNextStartedActivityForResult() == null ? null
-                        : shadowOf(current()).getNextStartedActivityForResult().intent;
-                if (request != null) {
-                    shadowOf(current()).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                if (allowPermissions()) {
+                    moved++;
                 }
-                stack.peek().resume();
-                idle();
-            }
-            if (allowPermissions()) {
-                settle();
             }
         }
 
@@ -186,57 +232,144 @@ public class AppHost {
             return true;
         }
 
+        /**
+         * The phone's push service: takes what the backend queued for this phone's device and starts
+         * the manifest's messaging service with each message's data. @return how many arrived
+         */
+        private static int deliverPushes() throws Exception {
+            JSONArray pushes;
+            try {
+                URLConnection connection = new URL(Backend.BASE + "push/take?deviceId=" + FirebaseInstanceId.getInstance().getToken()).openConnection();
+                connection.setConnectTimeout(2000);
+                try (InputStream in = connection.getInputStream()) {
+                    pushes = new JSONArray(new String(Backend.readAll(in), StandardCharsets.UTF_8));
+                }
+            } catch (java.io.IOException noBackend) {
+                return 0;
+            }
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            for (int i = 0; i < pushes.length(); i++) {
+                Intent message = new Intent().setComponent(messagingService());
+                JSONObject push = pushes.getJSONObject(i);
+                for (String key : new String[]{"title", "body", "senderId", "receiverId", "timestamp"}) {
+                    message.putExtra(key, push.optString(key));
+                }
+                app.startService(message);
+            }
+            return pushes.length();
+        }
+
+        /** @return the app's own messaging service among the manifest's services */
+        private static ComponentName messagingService() throws Exception {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                Class<?> type = Class.forName(service.name);
+                if (FirebaseMessagingService.class.isAssignableFrom(type) && type != FirebaseMessagingService.class) {
+                    return new ComponentName(app, type);
+                }
+            }
+            throw new IllegalStateException("no messaging service in the manifest");
+        }
+
         private void act(String step) throws Exception {
-            String[] words = step.split("\\s+", 3);
+            String verb = step.split("\\s+")[0];
+            String rest = step.substring(verb.length()).trim();
             Activity activity = current();
-            switch (words[0]) {
+            Dialog dialog = shownDialog();
+            switch (verb) {
                 case "type":
-                    ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                    typeInto(rest);
                     break;
                 case "click":
-                    String target = step.substring(6).trim();
-                    Dialog dialog = ShadowDialog.getLatestDialog();
-                    if (dialog != null && dialog.isShowing() && clickInDialog(dialog, target)) {
-                        break;
-                    }
-                    View view = find(target);
-                    for (int i = 0; view == null && i < 10 && scrollDown(activity.getWindow().getDecorView()); i++) {
-                        idle();
-                        view = find(target);
-                    }
-                    if (view == null && clickInDropDown(activity.getWindow().getDecorView(), target)) {
-                        break;
+                case "hold":
+                    View view = find(rest);
+                    if (view == null) {
+                        view = findInDropDown(activity.getWindow().getDecorView(), rest);
                     }
                     if (view == null) {
-                        throw new IllegalArgumentException("nothing to click: " + target);
+                        throw new IllegalArgumentException("nothing shown to tap: " + rest);
                     }
-                    if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
-                        // a list row without its own listener: the list's item click, as a tap on it
-                        AdapterView<?> list = (AdapterView<?>) view.getParent();
-                        int position = list.getPositionForView(view);
-                        list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                        break;
-                    }
-                    view.performClick();
+                    tap(view, verb.equals("hold"));
                     break;
                 case "menu":
-                    String title = step.substring(5).trim();
                     android.view.Menu menu = shadowOf(activity).getOptionsMenu();
                     for (int i = 0; i < menu.size(); i++) {
-                        if (title.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
-                            activity.onOptionsItemSelected(menu.getItem(i));
+                        android.view.MenuItem item = menu.getItem(i);
+                        if (rest.equalsIgnoreCase(String.valueOf(item.getTitle()))) {
+                            if (item.getActionView() != null) {
+                                tap(item.getActionView(), false); // an icon in the action bar: tapped where it shows
+                            } else {
+                                activity.onOptionsItemSelected(item);
+                            }
                         }
                     }
                     break;
                 case "back":
-                    activity.onBackPressed();
+                    if (dialog != null) {
+                        dialog.onBackPressed();
+                    } else {
+                        activity.onBackPressed();
+                    }
                     break;
                 case "wait":
+                    // up to the given seconds, until a push arrives
+                    long end = System.currentTimeMillis() + 1000L * (rest.isEmpty() ? 0 : Long.parseLong(rest));
+                    while (System.currentTimeMillis() < end && deliverPushes() == 0) {
+                        idle();
+                        Thread.sleep(500);
+                    }
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step: " + step);
             }
             settle();
+        }
+
+        /** @return the dialog shown on top, or null */
+        private static Dialog shownDialog() {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                if (dialogs.get(i).isShowing()) {
+                    return dialogs.get(i);
+                }
+            }
+            return null;
+        }
+
+        /** Types into the field named by its id or, one without an id, by its hint; the longest name that fits wins. */
+        private void typeInto(String rest) {
+            String[] words = rest.split(" ");
+            for (int n = words.length; n > 0; n--) {
+                View field = find(String.join(" ", java.util.Arrays.copyOf(words, n)));
+                if (field instanceof EditText) {
+                    ((EditText) field).setText(String.join(" ", java.util.Arrays.copyOfRange(words, n, words.length)));
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("no field to type in: " + rest);
+        }
+
+        /** A finger's press and release (held for a long press) on the middle of the view's shown part. */
+        private static void tap(View view, boolean hold) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            idle();
+            Rect shown = new Rect();
+            if (!view.isShown() || !view.getGlobalVisibleRect(shown)) {
+                throw new IllegalArgumentException("not shown, so it cannot be tapped: " + idName(view) + " " + view.getClass().getSimpleName());
+            }
+            View window = view.getRootView();
+            long down = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(touch(down, down, MotionEvent.ACTION_DOWN, shown));
+            for (long held = 0; held < (hold ? ViewConfiguration.getLongPressTimeout() * 2L : 60); held += 20) {
+                idle();
+            }
+            window.dispatchTouchEvent(touch(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, shown));
+        }
+
+        private static MotionEvent touch(long down, long at, int action, Rect shown) {
+            MotionEvent event = MotionEvent.obtain(down, at, action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            return event;
         }
 
         /** Scrolls the first list or scroll view that can go further down by half its height, as a user's swipe. */
@@ -245,7 +378,11 @@ public class AppHost {
                 return false;
             }
             if (view.canScrollVertically(1)) {
-                view.scrollBy(0, view.getHeight() / 2);
+                if (view instanceof AbsListView) {
+                    ((AbsListView) view).scrollListBy(view.getHeight() / 2);
+                } else {
+                    view.scrollBy(0, view.getHeight() / 2);
+                }
                 return true;
             }
             if (view instanceof ViewGroup) {
@@ -258,63 +395,41 @@ public class AppHost {
             return false;
         }
 
-        private boolean clickInDialog(Dialog dialog, String target) {
-            if (dialog instanceof AlertDialog) {
-                AlertDialog alert = (AlertDialog) dialog;
-                ListView list = alert.getListView();
-                for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-                    View row = list.getAdapter().getView(i, null, list);
-                    if (row instanceof TextView ? target.equals(((TextView) row).getText().toString()) : contains(row, target)) {
-                        list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                        return true;
-                    }
-                }
-                for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-                    TextView button = alert.getButton(which);
-                    if (button != null && target.equalsIgnoreCase(button.getText().toString())) {
-                        button.performClick();
-                        return true;
-                    }
-                }
-            }
-            View view = findIn(dialog.getWindow().getDecorView(), target);
-            if (view != null) {
-                view.performClick();
-                return true;
-            }
-            return false;
-        }
-
-        /** Taps the item showing the text in the open list of a drop-down field (its list is a popup window). */
-        private static boolean clickInDropDown(View view, String target) {
+        /** @return the row showing the text in the open list of a drop-down field (its list is a popup window) */
+        private static View findInDropDown(View view, String target) {
             if (view instanceof android.widget.AutoCompleteTextView && ((android.widget.AutoCompleteTextView) view).isPopupShowing()) {
                 ListView list = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(view, "mPopup")).getListView();
-                for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-                    if (target.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-                        return true;
-                    }
-                }
+                return list == null ? null : findIn(list, target);
             }
             for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickInDropDown(((ViewGroup) view).getChildAt(i), target)) {
-                    return true;
+                View found = findInDropDown(((ViewGroup) view).getChildAt(i), target);
+                if (found != null) {
+                    return found;
                 }
             }
-            return false;
+            return null;
         }
 
-        private static boolean contains(View row, String target) {
-            return findIn(row, target) != null;
-        }
-
-        /** @return the view with that id name, or the first one showing that text */
+        /**
+         * @return the view with that id name, or the first shown one showing that text, in the open
+         * dialog first, then on the screen; lists are swiped through until it shows
+         */
         private View find(String target) {
-            Activity activity = current();
-            int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
-            View view = id == 0 ? null : activity.findViewById(id);
-            view = view != null ? view : findIn(activity.getWindow().getDecorView(), target);
-            return view != null ? view : findScrolled(activity.getWindow().getDecorView(), target);
+            Dialog dialog = shownDialog();
+            View found = dialog == null ? null : find(dialog.getWindow().getDecorView(), target);
+            return found != null ? found : find(current().getWindow().getDecorView(), target);
+        }
+
+        private View find(View root, String target) {
+            int id = root.getResources().getIdentifier(target, "id", current().getPackageName());
+            View view = id == 0 ? null : root.findViewById(id);
+            view = view != null ? view : findIn(root, target);
+            view = view != null ? view : findScrolled(root, target);
+            for (int i = 0; view == null && i < 10 && scrollDown(root); i++) {
+                idle();
+                view = findIn(root, target);
+            }
+            return view;
         }
 
         /** Scrolls each RecyclerView row by row, as a user's swipe does, until a row shows the text. */
@@ -347,7 +462,7 @@ public class AppHost {
             }
             if (view instanceof TextView && (text.equalsIgnoreCase(((TextView) view).getText().toString().trim())
                     || view instanceof EditText && ((EditText) view).getText().length() == 0 && text.equalsIgnoreCase(String.valueOf(((EditText) view).getHint())))) {
-                return clickable(view);
+                return view;
             }
             if (view instanceof ViewGroup && !(view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() == null)) {
                 ViewGroup group = (ViewGroup) view;
@@ -361,29 +476,23 @@ public class AppHost {
             return null;
         }
 
-        private static View clickable(View view) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners() || v.isClickable()) {
-                    return v;
-                }
-                if (v.getParent() instanceof AdapterView) {
-                    return v;
-                }
-            }
-            return view;
-        }
-
         private void show() throws Exception {
             Activity activity = current();
             System.out.println("== " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
             StringBuilder texts = new StringBuilder();
             collect(activity.getWindow().getDecorView(), texts);
             System.out.print(texts);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            Dialog dialog = shownDialog();
+            if (dialog != null) {
                 StringBuilder dialogTexts = new StringBuilder();
                 collect(dialog.getWindow().getDecorView(), dialogTexts);
                 System.out.print("  [dialog]\n" + dialogTexts);
+            }
+            for (android.app.Notification notification : shadowOf(current().getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+                if (notified.add(notification)) {
+                    System.out.println("  [notification] " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                            + ": " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+                }
             }
             if (ShadowToast.getTextOfLatestToast() != null) {
                 System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());

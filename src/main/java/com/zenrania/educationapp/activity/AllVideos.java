@@ -57,7 +57,7 @@ public class AllVideos extends BActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_videos);
-        setMenu1Resource(R.drawable.ic_share_black_24dp);
+        setMenu1Resource(R.drawable.ic_share_black_24dp, R.string.share_app);
         Intent intent = getIntent();
         isLecture = intent.getBooleanExtra("isLecture", false);
         btnGrade = (TextView) findViewById(R.id.btn_select_grade);

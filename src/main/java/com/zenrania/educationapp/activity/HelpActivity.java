@@ -23,6 +23,7 @@ import com.zenrania.educationapp.ThreadAdapter;
 import com.zenrania.educationapp.comp.BActivity;
 import com.zenrania.educationapp.comp.BServerTask;
 import com.zenrania.educationapp.utils.To;
+import com.zenrania.educationapp.utils.Util;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,6 +58,9 @@ public class HelpActivity extends BActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
         setTitle(R.string.title_activity_help);
+        setMenu1Resource(R.drawable.ic_delete_100px, R.string.delete);
+        del = getMenu1();
+        del.setVisibility(View.GONE);
         editText = (EditText) findViewById(R.id.editText);
         sendButton = findViewById(R.id.addBtn);
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
@@ -155,6 +159,38 @@ public class HelpActivity extends BActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onMenu1Pressed() {
+        del.setVisibility(View.GONE);
+        deleteMessages();
+    }
+
+    /** Deletes the messages selected by a long tap, then loads the conversation again. */
+    private void deleteMessages() {
+        MultipartEntity multipartEntity = new MultipartEntity();
+        try {
+            for (String id : ThreadAdapter.selectedMsg) {
+                multipartEntity.addPart("msgId", new StringBody(id));
+            }
+            multipartEntity.addPart("userId", new StringBody(Profile.getUserId()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://web.eduapp.example:8080/EduAppNew/delete/message", multipartEntity, true, new BServerTask.TaskListener() {
+            @Override
+            public void onResponse(String result) throws Exception {
+                ThreadAdapter.selectedMsg.clear();
+                if (result.equals("success")) {
+                    messages.clear();
+                    pagecount = 0;
+                    getMessegesWithPage();
+                } else {
+                    Util.showToast(HelpActivity.this, getString(R.string.you_cannot_delete_this_msg));
+                }
+            }
+        });
     }
 
     private void processMessage(String senderId, String receiverId, String msg, String createdAt) {

@@ -24,7 +24,7 @@ public class OfflinePdfActivity extends BActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame_container);
-        setMenu1Resource(R.drawable.ic_share_black_24dp);
+        setMenu1Resource(R.drawable.ic_share_black_24dp, R.string.share_app);
         filePath = getIntent().getStringExtra("filePath");
         fileUrl = getIntent().getStringExtra("fileUrl");
         subjectName = getIntent().getStringExtra("subjectName");

@@ -28,6 +28,7 @@ public class BActivity extends AppCompatActivity {
 
     private ImageView menu1;
     private int menu1Resource;
+    private int menu1Title;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,10 +50,13 @@ public class BActivity extends AppCompatActivity {
         res.updateConfiguration(conf, dm);
     }
 
-    public void setMenu1Resource(int drawable) {
+    /** @param title the action's name, given to the item and read out for the icon */
+    public void setMenu1Resource(int drawable, int title) {
         menu1Resource = drawable;
+        menu1Title = title;
         getMenu1();
         menu1.setImageResource(drawable);
+        menu1.setContentDescription(getString(title));
         invalidateOptionsMenu();
     }
 
@@ -72,7 +76,7 @@ public class BActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (menu1Resource != 0) {
-            MenuItem item = menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "");
+            MenuItem item = menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, menu1Title);
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             // held in a frame: the action bar makes its action view visible, the icon keeps its own visibility
             if (getMenu1().getParent() != null) {
