@@ -90,7 +90,7 @@ public class ParentRoutes {
         // Time on each video, summed; progress is the share of the video watched
         backend.route("get/videotimespentofstudentnew", request -> report(data, request, "videoTimes", true));
 
-        // Each test the child took: the time taken and the score
+        // Each test the child took (the records submitAnswers keeps): the time taken where known, and the score
         backend.route("get/testrecord/activity", request -> {
             JSONObject child = data.find("users", "userId", request.param("userId"));
             if (child == null) {
@@ -98,11 +98,13 @@ public class ParentRoutes {
             }
             String since = since(request);
             JSONArray result = new JSONArray();
-            for (JSONObject test : data.filter("testResults", "studentId", child.getString("studentId"))) {
-                if (test.getString("subjectId").equals(request.param("subjectId")) && test.getString("date").compareTo(since) >= 0) {
-                    result.put(new JSONObject().put("date", test.getString("date")).put("chapterName", test.getString("testName"))
-                            .put("spendTime", duration(test.getLong("seconds"))).put("videoName", JSONObject.NULL)
-                            .put("progress", (int) Math.round(test.getDouble("percentage"))));
+            for (JSONObject record : data.filter("testRecords", "studentId", child.getString("studentId"))) {
+                JSONObject test = data.find("tests", "testId", record.getString("testId"));
+                String date = SchoolRoutes.date(record.getString("dateTime").substring(0, 10));
+                if (test.getString("subjectId").equals(request.param("subjectId")) && date.compareTo(since) >= 0) {
+                    result.put(new JSONObject().put("date", date).put("chapterName", record.getString("recordName"))
+                            .put("spendTime", record.has("seconds") ? duration(record.getLong("seconds")) : "").put("videoName", JSONObject.NULL)
+                            .put("progress", (int) Math.round(record.getDouble("percentage"))));
                 }
             }
             return Backend.ok(result);

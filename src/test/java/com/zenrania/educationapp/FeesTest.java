@@ -130,9 +130,12 @@ public class FeesTest extends ServerTest {
     }
 
     @Test
-    public void storeHandOffAnswersUnpaid() throws Exception {
-        signIn("asha@student.example", "asha123");
-        FeesActivity2 promo = open(FeesActivity2.class, new Intent());
+    public void endedTrialLocksTheSubjectsAndTheStoreAnswersUnpaid() throws Exception {
+        typeLogin("rajesh@parent.example", "rajesh123");
+        waitFor(() -> BActivity.Profile.isExpired());
+        online_lessons subjects = tapMaths(tile("Online Tests"));
+        assertEquals(FeesActivity2.class.getName(), started(subjects).getComponent().getClassName());
+        FeesActivity2 promo = open(FeesActivity2.class, started(subjects));
         click(promo, R.id.view_subscribe);
 
         GooglePlayActivity store = open(GooglePlayActivity.class, started(promo));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,24 +16,9 @@ import com.zenrania.educationapp.model.Profile;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.AlertDialog;
-
 public class LoginTest extends ServerTest {
-
-    private LoginActivity typeLogin(String email, String password) {
-        LoginActivity login = open(LoginActivity.class, new Intent());
-        click(login, R.id.btn_select_board);
-        AlertDialog boards = (AlertDialog) ShadowDialog.getLatestDialog();
-        boards.getListView().performItemClick(null, 0, 0);
-        idle();
-        ((EditText) login.findViewById(R.id.username_edit_txt)).setText(email);
-        ((EditText) login.findViewById(R.id.password_edit_txt)).setText(password);
-        click(login, R.id.login);
-        return login;
-    }
 
     @Test
     public void studentLogsInToTheHomeScreen() throws Exception {

@@ -23,6 +23,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zenrania.educationapp.activity.ChildReportActivity;
+import com.zenrania.educationapp.activity.LoginActivity;
+import com.zenrania.educationapp.activity.MainActivity;
 import com.zenrania.educationapp.activity.ParentChildHw;
 import com.zenrania.educationapp.activity.ParentPastClasswork;
 import com.zenrania.educationapp.activity.ParentSelectChild;
@@ -80,14 +82,7 @@ public class ParentsTest extends ServerTest {
     private ChildReportActivity report(String tile, String toActivity) throws Exception {
         Intent intent = tile(tile);
         assertEquals(toActivity, intent.getStringExtra("toActivity"));
-        online_lessons subjects = open(online_lessons.class, intent);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        click(subjects, R.id.btn_select_grade);
-        waitFor(() -> shown(subjects).contains("Class 8"));
-        clickText(subjects, "Class 8");
-        waitFor(() -> shown(subjects).contains("Science"));
-        clickText(subjects, "Maths");
-        return open(ChildReportActivity.class, started(subjects));
+        return open(ChildReportActivity.class, started(tapMaths(intent)));
     }
 
     @Test
@@ -104,17 +99,30 @@ public class ParentsTest extends ServerTest {
 
         ChildReportActivity tests = report("Online Tests", "toReportQuizActivity");
         assertEquals(View.VISIBLE, tests.findViewById(R.id.layoutRange).getVisibility());
-        waitFor(() -> shown(tests).contains("Linear Equations test"));
-        assertTrue(shown(tests).contains("Rational Numbers test\n9 min 0 s\n2026-03-10\n80%"));
-        assertTrue(shown(tests).contains("Linear Equations test\n10 min 0 s\n2026-02-20\n30%"));
+        waitFor(() -> shown(tests).contains("Angles - attempt 1"));
+        assertTrue(shown(tests).contains("Integers - attempt 1\n9 min 0 s\n2026-03-10\n66%"));
+        assertTrue(shown(tests).contains("Angles - attempt 1\n10 min 0 s\n2026-02-20\n33%"));
 
         // From 1 March on (sent as d-M-yyyy)
         click(tests, R.id.ivDate);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 2, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !shown(tests).contains("Linear Equations test"));
-        assertTrue(shown(tests).contains("Rational Numbers test"));
+        waitFor(() -> !shown(tests).contains("Angles - attempt 1"));
+        assertTrue(shown(tests).contains("Integers - attempt 1"));
+    }
+
+    @Test
+    public void parentsVideosShowTheChildsWatchingTime() throws Exception {
+        LoginActivity login = typeLogin("meena@parent.example", "meena123");
+        // her trial runs on: no lock on the subjects
+        waitFor(() -> started(login) != null && !BActivity.Profile.getExpiredDate().isEmpty());
+        MainActivity home = open(MainActivity.class, new Intent());
+        home.onOptionsItemSelected(menuItem(home, R.string.videos));
+        ChildReportActivity videos = open(ChildReportActivity.class, started(tapMaths(started(home))));
+        waitFor(() -> shown(videos).contains("Rational numbers on a line"));
+        // Asha watched 40 s + 20 s of the 80 s video
+        assertTrue(shown(videos).contains("Rational numbers on a line\n1 min 0 s\n2026-03-08\n75%"));
     }
 
     @Test

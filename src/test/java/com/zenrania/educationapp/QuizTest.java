@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrania.educationapp.activity.AddQuestionActivity;
 import com.zenrania.educationapp.activity.ChapterActivity;
+import com.zenrania.educationapp.activity.ChildReportActivity;
 import com.zenrania.educationapp.activity.ListActivity;
 import com.zenrania.educationapp.activity.MainActivity;
 import com.zenrania.educationapp.activity.OfflinePdfActivity;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 
 import backend.Backend;
@@ -79,6 +81,16 @@ public class QuizTest extends ServerTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Fractions - attempt 1", ((TextView) row.findViewById(R.id.tv_record_name)).getText().toString());
         assertEquals("50%", ((TextView) row.findViewById(R.id.tv_record_percent)).getText().toString());
+    }
+
+    @Test
+    public void aTestTheChildTookShowsInTheParentsReport() throws Exception {
+        signIn("asha@student.example", "asha123").setSubscription(true);
+        takeFractionsTest();
+        signIn("meena@parent.example", "meena123").setChildId("1");
+        ChildReportActivity report = open(ChildReportActivity.class, started(tapMaths(tile("Online Tests"))));
+        waitFor(() -> shown(report).contains("Fractions - attempt 1"));
+        assertTrue(shown(report).contains("Fractions - attempt 1\n\n" + LocalDate.now() + "\n50%"));
     }
 
     @Test

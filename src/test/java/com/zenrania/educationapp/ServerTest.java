@@ -11,11 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenrania.educationapp.activity.LoginActivity;
 import com.zenrania.educationapp.activity.MainActivity;
 import com.zenrania.educationapp.comp.BActivity;
 import com.zenrania.educationapp.model.Profile;
@@ -59,6 +61,31 @@ public abstract class ServerTest {
                 new org.apache.http.entity.StringEntity("userName=" + email + "&password=" + password));
         BActivity.Profile = new Profile(RuntimeEnvironment.getApplication(), new JSONArray(reply).getJSONObject(0));
         return BActivity.Profile;
+    }
+
+    /** Logs in on the login screen as a user does: the first board, the email and password, Login. */
+    protected LoginActivity typeLogin(String email, String password) {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        click(login, R.id.btn_select_board);
+        AlertDialog boards = (AlertDialog) ShadowDialog.getLatestDialog();
+        boards.getListView().performItemClick(null, 0, 0);
+        idle();
+        ((EditText) login.findViewById(R.id.username_edit_txt)).setText(email);
+        ((EditText) login.findViewById(R.id.password_edit_txt)).setText(password);
+        click(login, R.id.login);
+        return login;
+    }
+
+    /** Opens the subject list of the intent (a parent's report choice), picks Class 8 and taps Maths: @return the list */
+    protected online_lessons tapMaths(Intent intent) throws Exception {
+        online_lessons subjects = open(online_lessons.class, intent);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(subjects, R.id.btn_select_grade);
+        waitFor(() -> shown(subjects).contains("Class 8"));
+        clickText(subjects, "Class 8");
+        waitFor(() -> shown(subjects).contains("Science"));
+        clickText(subjects, "Maths");
+        return subjects;
     }
 
     /**

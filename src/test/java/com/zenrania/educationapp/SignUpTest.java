@@ -135,7 +135,7 @@ public class SignUpTest extends ServerTest {
         click(register, R.id.btn_register);
         ShadowDialog.getLatestDialog().findViewById(R.id.text_btn_yes).performClick();
         waitForToast("This email is already registered");
-        assertEquals(5, backend.data.table("users").length());
+        assertEquals(6, backend.data.table("users").length());
     }
 
     @Test

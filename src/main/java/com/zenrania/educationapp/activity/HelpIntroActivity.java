@@ -87,6 +87,8 @@ public class HelpIntroActivity extends BActivity {
             public void onResponse(JSONObject result) throws Exception {
                 if(!result.getBoolean("error")){
                     Log.d("expireddd"," "+result.getJSONObject("result").getBoolean("expired"));
+                    Profile.setExpired(result.getJSONObject("result").getBoolean("expired"));
+                    Profile.setExpiredDate(result.getJSONObject("result").getString("expiryDate"));
                     TextView text = findViewById(R.id.textEndsOn);
 
                     text.setText(Profile.isSubscribed()? getString(R.string.your_subscriptions_ends_on_main, sqlToNormalDate(result.getJSONObject("result").getString("expiryDate"))):getString(R.string.your_trial_version_ends_on,sqlToNormalDate(result.getJSONObject("result").getString("expiryDate"))));

@@ -296,6 +296,7 @@ public class LoginActivity extends BActivity {
                             if (json.getString("flag").equals("success")) {
                                 try {
                                     Profile = new Profile(LoginActivity.this, json);
+                                    getExpiry();
                                     sendDeviceId(Profile);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -319,6 +320,24 @@ public class LoginActivity extends BActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The trial's or the subscription's end, kept in Profile for the locks (SubjectAdapter, VideoListAdapter).
+     */
+    private void getExpiry() {
+        HashMap<String, String> parms = new HashMap<>();
+        parms.put("userId", Profile.getUserId());
+        BServerTask.with(getApplicationContext()).sendGetRequest(null, "http://web.eduapp.example:8080/EduAppNew/get/googleregistation/expiry", parms, true, new BServerTask.TaskListener() {
+
+            @Override
+            public void onResponse(JSONObject result) throws Exception {
+                if (!result.getBoolean("error")) {
+                    Profile.setExpired(result.getJSONObject("result").getBoolean("expired"));
+                    Profile.setExpiredDate(result.getJSONObject("result").getString("expiryDate"));
+                }
+            }
+        });
     }
 
     private void sendDeviceId(final Profile profile) {

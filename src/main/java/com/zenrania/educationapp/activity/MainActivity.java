@@ -257,8 +257,10 @@ public class MainActivity extends BActivity {
             case MENU_VIDEOS:
             case MENU_LECTURES:
                 // All videos of the user's grade, or in lecture mode the teachers' lectures (a
-                // teacher uploads there); all but teachers need a subscription.
-                startActivity(!Profile.isTeacher() && !Profile.isSubscribed() ? subscribeFirst("allVideos")
+                // teacher uploads there); all but teachers need a subscription. A parent's Videos
+                // is the child's video-time report.
+                startActivity(Profile.isParent() && item.getItemId() == MENU_VIDEOS ? subjects("toReportVideoActivity")
+                        : !Profile.isTeacher() && !Profile.isSubscribed() ? subscribeFirst("allVideos")
                         : new Intent(this, AllVideos.class).putExtra("isLecture", item.getItemId() == MENU_LECTURES));
                 return true;
             case MENU_FINANCE:
