@@ -80,7 +80,13 @@ public class SettingsTest extends ServerTest {
         assertTrue((launcher.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         LoginActivity login = open(LoginActivity.class, launcher);
         assertEquals("mr", login.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("\u0932\u0949\u0917 \u0907\u0928", text(login, R.id.login));
         assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
+
+        SettingsActivity marathi = open(SettingsActivity.class, null);
+        click(marathi, R.id.change_language);
+        pickInDialog("English");
+        assertEquals("Login", text(open(LoginActivity.class, null), R.id.login));
     }
 
     @Test
