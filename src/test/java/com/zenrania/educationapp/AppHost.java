@@ -336,7 +336,10 @@ public class AppHost {
             return null;
         }
 
-        /** Types into the field named by its id or, one without an id, by its hint; the longest name that fits wins. */
+        /**
+         * Types into the field named by its id or, one without an id, by its hint (the longest name
+         * that fits wins), or else into the one field of the open dialog.
+         */
         private void typeInto(String rest) {
             String[] words = rest.split(" ");
             for (int n = words.length; n > 0; n--) {
@@ -346,7 +349,24 @@ public class AppHost {
                     return;
                 }
             }
-            throw new IllegalArgumentException("no field to type in: " + rest);
+            Dialog dialog = shownDialog();
+            List<EditText> fields = new java.util.ArrayList<>();
+            if (dialog != null) {
+                fields(dialog.getWindow().getDecorView(), fields);
+            }
+            if (fields.size() != 1) {
+                throw new IllegalArgumentException("no field to type in: " + rest);
+            }
+            fields.get(0).setText(rest); // the one field of the open dialog, named by nothing
+        }
+
+        private static void fields(View view, List<EditText> found) {
+            if (view.getVisibility() == View.VISIBLE && view instanceof EditText) {
+                found.add((EditText) view);
+            }
+            for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                fields(((ViewGroup) view).getChildAt(i), found);
+            }
         }
 
         /** A finger's press and release (held for a long press) on the middle of the view's shown part. */
