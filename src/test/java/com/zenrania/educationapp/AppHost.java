@@ -203,6 +203,13 @@ public class AppHost {
                     }
                     idle();
                 }
+                for (java.util.Iterator<ActivityController<? extends Activity>> below = stack.iterator(); below.hasNext(); ) {
+                    ActivityController<? extends Activity> screen = below.next();
+                    if (screen != stack.peek() && screen.get().isFinishing()) { // finished while a screen it started shows
+                        screen.pause().stop().destroy();
+                        below.remove();
+                    }
+                }
                 while (stack.size() > 1 && current().isFinishing()) {
                     Activity finished = stack.pop().pause().stop().destroy().get();
                     if (startedForResult.remove(finished)) {
@@ -283,8 +290,9 @@ public class AppHost {
                 case "click":
                 case "hold":
                     View view = find(rest);
-                    if (view == null) {
-                        view = findInDropDown(activity.getWindow().getDecorView(), rest);
+                    ListView dropDown = dropDown(activity.getWindow().getDecorView());
+                    if (view == null && dropDown != null) {
+                        view = findIn(dropDown, rest);
                     }
                     if (view == null) {
                         throw new IllegalArgumentException("nothing shown to tap: " + rest);
@@ -325,11 +333,15 @@ public class AppHost {
             settle();
         }
 
-        /** @return the dialog shown on top, or null */
-        private static Dialog shownDialog() {
+        /** @return the dialog shown on top of this screen, or null (a closed screen's dialogs went with it) */
+        private Dialog shownDialog() {
             List<Dialog> dialogs = ShadowDialog.getShownDialogs();
             for (int i = dialogs.size() - 1; i >= 0; i--) {
-                if (dialogs.get(i).isShowing()) {
+                android.content.Context owner = dialogs.get(i).getContext();
+                while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                    owner = ((android.content.ContextWrapper) owner).getBaseContext();
+                }
+                if (dialogs.get(i).isShowing() && owner == current()) {
                     return dialogs.get(i);
                 }
             }
@@ -340,11 +352,12 @@ public class AppHost {
          * Types into the field named by its id or, one without an id, by its hint (the longest name
          * that fits wins), or else into the one field of the open dialog.
          */
-        private void typeInto(String rest) {
+        private void typeInto(String rest) throws Exception {
             String[] words = rest.split(" ");
             for (int n = words.length; n > 0; n--) {
                 View field = find(String.join(" ", java.util.Arrays.copyOf(words, n)));
                 if (field instanceof EditText) {
+                    tap(field, false); // the finger that puts the cursor there
                     ((EditText) field).setText(String.join(" ", java.util.Arrays.copyOfRange(words, n, words.length)));
                     return;
                 }
@@ -357,6 +370,7 @@ public class AppHost {
             if (fields.size() != 1) {
                 throw new IllegalArgumentException("no field to type in: " + rest);
             }
+            tap(fields.get(0), false);
             fields.get(0).setText(rest); // the one field of the open dialog, named by nothing
         }
 
@@ -370,7 +384,7 @@ public class AppHost {
         }
 
         /** A finger's press and release (held for a long press) on the middle of the view's shown part. */
-        private static void tap(View view, boolean hold) {
+        private void tap(View view, boolean hold) {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             idle();
             Rect shown = new Rect();
@@ -378,12 +392,19 @@ public class AppHost {
                 throw new IllegalArgumentException("not shown, so it cannot be tapped: " + idName(view) + " " + view.getClass().getSimpleName());
             }
             View window = view.getRootView();
+            focus();
             long down = SystemClock.uptimeMillis();
             window.dispatchTouchEvent(touch(down, down, MotionEvent.ACTION_DOWN, shown));
             for (long held = 0; held < (hold ? ViewConfiguration.getLongPressTimeout() * 2L : 60); held += 20) {
                 idle();
             }
             window.dispatchTouchEvent(touch(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, shown));
+            focus();
+        }
+
+        /** The screen's focused view, as a phone answers getCurrentFocus() (Robolectric keeps its own, unset). */
+        private void focus() {
+            shadowOf(current()).setCurrentFocus(current().getWindow().getDecorView().findFocus());
         }
 
         private static MotionEvent touch(long down, long at, int action, Rect shown) {
@@ -415,16 +436,15 @@ public class AppHost {
             return false;
         }
 
-        /** @return the row showing the text in the open list of a drop-down field (its list is a popup window) */
-        private static View findInDropDown(View view, String target) {
+        /** @return the list of a field's open drop-down (a popup window), or null */
+        private static ListView dropDown(View view) {
             if (view instanceof android.widget.AutoCompleteTextView && ((android.widget.AutoCompleteTextView) view).isPopupShowing()) {
-                ListView list = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(view, "mPopup")).getListView();
-                return list == null ? null : findIn(list, target);
+                return ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(view, "mPopup")).getListView();
             }
             for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findInDropDown(((ViewGroup) view).getChildAt(i), target);
-                if (found != null) {
-                    return found;
+                ListView list = dropDown(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
                 }
             }
             return null;
@@ -507,6 +527,12 @@ public class AppHost {
                 StringBuilder dialogTexts = new StringBuilder();
                 collect(dialog.getWindow().getDecorView(), dialogTexts);
                 System.out.print("  [dialog]\n" + dialogTexts);
+            }
+            ListView dropDown = dropDown(activity.getWindow().getDecorView());
+            if (dropDown != null) {
+                StringBuilder items = new StringBuilder();
+                collect(dropDown, items);
+                System.out.print("  [drop-down]\n" + items);
             }
             for (android.app.Notification notification : shadowOf(current().getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
                 if (notified.add(notification)) {

@@ -225,6 +225,21 @@ public class HelpTest extends ServerTest {
         assertTrue(WebUtil.sendGetRequest(url).contains("<h1>Terms and conditions</h1>"));
     }
 
+    @Test
+    public void longTappedHelpMessageIsDeleted() throws Exception {
+        signIn("asha@student.example", "asha123");
+        HelpActivity help = open(HelpActivity.class, null);
+        RecyclerView thread = help.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(thread).size() == 1);
+        assertEquals(View.GONE, help.getMenu1().getVisibility());
+        thread.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_layout1).performLongClick();
+        assertEquals(View.VISIBLE, help.getMenu1().getVisibility());
+        help.getMenu1().performClick();
+        waitFor(() -> texts(thread).isEmpty());
+        assertEquals(0, backend.data.table("helpChats").length());
+        assertEquals(View.GONE, help.getMenu1().getVisibility());
+    }
+
     /** Chooses the first subject, types the question and sends it. */
     private AskUsActivity ask(AskUsActivity ask, String question) throws Exception {
         click(ask, R.id.subject_spinner);
