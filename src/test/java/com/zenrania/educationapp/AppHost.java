@@ -166,7 +166,8 @@ public class AppHost {
         }
 
         /**
-         * Lets the pending backend replies arrive (the app's requests run on AsyncTask's pool), then
+         * Lets the pending backend replies arrive (the app's requests run on AsyncTask's pool, and a
+         * screen says "please wait" while it loads), then
          * delivers pushes and follows started and finished activities, until the app is still.
          */
         private void settle() throws Exception {
@@ -175,7 +176,9 @@ public class AppHost {
                 for (int i = 0, quiet = 0; i < 600 && (i < least || quiet < 5); i++) {
                     idle();
                     Thread.sleep(50);
-                    quiet = requests.getActiveCount() == 0 && requests.getQueue().isEmpty() ? quiet + 1 : 0;
+                    boolean waiting = requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()
+                            || shownDialog() instanceof android.app.ProgressDialog || shownDialog() instanceof com.zenrania.educationapp.comp.BProgressDialog;
+                    quiet = waiting ? 0 : quiet + 1;
                 }
                 deliverPushes();
                 startServices();
