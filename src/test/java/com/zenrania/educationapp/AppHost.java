@@ -175,8 +175,9 @@ public class AppHost {
                 for (int i = 0, quiet = 0; i < 600 && (i < least || quiet < 5); i++) {
                     idle();
                     Thread.sleep(50);
+                    Dialog dialog = shownDialog();
                     boolean waiting = requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()
-                            || shownDialog() instanceof android.app.ProgressDialog || shownDialog() instanceof com.zenrania.educationapp.comp.BProgressDialog;
+                            || dialog instanceof android.app.ProgressDialog || dialog instanceof com.zenrania.educationapp.comp.BProgressDialog;
                     quiet = waiting ? 0 : quiet + 1;
                 }
                 deliverPushes();
