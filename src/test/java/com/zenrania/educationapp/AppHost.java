@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
+import uk.co.samuelwall.materialtaptargetprompt.extras.PromptOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -166,8 +168,8 @@ public class AppHost {
 
         /**
          * Lets the pending backend replies arrive (the app's requests run on AsyncTask's pool, and a
-         * screen says "please wait" while it loads), then
-         * delivers pushes and follows started and finished activities, until the app is still.
+         * screen says "please wait" while it loads) and a first-visit hint has finished opening or
+         * closing, then delivers pushes and follows started and finished activities, until the app is still.
          */
         private void settle() throws Exception {
             ThreadPoolExecutor requests = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
@@ -177,7 +179,8 @@ public class AppHost {
                     Thread.sleep(50);
                     Dialog dialog = shownDialog();
                     boolean waiting = requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()
-                            || dialog instanceof android.app.ProgressDialog || dialog instanceof com.zenrania.educationapp.comp.BProgressDialog;
+                            || dialog instanceof android.app.ProgressDialog || dialog instanceof com.zenrania.educationapp.comp.BProgressDialog
+                            || hintMoving();
                     quiet = waiting ? 0 : quiet + 1;
                 }
                 deliverPushes();
@@ -531,6 +534,11 @@ public class AppHost {
                 collect(dialog.getWindow().getDecorView(), dialogTexts);
                 System.out.print("  [dialog]\n" + dialogTexts);
             }
+            MaterialTapTargetPrompt.PromptView hint = hint();
+            if (hint != null) {
+                PromptOptions<?> options = hint.getPromptOptions();
+                System.out.println("  [hint]\n  " + (options.getPrimaryText() + "\n  " + options.getSecondaryText()).trim());
+            }
             ListView dropDown = dropDown(activity.getWindow().getDecorView());
             if (dropDown != null) {
                 StringBuilder items = new StringBuilder();
@@ -556,6 +564,26 @@ public class AppHost {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("  [screenshot] " + file);
+        }
+
+        /** @return the first-visit hint (a tap-target prompt) laid over the whole screen, which takes the next tap, or null */
+        private MaterialTapTargetPrompt.PromptView hint() {
+            ViewGroup decor = (ViewGroup) current().getWindow().getDecorView();
+            for (int i = 0; i < decor.getChildCount(); i++) {
+                if (decor.getChildAt(i) instanceof MaterialTapTargetPrompt.PromptView) {
+                    return (MaterialTapTargetPrompt.PromptView) decor.getChildAt(i);
+                }
+            }
+            return null;
+        }
+
+        /** @return whether a hint is still opening or closing (its reveal or dismissal animates) */
+        private boolean hintMoving() {
+            MaterialTapTargetPrompt.PromptView hint = hint();
+            int state = hint == null ? MaterialTapTargetPrompt.STATE_REVEALED
+                    : ((MaterialTapTargetPrompt) org.robolectric.util.ReflectionHelpers.getField(hint, "mPrompt")).getState();
+            return state == MaterialTapTargetPrompt.STATE_REVEALING || state == MaterialTapTargetPrompt.STATE_DISMISSING
+                    || state == MaterialTapTargetPrompt.STATE_FINISHING;
         }
 
         private static void collect(View view, StringBuilder out) {

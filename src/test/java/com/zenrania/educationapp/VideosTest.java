@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -236,6 +239,30 @@ public class VideosTest extends ServerTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.zenrania.educationapp"));
         assertTrue(BActivity.Profile.isDontRemindVideo());
+    }
+
+    @Test
+    public void theGradeHintShowsOnTheFirstVisitUntilATapDismissesIt() throws Exception {
+        signIn("asha@student.example", "asha123");
+        AllVideos screen = open(AllVideos.class, new Intent());
+        waitFor(() -> hintOn(screen) != null);
+        View hint = hintOn(screen);
+        hint.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, hint.getWidth() / 2f, hint.getHeight() - 1, 0));
+        waitFor(() -> hintOn(screen) == null);
+        AllVideos again = open(AllVideos.class, new Intent());
+        waitFor(() -> ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter() != null);
+        assertNull(hintOn(again));
+    }
+
+    /** @return the tap-target hint laid over the screen, or null */
+    private static View hintOn(AllVideos screen) {
+        ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof MaterialTapTargetPrompt.PromptView) {
+                return decor.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** @return the invite dialog's view the screen shows, or null */
