@@ -534,7 +534,7 @@ public class AppHost {
                 collect(dialog.getWindow().getDecorView(), dialogTexts);
                 System.out.print("  [dialog]\n" + dialogTexts);
             }
-            MaterialTapTargetPrompt.PromptView hint = hint();
+            MaterialTapTargetPrompt.PromptView hint = VideosTest.hintOn(activity);
             if (hint != null) {
                 PromptOptions<?> options = hint.getPromptOptions();
                 System.out.println("  [hint]\n  " + (options.getPrimaryText() + "\n  " + options.getSecondaryText()).trim());
@@ -566,22 +566,13 @@ public class AppHost {
             System.out.println("  [screenshot] " + file);
         }
 
-        /** @return the first-visit hint (a tap-target prompt) laid over the whole screen, which takes the next tap, or null */
-        private MaterialTapTargetPrompt.PromptView hint() {
-            ViewGroup decor = (ViewGroup) current().getWindow().getDecorView();
-            for (int i = 0; i < decor.getChildCount(); i++) {
-                if (decor.getChildAt(i) instanceof MaterialTapTargetPrompt.PromptView) {
-                    return (MaterialTapTargetPrompt.PromptView) decor.getChildAt(i);
-                }
-            }
-            return null;
-        }
-
-        /** @return whether a hint is still opening or closing (its reveal or dismissal animates) */
+        /** @return whether a first-visit hint is still opening or closing (its reveal or dismissal animates) */
         private boolean hintMoving() {
-            MaterialTapTargetPrompt.PromptView hint = hint();
-            int state = hint == null ? MaterialTapTargetPrompt.STATE_REVEALED
-                    : ((MaterialTapTargetPrompt) org.robolectric.util.ReflectionHelpers.getField(hint, "mPrompt")).getState();
+            MaterialTapTargetPrompt.PromptView hint = VideosTest.hintOn(current());
+            if (hint == null) {
+                return false;
+            }
+            int state = ((MaterialTapTargetPrompt) org.robolectric.util.ReflectionHelpers.getField(hint, "mPrompt")).getState();
             return state == MaterialTapTargetPrompt.STATE_REVEALING || state == MaterialTapTargetPrompt.STATE_DISMISSING
                     || state == MaterialTapTargetPrompt.STATE_FINISHING;
         }

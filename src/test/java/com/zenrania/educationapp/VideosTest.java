@@ -254,12 +254,12 @@ public class VideosTest extends ServerTest {
         assertNull(hintOn(again));
     }
 
-    /** @return the tap-target hint laid over the screen, or null */
-    private static View hintOn(AllVideos screen) {
+    /** @return the first-visit hint (a tap-target prompt) laid over the whole screen, which takes the next tap, or null */
+    static MaterialTapTargetPrompt.PromptView hintOn(Activity screen) {
         ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
         for (int i = 0; i < decor.getChildCount(); i++) {
             if (decor.getChildAt(i) instanceof MaterialTapTargetPrompt.PromptView) {
-                return decor.getChildAt(i);
+                return (MaterialTapTargetPrompt.PromptView) decor.getChildAt(i);
             }
         }
         return null;
