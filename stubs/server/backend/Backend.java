@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's HTTP/JSON backend, which cannot be had: a small server written from the
- * app's calls. It listens on 127.0.0.1:8080 and :80 (stubs/hosts points the app's host names here),
+ * app's calls. It listens with TLS on 127.0.0.1:8080 and :443 (stubs/hosts points the app's host names
+ * here; its certificate, for those names, and key are in stubs/backend.p12, which the app's JVM trusts),
  * answers the paths under /EduAppNew, /EduAppNewTest, /EduApp and /EduAdmin from the seed data
  * (stubs/seed.json) and from what the app has written since it started, and serves the files in
  * stubs/files and the uploads it received.
@@ -10,6 +11,8 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,17 +21,22 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class Backend {
     public static final String[] CONTEXTS = {"/EduAppNewTest/", "/EduAppNew/", "/EduApp/", "/EduAdmin/"};
     /** The host the stand-in's own links (files, uploads) are written with. */
-    public static final String BASE = "http://web.server.example:8080/EduAppNew/";
+    public static final String BASE = "https://web.server.example:8080/EduAppNew/";
 
     public interface Route {
         /** @return a JSONObject, JSONArray, String (plain text) or byte[] (a file) */
@@ -68,9 +76,10 @@ public class Backend {
     public static synchronized Backend start() throws Exception {
         if (running == null) {
             Backend backend = new Backend();
-            int[] ports = {8080, 80};
+            int[] ports = {8080, 443};
             for (int i = 0; i < ports.length; i++) {
-                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", ports[i]), 50);
+                HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", ports[i]), 50);
+                server.setHttpsConfigurator(new HttpsConfigurator(tls()));
                 server.createContext("/", backend::serve);
                 server.setExecutor(Executors.newCachedThreadPool());
                 server.start();
@@ -83,9 +92,23 @@ public class Backend {
         return running;
     }
 
+    /** The TLS context with the stand-in's key from stubs/backend.p12 (password "backend"). */
+    private static SSLContext tls() throws Exception {
+        char[] password = "backend".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(stubsDir(), "backend.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
+    }
+
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("Backend stand-in listening on 127.0.0.1:8080 and 127.0.0.1:80");
+        System.out.println("Backend stand-in listening with TLS on 127.0.0.1:8080 and 127.0.0.1:443");
     }
 
     /** Adds a path, written without its context (e.g. "get/board-list"). */

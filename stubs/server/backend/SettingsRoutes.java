@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): settings and account. The user's details and their
  * edit, log-out (device id), change of board, change of password, the parent's account of a
- * student, the user's notifications, and the terms and privacy pages (port 80, no context).
+ * student, the user's notifications, and the terms and privacy pages (port 443, no context).
  */
 package backend;
 

@@ -113,7 +113,7 @@ public class AnswerAdapter extends BaseAdapter implements com.zenrania.education
             params.add(new BasicNameValuePair("studentId", profile.getStudentId()));
 
             BServerTask.with(context).sendPostRequest(context.getString(R.string.please_wait),
-                    "http://api.school.example:8080/EduAppNew/getAnswer",
+                    "https://api.school.example:8080/EduAppNew/getAnswer",
                     new UrlEncodedFormEntity(params), true, new BServerTask.TaskListener()
                     {
                         @Override

@@ -121,7 +121,7 @@ public class CustomAdapter extends BaseAdapter implements com.zenrania.education
                 entity.addPart("testId", new StringBody(testId));
 
                 BServerTask.with(context).sendPostRequest("Loading Quiz Wait...",
-                        "http://api.school.example:8080/EduAppNew/andro/getQuetion", entity, true, new BServerTask.TaskListener()
+                        "https://api.school.example:8080/EduAppNew/andro/getQuetion", entity, true, new BServerTask.TaskListener()
                 {
                     @Override
                     public void onResponse(JSONArray response) throws Exception

@@ -297,7 +297,7 @@ public class GeneralMathTestActivity extends BActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("classId", String.valueOf(classIdOriginal));
         params.put("attempt", String.valueOf(attemptCount));
-        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://api.example:8080/EduAppNew/get/AllDetailsgmt/classidAndAttempt", params, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://api.example:8080/EduAppNew/get/AllDetailsgmt/classidAndAttempt", params, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(String response) throws Exception {
 

@@ -80,7 +80,7 @@ public class OnlineTestActivity extends BActivity {
         } catch (Exception ex) {
         }
 
-        String url = "http://app.example:8080/EduAppNewTest/getSubject";
+        String url = "https://app.example:8080/EduAppNewTest/getSubject";
         BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), url, urlEncodedFormEntity, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONArray response) throws Exception {
@@ -104,7 +104,7 @@ public class OnlineTestActivity extends BActivity {
             MultipartEntity multipartEntity = new MultipartEntity();
             multipartEntity.addPart("subjectId", new StringBody(To.isNullOrEmpty(subjectId)? "" : subjectId));
             multipartEntity.addPart("studentId", new StringBody(Profile.getStudentId()));
-            String url = "http://app.example:8080/EduAppNew/getTestDetails";
+            String url = "https://app.example:8080/EduAppNew/getTestDetails";
             BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), url, multipartEntity, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONArray response) throws Exception {

@@ -196,7 +196,7 @@ public class QuizActivity extends BActivity {
 
             BServerTask.with(this).sendPostRequest(
                     getString(R.string.please_wait),
-                    "http://edu-api.example:8080/EduAppNew/andro/getQuetion",
+                    "https://edu-api.example:8080/EduAppNew/andro/getQuetion",
                     multipartEntity, true, new BServerTask.TaskListener() {
                         @Override
                         public void onResponse(String result) throws Exception {
@@ -283,7 +283,7 @@ public class QuizActivity extends BActivity {
             setTitle(getString(R.string.demo));
             BServerTask.with(this).sendGetRequest(
                     getString(R.string.please_wait),
-                    "http://edu-api.example:8080/EduAppNew/get/preview-onlinetest-stress?type=onlinetest",
+                    "https://edu-api.example:8080/EduAppNew/get/preview-onlinetest-stress?type=onlinetest",
                     null, true, new BServerTask.TaskListener() {
                         @Override
                         public void onResponse(JSONObject object) throws Exception {
@@ -361,7 +361,7 @@ public class QuizActivity extends BActivity {
 
             BServerTask.with(this).sendPostRequest(
                     getString(R.string.please_wait),
-                    "http://edu-api.example:8080/EduAppNew/set/quizeBug",
+                    "https://edu-api.example:8080/EduAppNew/set/quizeBug",
                     multipartEntity,
                     true,
                     new BServerTask.TaskListener() {
@@ -589,7 +589,7 @@ public class QuizActivity extends BActivity {
 
             }
 
-            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://edu-api.example:8080/EduAppNew/submitAnswers", entity, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://edu-api.example:8080/EduAppNew/submitAnswers", entity, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(String result) throws Exception {
                     gotoResultActivity();

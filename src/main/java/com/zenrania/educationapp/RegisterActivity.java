@@ -60,7 +60,7 @@ public class RegisterActivity extends BActivity {
     JSONParser jParser1 = new JSONParser();
     private String category_sel,gradeId,gradeName;
     ScrollView parent_scroll,stu_scroll;
-    private static String url_reg="http://staging.example/EduApp/setStudent";
+    private static String url_reg="https://staging.example/EduApp/setStudent";
 
     private ArrayList<Pair> classList = new ArrayList<>();
 
@@ -278,7 +278,7 @@ public class RegisterActivity extends BActivity {
         } catch (Exception ex) {
         }
 
-        String url = "http://app.example:8080/EduAppNew/setStudent";
+        String url = "https://app.example:8080/EduAppNew/setStudent";
         BServerTask.with(this).sendPostRequest("Registering. Please wait...", url, urlEncodedFormEntity, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(String respStr) {
@@ -299,7 +299,7 @@ public class RegisterActivity extends BActivity {
     }
 
     private void getGrade() {
-        String getGrade = "http://app.example:8080/EduAppNew/getGrade";
+        String getGrade = "https://app.example:8080/EduAppNew/getGrade";
         BServerTask.with(this).sendGetRequest("Loading Grade Wait...", getGrade, null, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONArray response) throws Exception {

@@ -50,7 +50,7 @@ public class ResultActivity extends BActivity {
             params.add(new BasicNameValuePair("studentId", studentId));
 
             BServerTask.with(this).sendPostRequest(getString(R.string.please_wait),
-                    "http://api.school.example:8080/EduAppNew/getTestRecords",
+                    "https://api.school.example:8080/EduAppNew/getTestRecords",
                     new UrlEncodedFormEntity(params), true, new BServerTask.TaskListener() {
                         @Override
                         public void onResponse(JSONArray response) throws Exception {

@@ -83,7 +83,7 @@ public class SOS extends BActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", userId);
 
-        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://web.server.example:8080/EduAppNew/get/sos-contacts", params, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://web.server.example:8080/EduAppNew/get/sos-contacts", params, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONObject jsonObject) throws Exception {
                 contacts.clear();
@@ -205,7 +205,7 @@ public class SOS extends BActivity {
                 entity.addPart("file", new FileBody(video));
             }
 
-            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://web.server.example:8080/EduAppNew/send/sos", entity, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://web.server.example:8080/EduAppNew/send/sos", entity, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONObject jsonObject) throws Exception {
                     if (!jsonObject.getBoolean("error")) {

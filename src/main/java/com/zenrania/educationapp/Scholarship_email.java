@@ -106,7 +106,7 @@ public class Scholarship_email extends BActivity {
         }
 
         BServerTask.with(this).sendPostRequest(getString(R.string.please_wait),
-                "http://web.eduapp.example:8080/EduAppNew/send/email", entity, true,
+                "https://web.eduapp.example:8080/EduAppNew/send/email", entity, true,
                 new BServerTask.TaskListener() {
                     @Override
                     public void onResponse(JSONObject response) throws Exception {

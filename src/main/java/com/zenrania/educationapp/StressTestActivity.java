@@ -172,7 +172,7 @@ public class StressTestActivity extends BActivity implements View.OnClickListene
             multipartEntity.addPart("language", new StringBody(Profile.getLanguage()));
         } catch (Exception ignore) {
         }
-        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://web.learnhub.example:8080/EduAppNew/get/stress-test", multipartEntity, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://web.learnhub.example:8080/EduAppNew/get/stress-test", multipartEntity, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONArray response) throws Exception {
                 quizList.clear();
@@ -190,7 +190,7 @@ public class StressTestActivity extends BActivity implements View.OnClickListene
 
     private void previewStressQuiz() {
         try {
-            BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://web.learnhub.example:8080/EduAppNew/get/preview-onlinetest-stress?type=stress", null, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://web.learnhub.example:8080/EduAppNew/get/preview-onlinetest-stress?type=stress", null, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONObject response) throws Exception {
                     if (!response.getBoolean("error")) {
@@ -243,7 +243,7 @@ public class StressTestActivity extends BActivity implements View.OnClickListene
             e.printStackTrace();
         }
 
-        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://web.learnhub.example:8080/EduAppNew/set/stress-test-details", multipartEntity, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://web.learnhub.example:8080/EduAppNew/set/stress-test-details", multipartEntity, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(String response) throws Exception {
                 Intent intent = new Intent(StressTestActivity.this, StressTestResult.class);

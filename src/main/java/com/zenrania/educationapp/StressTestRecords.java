@@ -91,7 +91,7 @@ public class StressTestRecords extends BActivity {
             e.printStackTrace();
         }
 
-        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://web.learnhub.example:8080/EduAppNew/get/stress-test-score", multipartEntity, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://web.learnhub.example:8080/EduAppNew/get/stress-test-score", multipartEntity, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONArray response) throws Exception {
                 try {

@@ -110,10 +110,10 @@ public class SubjectAdapter extends BaseAdapter implements com.zenrania.educatio
                 intent.putExtra("subjectId", pairList.get(position).getId());
                 intent.putExtra("subjectName", pairList.get(position).getName());
                 intent.putExtra("url", toActivity.equals("toReportActivity")
-                        ? "http://web.learnhub.example:8080/EduAppNew/get/pdftimespentofstudent"
+                        ? "https://web.learnhub.example:8080/EduAppNew/get/pdftimespentofstudent"
                         : toActivity.equals("toReportVideoActivity")
-                        ? "http://web.learnhub.example:8080/EduAppNew/get/videotimespentofstudentnew"
-                        : "http://web.learnhub.example:8080/EduAppNew/get/testrecord/activity");
+                        ? "https://web.learnhub.example:8080/EduAppNew/get/videotimespentofstudentnew"
+                        : "https://web.learnhub.example:8080/EduAppNew/get/testrecord/activity");
                 context.startActivity(intent);
             }
 

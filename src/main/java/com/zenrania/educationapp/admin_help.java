@@ -209,7 +209,7 @@ public class admin_help extends BActivity {
 
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://www.appbackend.example/EduApp/get/admin-chat-pracExamList");
+                HttpPost httppost = new HttpPost("https://www.appbackend.example/EduApp/get/admin-chat-pracExamList");
 
                 HttpResponse response = httpclient.execute(httppost);
                 response.getEntity();
@@ -281,7 +281,7 @@ public class admin_help extends BActivity {
 
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://www.appbackend.example/EduApp/get/admin-chat-pracExamList");
+                HttpPost httppost = new HttpPost("https://www.appbackend.example/EduApp/get/admin-chat-pracExamList");
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
@@ -376,7 +376,7 @@ public class admin_help extends BActivity {
 
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://www.appbackend.example/EduApp/delete/deviceId");
+                HttpPost httppost = new HttpPost("https://www.appbackend.example/EduApp/delete/deviceId");
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("userId", valueurl[0]));

@@ -46,8 +46,8 @@ public class admin_help_chat extends AppCompatActivity {
     public static final String MyPREFERENCES = "MyPrefs";
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
-    private static String url_send = "http://www.appbackend.example/EduApp/send/help-msg";
-    private static String url_grade = "http://www.appbackend.example/EduApp/get/admin-user-id";
+    private static String url_send = "https://www.appbackend.example/EduApp/send/help-msg";
+    private static String url_grade = "https://www.appbackend.example/EduApp/get/admin-user-id";
 
     static String receiver_id, receivername, sendername;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
@@ -181,7 +181,7 @@ public class admin_help_chat extends AppCompatActivity {
 
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://www.appbackend.example/EduApp/get/help-chat");
+                HttpPost httppost = new HttpPost("https://www.appbackend.example/EduApp/get/help-chat");
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("userId", valueurl[0]));

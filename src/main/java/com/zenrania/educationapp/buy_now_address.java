@@ -152,7 +152,7 @@ public class buy_now_address extends BActivity {
             values.add(new BasicNameValuePair("state",inputstate.getText().toString()));
             values.add(new BasicNameValuePair("pincode",inputpincode.getText().toString()));
             values.add(new BasicNameValuePair("userId", Profile.getUserId()));
-            BServerTask.with(this).sendPostRequest("Please wait...", "http://api.eduapp.example:8080/EduAppNew/set/address", new UrlEncodedFormEntity(values), true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendPostRequest("Please wait...", "https://api.eduapp.example:8080/EduAppNew/set/address", new UrlEncodedFormEntity(values), true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(String response) throws Exception {
                     buy_now_address.super.onBackPressed();

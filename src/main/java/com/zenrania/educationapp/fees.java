@@ -83,7 +83,7 @@ public class fees extends BActivity {
                 formEntity.addPart("studentId", new StringBody(Profile.getStudentId()));
             }
 
-            BServerTask.with(this).sendPostRequest("Please wait...", "http://api.eduapp.example:8080/EduAppNew/set/submit-fee", formEntity, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendPostRequest("Please wait...", "https://api.eduapp.example:8080/EduAppNew/set/submit-fee", formEntity, true, new BServerTask.TaskListener() {
                 @Override
                 public void onErrorResponse(Exception e) {
 
@@ -130,7 +130,7 @@ public class fees extends BActivity {
         } catch (Exception e) {
 
         }
-        BServerTask.with(this).sendPostRequest("Please wait..", "http://api.eduapp.example:8080/EduAppNew/get/all-fee-name", formEntity, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest("Please wait..", "https://api.eduapp.example:8080/EduAppNew/get/all-fee-name", formEntity, true, new BServerTask.TaskListener() {
 
             @Override
             public void onResponse(JSONArray response) throws Exception {

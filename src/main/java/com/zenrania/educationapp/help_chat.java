@@ -48,9 +48,9 @@ public class help_chat extends BActivity {
     ThreadAdapter adapter;
     ProgressDialog pDialog;
 
-    private static String url_grade = "http://www.alpha-host.example/EduApp/get/admin-user-id";
+    private static String url_grade = "https://www.alpha-host.example/EduApp/get/admin-user-id";
 
-    private static String url_send = "http://www.alpha-host.example/EduApp/send/help-msg";
+    private static String url_send = "https://www.alpha-host.example/EduApp/send/help-msg";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +159,7 @@ public class help_chat extends BActivity {
         try {
 
 
-            BServerTask.with(this).sendPostRequest(null, "http://app.beta-host.example:8080/EduAppNew/send/help-msg", params, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendPostRequest(null, "https://app.beta-host.example:8080/EduAppNew/send/help-msg", params, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(String result) throws Exception {
                     Log.e("msgSent=",result);
@@ -200,7 +200,7 @@ public class help_chat extends BActivity {
 
         } catch (Exception e) {
         }
-        BServerTask.with(this).sendPostRequest("Please wait...", "http://app.beta-host.example:8080/EduAppNew/delete/message", params, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest("Please wait...", "https://app.beta-host.example:8080/EduAppNew/delete/message", params, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(String result) throws Exception {
                 Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
@@ -238,7 +238,7 @@ public class help_chat extends BActivity {
         try {
 
 
-            BServerTask.with(this).sendPostRequest("Please wait...", "http://app.beta-host.example:8080/EduAppNew/get/admin-user-id", params, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendPostRequest("Please wait...", "https://app.beta-host.example:8080/EduAppNew/get/admin-user-id", params, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(String result) throws Exception {
                     receiver_id = result;
@@ -274,7 +274,7 @@ public class help_chat extends BActivity {
         try {
 
 
-            BServerTask.with(this).sendPostRequest("Please wait...", "http://app.beta-host.example:8080/EduAppNew/get/help-chat", params, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendPostRequest("Please wait...", "https://app.beta-host.example:8080/EduAppNew/get/help-chat", params, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONArray result) throws Exception {
                     messages.clear();

@@ -134,7 +134,7 @@ public class inbox_help extends BActivity {
             try {
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://www.alpha-host.example/EduApp/get/admin-send-chat");
+                HttpPost httpPost = new HttpPost("https://www.alpha-host.example/EduApp/get/admin-send-chat");
                 List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
                 nameValuePairList.add(new BasicNameValuePair("receiverId", params[0]));
 

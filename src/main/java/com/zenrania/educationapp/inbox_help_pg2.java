@@ -179,7 +179,7 @@ public class inbox_help_pg2 extends Activity{
 			String s="";
 			try{
 				httpclient = new DefaultHttpClient();
-				   httppost = new HttpPost("http://messages.example/EduApp/get/all-reply");
+				   httppost = new HttpPost("https://messages.example/EduApp/get/all-reply");
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("userId", values[0]));
@@ -282,7 +282,7 @@ public class inbox_help_pg2 extends Activity{
 			String s="";
 			try{
 				httpclient = new DefaultHttpClient();
-				httppost = new HttpPost("http://messages.example/EduApp/set/send-reply");
+				httppost = new HttpPost("https://messages.example/EduApp/set/send-reply");
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("senderId", values[0]));

@@ -79,7 +79,7 @@ public class online_lessons extends BActivity implements View.OnClickListener{
             entity.addPart("userRole", new StringBody(Profile.getUserRole()));
         }catch (Exception e){}
 
-        BServerTask.with(this).sendGetRequest("Please wait...","http://lessons.example:8080/EduAppNew/getGrade", null, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendGetRequest("Please wait...","https://lessons.example:8080/EduAppNew/getGrade", null, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONArray array) throws Exception {
                 try {
@@ -103,7 +103,7 @@ public class online_lessons extends BActivity implements View.OnClickListener{
             entity.addPart("classId", new StringBody(classId));
         } catch (Exception e) { }
 
-        BServerTask.with(this).sendPostRequest("Please wait...", "http://lessons.example:8080/EduAppNewTest/getSubject", entity, false, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest("Please wait...", "https://lessons.example:8080/EduAppNewTest/getSubject", entity, false, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONArray array) throws Exception {
                 subjectList.clear();

@@ -98,7 +98,7 @@ public class stu_suggestion extends BActivity{
         }
 
         BServerTask.with(this)
-                .sendPostRequest(getString(R.string.please_wait),"http://api.example:8080/EduAppNew/student/suggetion",params,true,new BServerTask.TaskListener() {
+                .sendPostRequest(getString(R.string.please_wait),"https://api.example:8080/EduAppNew/student/suggetion",params,true,new BServerTask.TaskListener() {
 
                     @Override
                     public void onResponse(String response) {

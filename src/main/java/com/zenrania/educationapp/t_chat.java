@@ -43,9 +43,9 @@ public class t_chat extends BActivity{
 	private BroadcastReceiver mRegistrationBroadcastReceiver;
 	static int count=0;
 	private ArrayList<MyChat> dataSetList = new ArrayList<>();
-	private static String url_users = "http://test.example/EduApp/get/users-by-role";
-	private static String url_search = "http://test.example/EduApp/get/search-user";
-	private static String url_login = "http://test.example/EduApp/get/all/user";
+	private static String url_users = "https://test.example/EduApp/get/users-by-role";
+	private static String url_search = "https://test.example/EduApp/get/search-user";
+	private static String url_login = "https://test.example/EduApp/get/all/user";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +141,7 @@ public class t_chat extends BActivity{
 		} catch (Exception e) {
 		}
 		BServerTask.with(this)
-				.sendPostRequest(getString(R.string.please_wait),"http://api.example:8080/EduAppNew/get/users-by-role",params,false,new BServerTask.TaskListener() {
+				.sendPostRequest(getString(R.string.please_wait),"https://api.example:8080/EduAppNew/get/users-by-role",params,false,new BServerTask.TaskListener() {
 
 					@Override
 					public void onResponse(JSONArray jsonArray) throws Exception {
@@ -187,7 +187,7 @@ public class t_chat extends BActivity{
 		} catch (Exception e) {
 		}
 		BServerTask.with(this)
-				.sendPostRequest(getString(R.string.please_wait),"http://api.example:8080/EduAppNew/get/search-user",params,false,new BServerTask.TaskListener() {
+				.sendPostRequest(getString(R.string.please_wait),"https://api.example:8080/EduAppNew/get/search-user",params,false,new BServerTask.TaskListener() {
 
 					@Override
 					public void onResponse(JSONArray jsonArray) throws Exception {
@@ -235,7 +235,7 @@ public class t_chat extends BActivity{
 		} catch (Exception e) {
 		}
 		BServerTask.with(this)
-				.sendPostRequest(getString(R.string.please_wait),"http://api.example:8080/EduAppNew/get/chatlist",params,true,new BServerTask.TaskListener() {
+				.sendPostRequest(getString(R.string.please_wait),"https://api.example:8080/EduAppNew/get/chatlist",params,true,new BServerTask.TaskListener() {
 
 					@Override
 					public void onResponse(JSONArray jsonArray) throws Exception {

@@ -169,7 +169,7 @@ public class t_chat2 extends BActivity {
 
 
         BServerTask.with(this)
-                .sendPostRequest(null, "http://web.chatserver.example:8080/EduAppNew/message/send", entity, true,
+                .sendPostRequest(null, "https://web.chatserver.example:8080/EduAppNew/message/send", entity, true,
                 new BServerTask.TaskListener() {
                     @Override
                     public void onResponse(String result) throws Exception {
@@ -235,7 +235,7 @@ public class t_chat2 extends BActivity {
 
         BServerTask.with(this)
                 .sendPostRequest(getString(R.string.please_wait),
-                "http://web.chatserver.example:8080/EduAppNew/delete/message", entity, true,
+                "https://web.chatserver.example:8080/EduAppNew/delete/message", entity, true,
                 new BServerTask.TaskListener() {
                     @Override
                     public void onResponse(String result) throws Exception {
@@ -297,7 +297,7 @@ public class t_chat2 extends BActivity {
         params.put("receiverId", receiverId);
         BServerTask.with(t_chat2.this)
                 .sendGetRequest(getString(R.string.please_wait),
-                "http://web.chatserver.example:8080/EduAppNew/get/total-number-message", params, true,
+                "https://web.chatserver.example:8080/EduAppNew/get/total-number-message", params, true,
                 new BServerTask.TaskListener() {
                     @Override
                     public void onResponse(String result) throws Exception {
@@ -328,7 +328,7 @@ public class t_chat2 extends BActivity {
         params.put("page",page);
         BServerTask.with(t_chat2.this)
                 .sendGetRequest(getString(R.string.please_wait),
-                "http://web.chatserver.example:8080/EduAppNew/get/chat/with-limit", params, true,
+                "https://web.chatserver.example:8080/EduAppNew/get/chat/with-limit", params, true,
                 new BServerTask.TaskListener() {
                     @Override
                     public void onResponse(JSONArray resultArray) throws Exception {

@@ -141,7 +141,7 @@ public class t_chat_select extends BActivity {
             Log.i("yparams", Profile.getUserRole());
         } catch (Exception e) {
         }
-        BServerTask.with(this).sendPostRequest("Please wait...", "http://api.school-backend.example:8080/EduAppNew/get/users-by-role", params, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest("Please wait...", "https://api.school-backend.example:8080/EduAppNew/get/users-by-role", params, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONArray response) throws Exception {
 
@@ -192,7 +192,7 @@ public class t_chat_select extends BActivity {
             Log.i("yparams", Profile.getUserRole());
         } catch (Exception e) {
         }
-        BServerTask.with(this).sendPostRequest("Please wait...", "http://api.school-backend.example:8080/EduAppNew/get/chat-rule", params, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest("Please wait...", "https://api.school-backend.example:8080/EduAppNew/get/chat-rule", params, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONArray response) throws Exception {
 
@@ -262,7 +262,7 @@ public class t_chat_select extends BActivity {
             Log.i("yparams", Profile.getUserRole());
         } catch (Exception e) {
         }
-        BServerTask.with(this).sendPostRequest("Please wait...", "http://api.school-backend.example:8080/EduAppNew/get/grade-using-role", params, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest("Please wait...", "https://api.school-backend.example:8080/EduAppNew/get/grade-using-role", params, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONArray response) throws Exception {
 

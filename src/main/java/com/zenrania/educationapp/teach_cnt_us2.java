@@ -183,7 +183,7 @@ public class teach_cnt_us2 extends BActivity {
 		} catch(Exception e) {}
 
 		BServerTask.with(this).sendPostRequest(getString(R.string.please_wait),
-				"http://api.example:8080/EduAppNew/teacher/suggetion-with-file", request, true,
+				"https://api.example:8080/EduAppNew/teacher/suggetion-with-file", request, true,
 				new BServerTask.TaskListener() {
 					@Override
 					public void onResponse(String responseString) {
@@ -224,7 +224,7 @@ public class teach_cnt_us2 extends BActivity {
 
 	public void getGrades() {
 		BServerTask.with(this).sendGetRequest(getString(R.string.please_wait),
-				"http://api.example:8080/EduAppNew/getGrade", null, false, new BServerTask.TaskListener() {
+				"https://api.example:8080/EduAppNew/getGrade", null, false, new BServerTask.TaskListener() {
 					@Override
 					public void onResponse(final JSONArray response) throws Exception {
 
@@ -265,7 +265,7 @@ public class teach_cnt_us2 extends BActivity {
 			request.addPart("classId", new StringBody(classId)); }
 		catch (Exception ex) {}
 		BServerTask.with(this).sendPostRequest(getString(R.string.please_wait),
-				"http://api.example:8080/EduAppNewTest/getSubject", request, false, new BServerTask.TaskListener() {
+				"https://api.example:8080/EduAppNewTest/getSubject", request, false, new BServerTask.TaskListener() {
 					@Override
 					public void onResponse(final JSONArray response) throws Exception {
 						subject.clear();

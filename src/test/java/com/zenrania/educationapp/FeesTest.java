@@ -158,13 +158,13 @@ public class FeesTest extends ServerTest {
         });
         Intent tour = shadowOf(page).getNextStartedActivity();
         assertEquals(Online_lesson_2.class.getName(), tour.getComponent().getClassName());
-        assertEquals("http://web.server.example:8080/EduAppNew/files/preview-chapter.pdf", tour.getStringExtra("file_url"));
+        assertEquals("https://web.server.example:8080/EduAppNew/files/preview-chapter.pdf", tour.getStringExtra("file_url"));
         assertEquals(Arrays.asList("Reflection of light (preview)"), tour.getStringArrayListExtra("vidName"));
         shadowOf(page).clearNextStartedActivities();
 
         click(page, R.id.promo_video);
         assertEquals(VideoPlay.class.getName(), started(page).getComponent().getClassName());
-        assertEquals("http://web.server.example:8080/EduAppNew/files/promo-video.mp4", started(page).getStringExtra("url"));
+        assertEquals("https://web.server.example:8080/EduAppNew/files/promo-video.mp4", started(page).getStringExtra("url"));
         click(page, R.id.subscribe_btn);
         assertEquals(FeesActivity.class.getName(), started(page).getComponent().getClassName());
     }

@@ -86,7 +86,7 @@ public class MessengerTest extends ServerTest {
         form.addPart("senderId", new org.apache.http.entity.mime.content.StringBody("2"));
         form.addPart("receiverId", new org.apache.http.entity.mime.content.StringBody("1"));
         form.addPart("message", new org.apache.http.entity.mime.content.StringBody("Homework is on page 42."));
-        WebUtil.sendPostRequest("http://web.chatserver.example:8080/EduAppNew/message/send", null, form);
+        WebUtil.sendPostRequest("https://web.chatserver.example:8080/EduAppNew/message/send", null, form);
         deliverPush("1");
         waitFor(() -> conversations.getAdapter().getCount() == 1);
         View row = conversations.getAdapter().getView(0, null, conversations);

@@ -56,7 +56,7 @@ public abstract class ServerTest {
 
     /** Signs in through the login path and stores the profile, as LoginActivity does. */
     protected Profile signIn(String email, String password) throws Exception {
-        String reply = WebUtil.sendPostRequest("http://web.eduapp.example:8080/EduAppNew/login",
+        String reply = WebUtil.sendPostRequest("https://web.eduapp.example:8080/EduAppNew/login",
                 "application/x-www-form-urlencoded",
                 new org.apache.http.entity.StringEntity("userName=" + email + "&password=" + password));
         BActivity.Profile = new Profile(RuntimeEnvironment.getApplication(), new JSONArray(reply).getJSONObject(0));

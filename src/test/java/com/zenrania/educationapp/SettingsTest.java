@@ -65,7 +65,7 @@ public class SettingsTest extends ServerTest {
         click(settings, R.id.layout_terms_and_conditions);
         WebActivity page = open(WebActivity.class, shadowOf(settings).getNextStartedActivity());
         String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertEquals("http://web.eduportal.example/TermsAndConditions.htm", url);
+        assertEquals("https://web.eduportal.example/TermsAndConditions.htm", url);
         assertTrue(WebUtil.sendGetRequest(url).contains("<h1>Terms and conditions</h1>"));
 
         click(settings, R.id.layout_rate);

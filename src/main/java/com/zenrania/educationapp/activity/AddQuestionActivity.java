@@ -63,7 +63,7 @@ public class AddQuestionActivity extends BActivity {
                     .sendPostRequest("Please wait...",
 
 
-                            "http://web.eduportal.example:8080/EduAppNew/questions",
+                            "https://web.eduportal.example:8080/EduAppNew/questions",
                             part, true, new BServerTask.TaskListener() {
                         @Override
                         public void onResponse(String response) throws Exception {

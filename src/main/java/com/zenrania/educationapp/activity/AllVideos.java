@@ -175,7 +175,7 @@ public class AllVideos extends BActivity {
             param.put("userId", Profile.getUserId());
             BServerTask.with(this)
                     .sendGetRequest(getString(R.string.please_wait),
-                            "http://web.eduportal.example:8080/EduAppNew/get/teacher-class", param, false, new BServerTask.TaskListener() {
+                            "https://web.eduportal.example:8080/EduAppNew/get/teacher-class", param, false, new BServerTask.TaskListener() {
                                 @Override
                                 public void onResponse(JSONObject response) throws Exception {
                                     ArrayList<JSONObject> pairs = new ArrayList<>();
@@ -210,7 +210,7 @@ public class AllVideos extends BActivity {
             params.put("gradeId", gradeId);
             BServerTask.with(this)
                     .sendGetRequest(getString(R.string.please_wait),
-                            isLecture ? "http://web.eduportal.example:8080/EduAdmin/all/lecture/videos-by-grade-id" : "http://web.eduportal.example:8080/EduAppNew/all/online-lesson/videos-by-grade-id"
+                            isLecture ? "https://web.eduportal.example:8080/EduAdmin/all/lecture/videos-by-grade-id" : "https://web.eduportal.example:8080/EduAppNew/all/online-lesson/videos-by-grade-id"
                             , params, true,
                             new BServerTask.TaskListener() {
                                 @Override
@@ -283,7 +283,7 @@ public class AllVideos extends BActivity {
         }
         BServerTask.with(this)
                 .sendGetRequest(getString(R.string.please_wait),
-                        "http://web.eduportal.example:8080/EduAppNew/getGrade",
+                        "https://web.eduportal.example:8080/EduAppNew/getGrade",
                         null, true,
                         new BServerTask.TaskListener() {
                             @Override
@@ -307,8 +307,8 @@ public class AllVideos extends BActivity {
             params.put("studentId", Profile.getStudentId());
             BServerTask.with(this)
                     .sendGetRequest(getString(R.string.loading_please_wait),
-                            isLecture ? Profile.isTeacher() ? "http://web.eduportal.example:8080/EduAdmin/all/online-lesson/videos-by-teacher-id" : "http://web.eduportal.example:8080/EduAdmin/all/lecture/videos"
-                                    : "http://web.eduportal.example:8080/EduAppNew/all/online-lesson/videos", params, true,
+                            isLecture ? Profile.isTeacher() ? "https://web.eduportal.example:8080/EduAdmin/all/online-lesson/videos-by-teacher-id" : "https://web.eduportal.example:8080/EduAdmin/all/lecture/videos"
+                                    : "https://web.eduportal.example:8080/EduAppNew/all/online-lesson/videos", params, true,
                             new BServerTask.TaskListener() {
                                 @Override
                                 public void onResponse(JSONArray response) throws Exception {

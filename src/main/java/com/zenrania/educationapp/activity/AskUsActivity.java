@@ -65,7 +65,7 @@ public class AskUsActivity extends BActivity {
         }
         BServerTask.with(this)
                 .sendPostRequest(null,
-                        "http://web.eduportal.example:8080/EduAppNew/save/askmessage", part, false, new BServerTask.TaskListener()
+                        "https://web.eduportal.example:8080/EduAppNew/save/askmessage", part, false, new BServerTask.TaskListener()
                         {
                             @Override
                             public void onResponse(JSONObject response) throws Exception {
@@ -94,7 +94,7 @@ public class AskUsActivity extends BActivity {
         }
         BServerTask.with(this)
                 .sendPostRequest(getString(R.string.please_wait),
-                        "http://web.eduportal.example:8080/EduAppNewTest/getSubject", part, false, new BServerTask.TaskListener() {
+                        "https://web.eduportal.example:8080/EduAppNewTest/getSubject", part, false, new BServerTask.TaskListener() {
                             @Override
                             public void onResponse(JSONArray response) throws Exception {
                                 for (int i = 0; i < response.length(); i++) {

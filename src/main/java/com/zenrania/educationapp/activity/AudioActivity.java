@@ -103,7 +103,7 @@ public class AudioActivity extends BActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("chapterId", chapterId);
         BServerTask.with(this).sendGetRequest(getString(R.string.please_wait),
-                "http://web.eduserver.example:8080/EduAppNew/get/audio-by-chapter-id", params, true,
+                "https://web.eduserver.example:8080/EduAppNew/get/audio-by-chapter-id", params, true,
                 new BServerTask.TaskListener() {
                     @Override
                     public void onResponse(JSONObject response) throws Exception {

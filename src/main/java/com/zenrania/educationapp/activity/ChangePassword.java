@@ -119,7 +119,7 @@ public class ChangePassword extends BActivity {
             entity.addPart("password", new StringBody(oldPass.getText().toString()));
             entity.addPart("newPassword", new StringBody(newPass.getText().toString()));
 
-            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://web.eduserver.example:8080/EduAppNew/update/login-details", entity, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://web.eduserver.example:8080/EduAppNew/update/login-details", entity, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONObject json) throws Exception {
                     boolean is_error = json.getBoolean("error");

@@ -81,7 +81,7 @@ public class ChapterActivity extends BActivity {
             HashMap<String, String> postParams = new HashMap<String, String>();
             postParams.put("chapterId", subId);
 
-            BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://web.eduserver.example:8080/EduAppNewTest/getallrecord/modelpaper/chapterwise", postParams, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://web.eduserver.example:8080/EduAppNewTest/getallrecord/modelpaper/chapterwise", postParams, true, new BServerTask.TaskListener() {
 
                 @Override
                 public void onResponse(JSONObject object) throws Exception {
@@ -131,7 +131,7 @@ public class ChapterActivity extends BActivity {
             postParams.put("subjectId", subId);
             postParams.put("userId", Profile.getUserId());
 
-            BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://web.eduserver.example:8080/EduAppNewTest/get/chapters-and-videos/new/flag", postParams, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://web.eduserver.example:8080/EduAppNewTest/get/chapters-and-videos/new/flag", postParams, true, new BServerTask.TaskListener() {
 
                 @Override
                 public void onResponse(JSONObject object) throws Exception {
@@ -200,7 +200,7 @@ public class ChapterActivity extends BActivity {
             e.printStackTrace();
         }
 
-        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://web.eduserver.example:8080/EduAppNewTest/get/updatepdf", entity, false, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://web.eduserver.example:8080/EduAppNewTest/get/updatepdf", entity, false, new BServerTask.TaskListener() {
 
             @Override
             public void onResponse(String result) throws Exception {

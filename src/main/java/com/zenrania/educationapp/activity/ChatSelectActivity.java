@@ -78,7 +78,7 @@ public class ChatSelectActivity extends BActivity {
 
         }
 
-        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://web.eduserver.example:8080/EduAppNew/get/grade-using-role", entity, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://web.eduserver.example:8080/EduAppNew/get/grade-using-role", entity, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONArray jsonArray) throws Exception {
 
@@ -116,7 +116,7 @@ public class ChatSelectActivity extends BActivity {
 
         }
 
-        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://web.eduserver.example:8080/EduAppNew/get/chat-rule", entity, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://web.eduserver.example:8080/EduAppNew/get/chat-rule", entity, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONArray jsonArray) throws Exception {
 

@@ -80,7 +80,7 @@ public class ClassworkStudent extends BActivity implements
             HashMap<String, String> param = new HashMap<String, String>();
             param.put("classId", Profile.getGradeId());
             param.put("date", date_set.getText().toString());
-            BServerTask.with(ClassworkStudent.this).sendGetRequest("Please wait...", "http://backend.example:8080/EduAppNew/get/classwork-of-month", param, true, new BServerTask.TaskListener() {
+            BServerTask.with(ClassworkStudent.this).sendGetRequest("Please wait...", "https://backend.example:8080/EduAppNew/get/classwork-of-month", param, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONObject jsonObject) throws Exception {
                     Log.i("ydata", jsonObject.toString());

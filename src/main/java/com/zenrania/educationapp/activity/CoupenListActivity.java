@@ -39,7 +39,7 @@ public class CoupenListActivity extends BActivity{
 
 
     private void getCoupons() {
-        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://backend.example:8080/EduAppNew/get/All/offers", null, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://backend.example:8080/EduAppNew/get/All/offers", null, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONArray jsonArray) throws Exception {
                 for(int i=0;i<jsonArray.length();i++){

@@ -55,7 +55,7 @@ public class Donation extends BActivity{
 
     private void getDonation() {
 
-        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://backend.example:8080/EduAppNew/get/donation-details", null, false, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://backend.example:8080/EduAppNew/get/donation-details", null, false, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONObject jsonObject) throws Exception {
                 donationList.clear();

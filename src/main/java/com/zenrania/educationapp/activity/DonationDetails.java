@@ -60,7 +60,7 @@ public class DonationDetails extends BActivity{
             e.printStackTrace();
 
         }
-        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://backend.example:8080/EduAppNew/donate/amount", entity, false, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://backend.example:8080/EduAppNew/donate/amount", entity, false, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONObject jsonObject) throws Exception {
 

@@ -58,7 +58,7 @@ public class FeesActivity2 extends BActivity {
 
     private void loadSubscribeImage() {
         try {
-            BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://web.server.example:8080/EduAppNewTest/get/subcription/img", null, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://web.server.example:8080/EduAppNewTest/get/subcription/img", null, true, new BServerTask.TaskListener() {
 
                 @Override
                 public void onResponse(JSONObject jsonObject) throws Exception {

@@ -71,7 +71,7 @@ public class FinanceDetails extends BActivity {
         final Map<String,String> listParams = new HashMap<>();
         listParams.put("fcId",fcId);
 
-        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait),"http://web.server.example:8080/EduAppNew/get/mediclaim-loan-details", listParams, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait),"https://web.server.example:8080/EduAppNew/get/mediclaim-loan-details", listParams, true, new BServerTask.TaskListener() {
 
             @Override
             public void onResponse(JSONObject jsonObject) throws Exception {

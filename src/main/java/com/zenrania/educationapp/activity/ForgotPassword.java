@@ -48,7 +48,7 @@ public class ForgotPassword extends BActivity {
             MultipartEntity entity = new MultipartEntity();
             entity.addPart("email", new StringBody(email, Charset.forName("UTF-8")));
 
-            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://web.eduapp.example:8080/EduAppNew/forgot/password", entity, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://web.eduapp.example:8080/EduAppNew/forgot/password", entity, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONObject response) throws Exception {
                     Util.showToast(ForgotPassword.this, response.getString("message"));

@@ -124,7 +124,7 @@ public class GooglePlayActivity extends BActivity implements PurchasesUpdatedLis
                     cal.add(Calendar.YEAR, 1);
                     entryObject.put("dueDate", sdf.format(cal.getTime()));
 
-                    return WebUtil.sendPostRequest("http://web.server.example:8080/EduAppNewTest/set/user-subscription/new/plan", "application/json", new StringEntity(entryObject.toString()));
+                    return WebUtil.sendPostRequest("https://web.server.example:8080/EduAppNewTest/set/user-subscription/new/plan", "application/json", new StringEntity(entryObject.toString()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -137,7 +137,7 @@ public class HelpActivity extends BActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://web.eduapp.example:8080/EduAppNew/get/help-chat/by-limit", param, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://web.eduapp.example:8080/EduAppNew/get/help-chat/by-limit", param, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONObject data) throws Exception {
                     Log.e("getAdminChat", data.toString());
@@ -178,7 +178,7 @@ public class HelpActivity extends BActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://web.eduapp.example:8080/EduAppNew/delete/message", multipartEntity, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://web.eduapp.example:8080/EduAppNew/delete/message", multipartEntity, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(String result) throws Exception {
                 ThreadAdapter.selectedMsg.clear();
@@ -218,7 +218,7 @@ public class HelpActivity extends BActivity {
         }
 
         try {
-            BServerTask.with(this).sendPostRequest(null, "http://web.eduapp.example:8080/EduAppNew/send/help-msg", multipartEntity, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendPostRequest(null, "https://web.eduapp.example:8080/EduAppNew/send/help-msg", multipartEntity, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(String data) throws Exception {
                     Log.e("msgSent=", data);
@@ -264,7 +264,7 @@ public class HelpActivity extends BActivity {
         }
 
         try {
-            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://web.eduapp.example:8080/EduAppNew/get/admin-user-id",multipartEntity , true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://web.eduapp.example:8080/EduAppNew/get/admin-user-id",multipartEntity , true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(String data) throws Exception {
                     receiver_id = data;
@@ -294,7 +294,7 @@ public class HelpActivity extends BActivity {
         }
 
         try {
-            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://web.eduapp.example:8080/EduAppNew/get/help-chat",multipartEntity, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://web.eduapp.example:8080/EduAppNew/get/help-chat",multipartEntity, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONArray msglist) throws Exception {
                     messages.clear();

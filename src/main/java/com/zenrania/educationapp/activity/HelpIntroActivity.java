@@ -47,7 +47,7 @@ public class HelpIntroActivity extends BActivity {
         text.setOnClickListener(v -> {
             Intent i = new Intent(this,WebActivity.class);
             i.putExtra("title", getString(R.string.terms_amp_conditions));
-            i.putExtra("url", "http://web.eduapp.example/TermsAndConditions.htm");
+            i.putExtra("url", "https://web.eduapp.example/TermsAndConditions.htm");
             startActivity(i);
         });
         text.setPaintFlags(text.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -81,7 +81,7 @@ public class HelpIntroActivity extends BActivity {
     private void getDate(){
         HashMap<String, String> parms = new HashMap<>();
         parms.put("userId",Profile.getUserId());
-        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://web.eduapp.example:8080/EduAppNew/get/googleregistation/expiry", parms, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://web.eduapp.example:8080/EduAppNew/get/googleregistation/expiry", parms, true, new BServerTask.TaskListener() {
 
             @Override
             public void onResponse(JSONObject result) throws Exception {

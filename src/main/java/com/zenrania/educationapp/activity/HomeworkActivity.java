@@ -108,7 +108,7 @@ public class HomeworkActivity extends BActivity implements DatePickerDialog.OnDa
             reqData.put("date", date_set.getText().toString());
 
             BServerTask.with(this)
-                    .sendGetRequest("Please wait...", "http://web.school-server.example:8080/EduAppNew/get/all-homework-submited-by-student-date", reqData, true, new BServerTask.TaskListener() {
+                    .sendGetRequest("Please wait...", "https://web.school-server.example:8080/EduAppNew/get/all-homework-submited-by-student-date", reqData, true, new BServerTask.TaskListener() {
                         @Override
                         public void onResponse(JSONObject result) throws Exception {
                             Log.i("ydata", result.toString());
@@ -169,7 +169,7 @@ public class HomeworkActivity extends BActivity implements DatePickerDialog.OnDa
             reqData.put("date", date_set.getText().toString());
 
             BServerTask.with(this)
-                    .sendGetRequest("Please wait...", "http://web.school-server.example:8080/EduAppNew/get/homework/details-by-months", reqData, true, new BServerTask.TaskListener() {
+                    .sendGetRequest("Please wait...", "https://web.school-server.example:8080/EduAppNew/get/homework/details-by-months", reqData, true, new BServerTask.TaskListener() {
                         @Override
                         public void onResponse(JSONObject result) throws Exception {
 

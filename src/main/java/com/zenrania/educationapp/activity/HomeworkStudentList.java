@@ -69,7 +69,7 @@ public class HomeworkStudentList extends BActivity {
             reqData.put("homeWorkId", getIntent().getStringExtra("hwId"));
             Log.i("hwId", getIntent().getStringExtra("hwId"));
             BServerTask.with(this)
-                    .sendGetRequest("Fetching Subject Wait...", "http://web.school-server.example:8080/EduAppNew/get/student-submited-homework", reqData, true, new BServerTask.TaskListener() {
+                    .sendGetRequest("Fetching Subject Wait...", "https://web.school-server.example:8080/EduAppNew/get/student-submited-homework", reqData, true, new BServerTask.TaskListener() {
                         @Override
                         public void onResponse(JSONObject result) throws Exception {
 

@@ -111,7 +111,7 @@ public class HomeworkSubmit extends BActivity {
                 entity.addPart("file", new FileBody(file));
             }
 
-            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://web.school-server.example:8080/EduAppNew/submit/homework", entity, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://web.school-server.example:8080/EduAppNew/submit/homework", entity, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONObject response) throws Exception {
                     if (!response.getBoolean("error")) {
@@ -137,7 +137,7 @@ public class HomeworkSubmit extends BActivity {
         params.put("hwId", hwId);
         params.put("studentId", Profile.getStudentId());
 
-        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://web.school-server.example:8080/EduAppNew/get/homework-submission", params, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://web.school-server.example:8080/EduAppNew/get/homework-submission", params, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONObject result) throws Exception {
                 submittedSubject.clear();

@@ -95,7 +95,7 @@ public class ListActivity extends BActivity {
             MultipartEntity entity = new MultipartEntity();
             entity.addPart("classId", new StringBody(classId));
             BServerTask.with(this).sendPostRequest(getString(R.string.please_wait),
-                    "http://server.example:8080/EduAppNewTest/getSubject", entity, true, new BServerTask.TaskListener() {
+                    "https://server.example:8080/EduAppNewTest/getSubject", entity, true, new BServerTask.TaskListener() {
                         @Override
                         public void onResponse(JSONArray response) throws Exception {
                             final ArrayList<Pair> subjectList = new ArrayList<>();
@@ -126,7 +126,7 @@ public class ListActivity extends BActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("classId", classId);
         BServerTask.with(this).sendGetRequest(getString(R.string.please_wait),
-                "http://server.example:8080/EduAppNew/get/students-by-class", params, true, new BServerTask.TaskListener() {
+                "https://server.example:8080/EduAppNew/get/students-by-class", params, true, new BServerTask.TaskListener() {
                     @Override
                     public void onResponse(JSONObject response) throws Exception {
                         final ArrayList<Student> studentList = new ArrayList<>();
@@ -170,7 +170,7 @@ public class ListActivity extends BActivity {
             MultipartEntity entity = new MultipartEntity();
             entity.addPart("testId", new StringBody(testId));
             BServerTask.with(this).sendPostRequest(getString(R.string.please_wait),
-                    "http://web.edu-app.example:8080/EduAppNew/andro/getQuetion", entity, true, new BServerTask.TaskListener() {
+                    "https://web.edu-app.example:8080/EduAppNew/andro/getQuetion", entity, true, new BServerTask.TaskListener() {
                         @Override
                         public void onResponse(JSONArray response) throws Exception {
                             ArrayList<Quiz> quizList = new ArrayList<>();

@@ -43,7 +43,7 @@ public class LoanMediclaimList extends BActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", type);
 
-        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://web.server.example:8080/EduAppNew/get/finance-company-list", params, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://web.server.example:8080/EduAppNew/get/finance-company-list", params, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONObject jsonObject) throws Exception {
                 financeList.clear();

@@ -281,7 +281,7 @@ public class LoginActivity extends BActivity {
             builder.addPart("userName", new StringBody(username, Charset.forName("utf-8")));
             builder.addPart("password", new StringBody(password, Charset.forName("utf-8")));
 
-            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://web.eduapp.example:8080/EduAppNew/login", builder, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://web.eduapp.example:8080/EduAppNew/login", builder, true, new BServerTask.TaskListener() {
 
                 @Override
                 public void onResponse(String response) throws Exception {
@@ -328,7 +328,7 @@ public class LoginActivity extends BActivity {
     private void getExpiry() {
         HashMap<String, String> parms = new HashMap<>();
         parms.put("userId", Profile.getUserId());
-        BServerTask.with(getApplicationContext()).sendGetRequest(null, "http://web.eduapp.example:8080/EduAppNew/get/googleregistation/expiry", parms, true, new BServerTask.TaskListener() {
+        BServerTask.with(getApplicationContext()).sendGetRequest(null, "https://web.eduapp.example:8080/EduAppNew/get/googleregistation/expiry", parms, true, new BServerTask.TaskListener() {
 
             @Override
             public void onResponse(JSONObject result) throws Exception {
@@ -353,7 +353,7 @@ public class LoginActivity extends BActivity {
                     deviceId));
 
             BServerTask.with(getApplicationContext()).sendPostRequest(null,
-                    "http://web.eduapp.example:8080/EduAppNew/set/deviceId", new UrlEncodedFormEntity(nameValuePairs), true, new BServerTask.TaskListener() {
+                    "https://web.eduapp.example:8080/EduAppNew/set/deviceId", new UrlEncodedFormEntity(nameValuePairs), true, new BServerTask.TaskListener() {
 
                 @Override
                 public void onResponse(String response) throws Exception {
@@ -393,7 +393,7 @@ public class LoginActivity extends BActivity {
                 HashMap<String, String> valuePairs = new HashMap<>();
                 valuePairs.put("userId", Profile.getUserId());
                 try {
-                    String url = WebUtil.getParamUrl("http://web.eduapp.example:8080/EduAppNew/get/parent-student-list",
+                    String url = WebUtil.getParamUrl("https://web.eduapp.example:8080/EduAppNew/get/parent-student-list",
                             valuePairs);
                     String response = WebUtil.sendGetRequest(url);
                     JSONObject jo = new JSONObject(response);
@@ -409,7 +409,7 @@ public class LoginActivity extends BActivity {
                         Profile.setClassName(json.getString("className"));
                         valuePairs.clear();
                         valuePairs.put("userId", Profile.getChildId());
-                        url = WebUtil.getParamUrl("http://web.eduapp.example:8080/EduAppNew/get/user-subscription",
+                        url = WebUtil.getParamUrl("https://web.eduapp.example:8080/EduAppNew/get/user-subscription",
                                 valuePairs);
                         return WebUtil.sendGetRequest(url);
                     } else {

@@ -182,7 +182,7 @@ public class MainActivity extends BActivity {
      * Lists the scholarships; a student opens the chosen one, a parent first picks the child it is for.
      */
     private void chooseScholarship() {
-        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://web.eduportal.example:8080/EduAppNew/get/all-scholarship", null, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://web.eduportal.example:8080/EduAppNew/get/all-scholarship", null, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONObject result) throws Exception {
                 if (result.getBoolean("error")) {

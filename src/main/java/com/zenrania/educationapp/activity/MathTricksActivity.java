@@ -41,7 +41,7 @@ public class MathTricksActivity extends BActivity {
             final List<GroupItem> items = new ArrayList<>();
 
             BServerTask.with(this).sendPostRequest(getString(R.string.please_wait),
-                    "http://web.eduapp.example:8080/EduAppNew/get/mathtricks",
+                    "https://web.eduapp.example:8080/EduAppNew/get/mathtricks",
                     null, true, new BServerTask.TaskListener() {
 
                         @Override

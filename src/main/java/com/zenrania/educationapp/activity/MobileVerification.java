@@ -95,7 +95,7 @@ public class MobileVerification extends BActivity {
 
     public void onSelectBoard(View view) {
         BServerTask.with(this)
-                .sendGetRequest(getString(R.string.please_wait), "http://edu-api.example:8080/EduAppNew/get/board-list", new HashMap<>(), false, new BServerTask.TaskListener() {
+                .sendGetRequest(getString(R.string.please_wait), "https://edu-api.example:8080/EduAppNew/get/board-list", new HashMap<>(), false, new BServerTask.TaskListener() {
                     @Override
                     public void onResponse(JSONObject json) throws Exception {
                         if (!json.getBoolean("error")) {
@@ -151,7 +151,7 @@ public class MobileVerification extends BActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("msisdn", editMobile.getText().toString());
         BServerTask.with(this)
-                .sendGetRequest(getString(R.string.please_wait), "http://edu-api.example:8080/EduAppNew/sendOTP/andro", params, true, new BServerTask.TaskListener() {
+                .sendGetRequest(getString(R.string.please_wait), "https://edu-api.example:8080/EduAppNew/sendOTP/andro", params, true, new BServerTask.TaskListener() {
                     @Override
                     public void onResponse(JSONObject json) throws Exception {
                         if (!json.getBoolean("error")) {
@@ -194,7 +194,7 @@ public class MobileVerification extends BActivity {
         params.put("otp", "" + otp);
         params.put("mobile", editMobile.getText().toString());
         BServerTask.with(this)
-                .sendGetRequest(getString(R.string.please_wait), "http://edu-api.example:8080/EduAppNew/verifyOTP/andro", params, true, new BServerTask.TaskListener() {
+                .sendGetRequest(getString(R.string.please_wait), "https://edu-api.example:8080/EduAppNew/verifyOTP/andro", params, true, new BServerTask.TaskListener() {
                     @Override
                     public void onResponse(JSONObject json) throws Exception {
                         if (!json.getBoolean("error")) {

@@ -48,7 +48,7 @@ public class NoticeActivity extends BActivity {
             HashMap<String, String> params = new HashMap<>();
             params.put("userId", Profile.getUserId());
             BServerTask.with(this)
-                    .sendGetRequest(getString(R.string.loading_please_wait), "http://edu-api.example:8080/EduAppNew/get-notification",
+                    .sendGetRequest(getString(R.string.loading_please_wait), "https://edu-api.example:8080/EduAppNew/get-notification",
                             params, true, new BServerTask.TaskListener() {
                                 @Override
                                 public void onResponse(JSONObject json) throws Exception {

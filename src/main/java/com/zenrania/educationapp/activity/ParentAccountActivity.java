@@ -138,7 +138,7 @@ public class ParentAccountActivity extends BActivity{
             @Override
             public String doInBackground(BServerTask.LoaderTask task) {
                 try {
-                    return WebUtil.sendPostRequest("http://web.school.example:8080/EduAppNew/set/parent-registration", "application/json", new StringEntity(getAllObject().toString()));
+                    return WebUtil.sendPostRequest("https://web.school.example:8080/EduAppNew/set/parent-registration", "application/json", new StringEntity(getAllObject().toString()));
                 } catch (Exception e) {
                     return null;
                 }
@@ -193,7 +193,7 @@ public class ParentAccountActivity extends BActivity{
     private void getParentDetails() {
         HashMap<String, String> params = new HashMap<>();
         params.put("studentId", Profile.getStudentId());
-        BServerTask.with(ParentAccountActivity.this).sendGetRequest(getString(R.string.please_wait), "http://web.school.example:8080/EduAppNew/get/parent-details", params, true,
+        BServerTask.with(ParentAccountActivity.this).sendGetRequest(getString(R.string.please_wait), "https://web.school.example:8080/EduAppNew/get/parent-details", params, true,
                 new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONObject response) throws Exception {
@@ -260,7 +260,7 @@ public class ParentAccountActivity extends BActivity{
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("userId", Profile.getUserId());
-            BServerTask.with(ParentAccountActivity.this).sendGetRequest(getString(R.string.please_wait), "http://web.school.example:8080/EduAppNew/get/parent-student-list", params, false,
+            BServerTask.with(ParentAccountActivity.this).sendGetRequest(getString(R.string.please_wait), "https://web.school.example:8080/EduAppNew/get/parent-student-list", params, false,
                     new BServerTask.TaskListener() {
                         @Override
                         public void onResponse(JSONObject response) throws Exception {

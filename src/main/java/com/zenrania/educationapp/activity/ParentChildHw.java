@@ -42,7 +42,7 @@ public class ParentChildHw extends BActivity {
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("studentId", studentId);
-            BServerTask.with(ParentChildHw.this).sendGetRequest("Please Wait...", "http://web.school.example:8080/EduAppNew/get/all-homework-submited-by-student", params, true, new BServerTask.TaskListener() {
+            BServerTask.with(ParentChildHw.this).sendGetRequest("Please Wait...", "https://web.school.example:8080/EduAppNew/get/all-homework-submited-by-student", params, true, new BServerTask.TaskListener() {
                         @Override
                         public void onResponse(JSONObject data) throws Exception {
                             SubName.clear();

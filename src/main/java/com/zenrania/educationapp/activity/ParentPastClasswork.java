@@ -47,7 +47,7 @@ public class ParentPastClasswork extends BActivity
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("classId", classId);
-            BServerTask.with(ParentPastClasswork.this).sendGetRequest("Fetching Subject Wait...", "http://web.school.example:8080/EduAppNew/get/classwork-using-grade-id", params, true, new BServerTask.TaskListener() {
+            BServerTask.with(ParentPastClasswork.this).sendGetRequest("Fetching Subject Wait...", "https://web.school.example:8080/EduAppNew/get/classwork-using-grade-id", params, true, new BServerTask.TaskListener() {
                         @Override
                         public void onResponse(JSONObject data) throws Exception {
                             date.clear();

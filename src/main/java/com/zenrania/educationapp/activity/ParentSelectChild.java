@@ -45,7 +45,7 @@ getChildList();
             param.put("userId",Profile.getUserId());
 
 
-            BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://api.example:8080/EduAppNew/get/parent-student-list",param,true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://api.example:8080/EduAppNew/get/parent-student-list",param,true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONObject jsonObject) throws Exception {
 

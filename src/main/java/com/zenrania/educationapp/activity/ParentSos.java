@@ -36,7 +36,7 @@ Button home;
         try {
             HashMap<String , String> param = new HashMap<>();
             param.put("userId",getIntent().getStringExtra("userId"));
-            BServerTask.with(this).sendGetRequest("Please Wait...", "http://api.example:8080/EduAppNew/get/sos-submited-data", param,true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendGetRequest("Please Wait...", "https://api.example:8080/EduAppNew/get/sos-submited-data", param,true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONObject obj) throws Exception {
                     SosList.clear();

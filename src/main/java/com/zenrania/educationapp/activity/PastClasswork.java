@@ -64,7 +64,7 @@ ListView listView;
             param.put("subjectId",teacherCW.getSubjectId());
             param.put("classId",teacherCW.getClassId());
 
-            BServerTask.with(this).sendGetRequest("Fetching Subject Wait...", "http://api.example:8080/EduAppNew/get/teacher-homework", param, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendGetRequest("Fetching Subject Wait...", "https://api.example:8080/EduAppNew/get/teacher-homework", param, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONObject jsonObject) throws Exception {
                     date.clear();
@@ -115,7 +115,7 @@ ListView listView;
             param.put("subjectId",teacherCW.getSubjectId());
             param.put("classId",teacherCW.getClassId());
 
-            BServerTask.with(this).sendGetRequest("Fetching Subject Wait...", "http://api.example:8080/EduAppNew/get/classwork-by-teacher-id", param, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendGetRequest("Fetching Subject Wait...", "https://api.example:8080/EduAppNew/get/classwork-by-teacher-id", param, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONObject jsonObject) throws Exception {
                         date.clear();

@@ -56,7 +56,7 @@ public class PaymentDetails extends BActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", Profile.isParent() ? Profile.getChildId() : Profile.getUserId());
 
-        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://web.server.example:8080/EduAppNew/get/payment-details", params, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://web.server.example:8080/EduAppNew/get/payment-details", params, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONObject jsonObject) throws Exception {
                 payments.clear();

@@ -68,7 +68,7 @@ public class ProfileActivity extends BActivity {
     private void loadTeacherClasses() {
         HashMap<String, String> param = new HashMap<>();
         param.put("userId", Profile.getUserId());
-        BServerTask.with(this).sendGetRequest(null, "http://web.eduportal.example:8080/EduAppNew/get/teacher-class", param, false, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendGetRequest(null, "https://web.eduportal.example:8080/EduAppNew/get/teacher-class", param, false, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONObject response) throws Exception {
                 ArrayList<Teacher> teacherList = new ArrayList<>();
@@ -108,7 +108,7 @@ public class ProfileActivity extends BActivity {
             entity.addPart("middleName", new StringBody(middle, utf8));
             entity.addPart("lastName", new StringBody(last, utf8));
 
-            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://web.eduportal.example:8080/EduAppNew/update/userDetails", entity, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://web.eduportal.example:8080/EduAppNew/update/userDetails", entity, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONObject response) throws Exception {
                     if (!response.getBoolean("error")) {

@@ -258,7 +258,7 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
     public void onSelectBoard(View v) {
         BServerTask.with(this).sendGetRequest(
                 getString(R.string.please_wait),
-                "http://server.example:8080/EduAppNew/get/board-list",
+                "https://server.example:8080/EduAppNew/get/board-list",
                 new HashMap<String, String>(),
                 false,
                 new BServerTask.TaskListener() {
@@ -339,7 +339,7 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
             Util.showToast(Register.this, getString(R.string.error_occurred));
             return;
         }
-        String donorUrl = "http://server.example:8080/EduAppNew/set/registration";
+        String donorUrl = "https://server.example:8080/EduAppNew/set/registration";
 
         BServerTask.with(this).sendPostRequest(
                 getString(R.string.please_wait),
@@ -400,7 +400,7 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
             return;
         }
 
-        String donorUrl = "http://server.example:8080/EduAppNew/set/registration";
+        String donorUrl = "https://server.example:8080/EduAppNew/set/registration";
 
         BServerTask.with(this).sendPostRequest(
                 getString(R.string.please_wait),
@@ -448,7 +448,7 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
             Util.showToast(Register.this, getString(R.string.error_occurred));
             return;
         }
-        donorUrl = "http://server.example:8080/EduAppNew/set/registration";
+        donorUrl = "https://server.example:8080/EduAppNew/set/registration";
 
         BServerTask.with(this).sendPostRequest(
                 getString(R.string.please_wait),
@@ -553,7 +553,7 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
         }
         BServerTask.with(this).sendGetRequest(
                 getString(R.string.please_wait),
-                "http://server.example:8080/EduAppNew/getGrade",
+                "https://server.example:8080/EduAppNew/getGrade",
                 null,
                 true,
                 new BServerTask.TaskListener() {

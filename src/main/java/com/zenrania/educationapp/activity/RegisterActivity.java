@@ -149,13 +149,13 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
         tvPP.setOnClickListener(v -> {
             Intent intent = new Intent(this, WebActivity.class);
             intent.putExtra("title", getString(R.string.privacy_policy));
-            intent.putExtra("url", "http://edu.example/PrivatePolicy.html");
+            intent.putExtra("url", "https://edu.example/PrivatePolicy.html");
             startActivity(intent);
         });
         tvTC.setOnClickListener(v -> {
             Intent intent = new Intent(this, WebActivity.class);
             intent.putExtra("title", getString(R.string.terms_amp_conditions));
-            intent.putExtra("url", "http://edu.example/TermsAndConditions.htm");
+            intent.putExtra("url", "https://edu.example/TermsAndConditions.htm");
             startActivity(intent);
         });
 
@@ -407,7 +407,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
 
     private void getGrades() {
 
-        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://edu.example:8080/EduAppNew/getGrade", null, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://edu.example:8080/EduAppNew/getGrade", null, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONArray jsonArray) throws Exception {
 
@@ -426,7 +426,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
 
     public void onSelectGrade(View view) {
 
-        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://edu.example:8080/EduAppNew/getGrade", null, gradeList.isEmpty(), new BServerTask.TaskListener() {
+        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://edu.example:8080/EduAppNew/getGrade", null, gradeList.isEmpty(), new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONArray jsonArray) throws Exception {
 
@@ -525,7 +525,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
             Util.showToast(this, getString(R.string.error_occurred));
             return;
         }
-        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://edu.example:8080/EduAppNew/set/registration", entity, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://edu.example:8080/EduAppNew/set/registration", entity, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONObject job) throws Exception {
                 if (job.getString("result").equals("success")) {
@@ -569,7 +569,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
             Util.showToast(this, getString(R.string.error_occurred));
             return;
         }
-        BServerTask.with(this).sendPostRequest(getString(R.string.error_occurred), "http://edu.example:8080/EduAppNew/set/registration", entity, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest(getString(R.string.error_occurred), "https://edu.example:8080/EduAppNew/set/registration", entity, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONObject job) throws Exception {
                 if (job.getString("result").equals("success")) {
@@ -601,7 +601,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
             return;
         }
 
-        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://edu.example:8080/EduAppNew/set/new/registration",
+        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://edu.example:8080/EduAppNew/set/new/registration",
                 entity, true, new BServerTask.TaskListener() {
                     @Override
                     public void onResponse(JSONObject json) throws Exception {
@@ -641,7 +641,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
                 multipartEntity.addPart("password", new StringBody(userPswd, Charset.forName("utf-8")));
 
                 BServerTask.with(this).sendPostRequest(
-                        getString(R.string.please_wait), "http://edu.example:8080/EduAppNew/login", multipartEntity, true,
+                        getString(R.string.please_wait), "https://edu.example:8080/EduAppNew/login", multipartEntity, true,
                         new BServerTask.TaskListener() {
                             @Override
                             public void onResponse(String json) throws Exception {
@@ -688,7 +688,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
             params.add(new BasicNameValuePair("deviceId", To.isNullOrEmpty(deviceId) ? "" : deviceId));
 
             BServerTask.with(getApplicationContext()).sendPostRequest(null,
-                    "http://edu.example:8080/EduAppNew/set/deviceId", new UrlEncodedFormEntity(params), true, new BServerTask.TaskListener() {
+                    "https://edu.example:8080/EduAppNew/set/deviceId", new UrlEncodedFormEntity(params), true, new BServerTask.TaskListener() {
                         @Override
                         public void onResponse(String s) throws Exception {
 
@@ -731,7 +731,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
 
                 try {
                     String response = WebUtil.sendGetRequest(WebUtil.getParamUrl(
-                            "http://edu.example:8080/EduAppNew/get/parent-student-list", params));
+                            "https://edu.example:8080/EduAppNew/get/parent-student-list", params));
 
                     JSONObject token = new JSONObject(response);
                     if (!token.getBoolean("error")) {
@@ -747,7 +747,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
 
                         params.clear();
                         params.put("userId", Profile.getChildId());
-                        return WebUtil.sendGetRequest(WebUtil.getParamUrl("http://edu.example:8080/EduAppNew/get/user-subscription", params));
+                        return WebUtil.sendGetRequest(WebUtil.getParamUrl("https://edu.example:8080/EduAppNew/get/user-subscription", params));
                     } else {
                         Util.showToast(getApplicationContext(), getString(R.string.unable_to_login));
                         Util.clearValue(getApplicationContext(), "profile");
@@ -917,7 +917,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
         } catch (Exception e) {
         }
 
-        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://edu.example:8080/EduAppNew/getGrade", null, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://edu.example:8080/EduAppNew/getGrade", null, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONArray jsonArray) throws Exception {
                 Log.i("yparams", jsonArray.toString());

@@ -77,7 +77,7 @@ public class ScholarshipDetails extends BActivity {
 
         get.put("scId", scId);
 
-        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://web.eduportal.example:8080/EduAppNew/get/scholarship-by-id", get,false,new BServerTask.TaskListener() {
+        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://web.eduportal.example:8080/EduAppNew/get/scholarship-by-id", get,false,new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONObject res) throws Exception {
                 Log.i("value nextlist", res.toString());

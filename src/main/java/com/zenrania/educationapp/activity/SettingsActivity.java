@@ -122,7 +122,7 @@ public class SettingsActivity extends BActivity implements View.OnClickListener 
     }
 
     public void onSelectBoard() {
-        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://web.eduportal.example:8080/EduAppNew/get/board-list", new HashMap<>(), false, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://web.eduportal.example:8080/EduAppNew/get/board-list", new HashMap<>(), false, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONObject res) throws Exception {
                 if (!res.getBoolean("error")) {
@@ -160,7 +160,7 @@ public class SettingsActivity extends BActivity implements View.OnClickListener 
 
         // Switch the board for the grade request, restore the previous one once it completes
         App.getInstance().setBoardId(_boardId);
-        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://web.eduportal.example:8080/EduAppNew/getGrade"
+        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://web.eduportal.example:8080/EduAppNew/getGrade"
                 , null, true, new BServerTask.TaskListener() {
                     @Override
                     public void onResponse(String res) throws Exception {
@@ -214,7 +214,7 @@ public class SettingsActivity extends BActivity implements View.OnClickListener 
             @Override
             public String doInBackground(BServerTask.LoaderTask task) {
                 try {
-                    return WebUtil.sendPostRequest("http://web.eduportal.example:8080/EduAppNew/change/board", "application/json", new StringEntity(JsonObj));
+                    return WebUtil.sendPostRequest("https://web.eduportal.example:8080/EduAppNew/change/board", "application/json", new StringEntity(JsonObj));
                 } catch (Exception ex) {
                     return null;
                 }
@@ -253,7 +253,7 @@ public class SettingsActivity extends BActivity implements View.OnClickListener 
             HashMap<String, String> get = new HashMap<>();
             get.put("userId", Profile.getUserId());
 
-            BServerTask.with(this).sendGetRequest(getString(R.string.loading_profile_wait), "http://web.eduportal.example:8080/EduAppNew/get/userDetails", get, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendGetRequest(getString(R.string.loading_profile_wait), "https://web.eduportal.example:8080/EduAppNew/get/userDetails", get, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONArray res) throws Exception {
                     jsonObject = res.getJSONObject(0);
@@ -313,7 +313,7 @@ public class SettingsActivity extends BActivity implements View.OnClickListener 
             nameValuePairs.add(new BasicNameValuePair("userId", Profile.getUserId()));
             nameValuePairs.add(new BasicNameValuePair("deviceId", To.isNullOrEmpty(deviceId) ? "" : deviceId));
 
-            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://web.eduportal.example:8080/EduAppNew/delete/deviceId",
+            BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://web.eduportal.example:8080/EduAppNew/delete/deviceId",
                     new UrlEncodedFormEntity(nameValuePairs), true, new BServerTask.TaskListener() {
                         @Override
                         public void onResponse(String response) throws Exception {
@@ -408,13 +408,13 @@ public class SettingsActivity extends BActivity implements View.OnClickListener 
 
             Intent intent = new Intent(this, WebActivity.class);
             intent.putExtra("title", getString(R.string.terms_amp_conditions));
-            intent.putExtra("url", "http://web.eduportal.example/TermsAndConditions.htm");
+            intent.putExtra("url", "https://web.eduportal.example/TermsAndConditions.htm");
             startActivity(intent);
         } else if (v.getId() == R.id.layout_policy) {
 
             Intent intent = new Intent(this, WebActivity.class);
             intent.putExtra("title", getString(R.string.privacy_policy));
-            intent.putExtra("url", "http://web.eduportal.example/PrivatePolicy.html");
+            intent.putExtra("url", "https://web.eduportal.example/PrivatePolicy.html");
             startActivity(intent);
 
         } else if (v.getId() == R.id.layout_rate) {

@@ -36,7 +36,7 @@ public class SosChildListActivity extends BActivity {
             HashMap<String, String> getParams = new HashMap<>();
             getParams.put("userId", Profile.getUserId());
             BServerTask.with(this).sendGetRequest("Fetching. Child Wait..."
-                    , "http://web.eduportal.example:8080/EduAppNew/get/parent-student-list", getParams, true, new BServerTask.TaskListener() {
+                    , "https://web.eduportal.example:8080/EduAppNew/get/parent-student-list", getParams, true, new BServerTask.TaskListener() {
                         @Override
                         public void onResponse(JSONObject res) throws Exception {
                             childList.clear();

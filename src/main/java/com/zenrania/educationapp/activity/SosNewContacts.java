@@ -82,7 +82,7 @@ public class SosNewContacts extends BActivity {
             Util.showToast(this, getString(R.string.error_occurred));
             return;
         }
-        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "http://web.server.example:8080/EduAppNew/create/sos-contacts", stringEntity, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), "https://web.server.example:8080/EduAppNew/create/sos-contacts", stringEntity, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONObject jsonObject) throws Exception {
                 boolean error = jsonObject.getBoolean("error");

@@ -78,7 +78,7 @@ public class StressActivity extends BActivity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        BServerTask.with(this).sendPostRequest(null, "http://web.server.example:8080/EduAppNew/get/stress-test-score", multipartEntity, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest(null, "https://web.server.example:8080/EduAppNew/get/stress-test-score", multipartEntity, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONArray rootArray) throws Exception {
                 try {

@@ -76,7 +76,7 @@ public class StudentFinance extends BActivity {
 
     private void getMediclaimDetails() {
 
-        BServerTask.with(this).sendGetRequest("Please wait...", "http://web.server.example:8080/EduAppNew/get/mediclaim-loan-description", null, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendGetRequest("Please wait...", "https://web.server.example:8080/EduAppNew/get/mediclaim-loan-description", null, true, new BServerTask.TaskListener() {
 
             @Override
             public void onResponse(JSONObject rootObject) throws Exception {

@@ -150,7 +150,7 @@ public class SubscribeOptionActivity extends BActivity {
 
     private void getPromovideo() {
         try {
-            BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://web.server.example:8080/EduAppNew/get/video/demo", null, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://web.server.example:8080/EduAppNew/get/video/demo", null, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONArray rootArray) throws Exception {
 
@@ -176,7 +176,7 @@ public class SubscribeOptionActivity extends BActivity {
     }
 
     private void getDemoLearnOnline() {
-        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "http://web.server.example:8080/EduAppNew/get/all/preview-video-pdf", null, true, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendGetRequest(getString(R.string.please_wait), "https://web.server.example:8080/EduAppNew/get/all/preview-video-pdf", null, true, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONObject rootObject) throws Exception {
                 boolean error = rootObject.getBoolean("error");

@@ -120,7 +120,7 @@ public class TeacherAssignCw extends BActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        BServerTask.with(this).sendPostRequest("Please wait...", "http://api.example:8080/EduAppNew/create/homework-for-teacher",
+        BServerTask.with(this).sendPostRequest("Please wait...", "https://api.example:8080/EduAppNew/create/homework-for-teacher",
                 entity, false, new BServerTask.TaskListener() {
                     @Override
                     public void onResponse(JSONObject result) throws Exception {
@@ -150,7 +150,7 @@ public class TeacherAssignCw extends BActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        BServerTask.with(this).sendPostRequest("Please wait...", "http://api.example:8080/EduAppNew/teacher/create/classwork", entity, false, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest("Please wait...", "https://api.example:8080/EduAppNew/teacher/create/classwork", entity, false, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONObject result) throws Exception {
                 Log.i("yResult", result.toString());
@@ -174,7 +174,7 @@ public class TeacherAssignCw extends BActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        BServerTask.with(this).sendPostRequest("Please wait...", "http://api.example:8080/EduAppNew/getChapters", entity, false, new BServerTask.TaskListener() {
+        BServerTask.with(this).sendPostRequest("Please wait...", "https://api.example:8080/EduAppNew/getChapters", entity, false, new BServerTask.TaskListener() {
             @Override
             public void onResponse(JSONArray result) throws Exception {
                 Log.i("yResult", result.toString());

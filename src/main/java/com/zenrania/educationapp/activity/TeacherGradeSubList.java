@@ -41,7 +41,7 @@ public class TeacherGradeSubList extends BActivity {
             param.put("userId", Profile.getUserId());
 
 
-            BServerTask.with(this).sendGetRequest("Fetching Subject Wait...", "http://api.example:8080/EduAppNew/get/teacher-class", param, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendGetRequest("Fetching Subject Wait...", "https://api.example:8080/EduAppNew/get/teacher-class", param, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONObject result) throws Exception {
                     Log.i("ysubs", result.toString());

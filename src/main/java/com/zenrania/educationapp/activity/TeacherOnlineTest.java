@@ -34,7 +34,7 @@ public class TeacherOnlineTest extends BActivity {
         try {
             HashMap<String, String> param = new HashMap<>();
             param.put("userId", Profile.getUserId());
-            BServerTask.with(this).sendGetRequest("Fetching Subject Wait...", "http://api.example:8080/EduAppNew/get/teacher-class", param, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendGetRequest("Fetching Subject Wait...", "https://api.example:8080/EduAppNew/get/teacher-class", param, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONObject result) throws Exception {
                     classList.clear();

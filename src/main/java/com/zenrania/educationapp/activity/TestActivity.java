@@ -87,7 +87,7 @@ public class TestActivity extends BActivity implements View.OnClickListener {
             MultipartEntity entity = new MultipartEntity();
             entity.addPart("testId", new StringBody(testId));
 
-            BServerTask.with(this).sendPostRequest("Loading Quiz Wait...", "http://api.example:8080/EduAppNew/andro/getQuetion", entity, true, new BServerTask.TaskListener() {
+            BServerTask.with(this).sendPostRequest("Loading Quiz Wait...", "https://api.example:8080/EduAppNew/andro/getQuetion", entity, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONArray result) throws Exception {
 

@@ -92,7 +92,7 @@ public class TutionBot extends BActivity {
         }
 
         BServerTask.with(this).sendPostRequest(null,
-                "http://web.chatserver.example:8080/EduAppNew/get/bot-reply", entity, true,
+                "https://web.chatserver.example:8080/EduAppNew/get/bot-reply", entity, true,
                 new BServerTask.TaskListener() {
                     @Override
                     public void onResponse(JSONObject response) throws Exception {

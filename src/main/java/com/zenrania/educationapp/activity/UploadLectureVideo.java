@@ -70,7 +70,7 @@ public class UploadLectureVideo extends BActivity {
             MultipartEntity entity = new MultipartEntity();
             entity.addPart("subjectId", new StringBody(teacherClass.getSubjectId()));
             BServerTask.with(this).sendPostRequest(getString(R.string.please_wait),
-                    "http://web.eduportal.example:8080/EduAppNew/getChapters", entity, true, new BServerTask.TaskListener() {
+                    "https://web.eduportal.example:8080/EduAppNew/getChapters", entity, true, new BServerTask.TaskListener() {
                         @Override
                         public void onResponse(JSONArray result) throws Exception {
                             ArrayList<Chapter> chapterList = new ArrayList<>();
@@ -148,7 +148,7 @@ public class UploadLectureVideo extends BActivity {
             entity.addPart("videoName", new StringBody(videoName, Charset.forName("UTF-8")));
             entity.addPart("file", new FileBody(videoFile));
             BServerTask.with(this).sendPostRequest(getString(R.string.uploading_please_wait),
-                    "http://web.eduportal.example:8080/EduAdmin/set/lecture/video", entity, false, new BServerTask.TaskListener() {
+                    "https://web.eduportal.example:8080/EduAdmin/set/lecture/video", entity, false, new BServerTask.TaskListener() {
                         @Override
                         public void onResponse(JSONObject response) throws Exception {
                             Util.showToast(UploadLectureVideo.this, response.getString("message"));

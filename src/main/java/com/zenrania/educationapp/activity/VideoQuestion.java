@@ -51,7 +51,7 @@ public class VideoQuestion extends VideoPlay {
         HashMap<String, String> params = new HashMap<>();
         params.put("videoId", videoId);
         BServerTask.with(this).sendGetRequest(getString(R.string.please_wait),
-                "http://web.eduportal.example:8080/EduAdmin/get/lecture/questions", params, true,
+                "https://web.eduportal.example:8080/EduAdmin/get/lecture/questions", params, true,
                 new BServerTask.TaskListener() {
                     @Override
                     public void onResponse(JSONObject response) throws Exception {
@@ -82,7 +82,7 @@ public class VideoQuestion extends VideoPlay {
             entity.addPart("userId", new StringBody(Profile.getUserId()));
             entity.addPart("question", new StringBody(question, Charset.forName("UTF-8")));
             BServerTask.with(this).sendPostRequest(getString(R.string.please_wait),
-                    "http://web.eduportal.example:8080/EduAdmin/set/lecture/question", entity, true,
+                    "https://web.eduportal.example:8080/EduAdmin/set/lecture/question", entity, true,
                     new BServerTask.TaskListener() {
                         @Override
                         public void onResponse(JSONObject response) throws Exception {

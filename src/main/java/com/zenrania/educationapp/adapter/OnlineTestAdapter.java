@@ -96,7 +96,7 @@ public class OnlineTestAdapter extends BArrayAdapter<TeacherClasswork> {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("teacherId", classwork.getTeacherId());
             map.put("subjectId", classwork.getSubjectId());
-            BServerTask.with(context).sendGetRequest("Please wait...", "http://web.edu-app.example:8080/EduAppNew/get/test-details/teacher-id", map, true, new BServerTask.TaskListener() {
+            BServerTask.with(context).sendGetRequest("Please wait...", "https://web.edu-app.example:8080/EduAppNew/get/test-details/teacher-id", map, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONObject jsonObject) throws Exception {
                     ArrayList<JSONObject> testObject = new ArrayList<>();
@@ -175,7 +175,7 @@ public class OnlineTestAdapter extends BArrayAdapter<TeacherClasswork> {
             multipartEntity.addPart("testName", new StringBody(testName));
             multipartEntity.addPart("subjectId", new StringBody(classwork.getSubjectId()));
             multipartEntity.addPart("teacherId", new StringBody(classwork.getTeacherId()));
-            BServerTask.with(context).sendPostRequest("Please wait...", "http://web.edu-app.example:8080/EduAppNew/test_details", multipartEntity, true, new BServerTask.TaskListener() {
+            BServerTask.with(context).sendPostRequest("Please wait...", "https://web.edu-app.example:8080/EduAppNew/test_details", multipartEntity, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONObject jsonObject) throws Exception {
                     try {

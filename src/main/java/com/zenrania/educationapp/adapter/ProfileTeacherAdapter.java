@@ -56,7 +56,7 @@ public class ProfileTeacherAdapter extends RecyclerView.Adapter<ProfileTeacherAd
             MultipartEntity entity = new MultipartEntity();
             entity.addPart("tcsId", new StringBody(tsdId));
 
-            BServerTask.with(context).sendPostRequest("Please wait...", "http://web.example:8080/EduAppNew/delete/teacher-class-subject", entity, true, new BServerTask.TaskListener() {
+            BServerTask.with(context).sendPostRequest("Please wait...", "https://web.example:8080/EduAppNew/delete/teacher-class-subject", entity, true, new BServerTask.TaskListener() {
                 @Override
                 public void onResponse(JSONObject jsonObject) throws Exception {
                     if (!jsonObject.getBoolean("error")) {

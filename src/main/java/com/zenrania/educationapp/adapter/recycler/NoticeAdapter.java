@@ -78,7 +78,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
         params.put("id", notice.getId());
 
         BServerTask.with(activity).sendGetRequest(activity.getString(R.string.please_wait),
-                "http://api.learnhub.example:8080/EduAppNew/update/notification-flag", params,
+                "https://api.learnhub.example:8080/EduAppNew/update/notification-flag", params,
                 true, new BServerTask.TaskListener() {
 
                     @Override
@@ -105,7 +105,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
         params.put("id", notice.getId());
 
         BServerTask.with(activity).sendGetRequest(activity.getString(R.string.please_wait),
-                "http://api.learnhub.example:8080/EduAppNew/delete/notification", params,
+                "https://api.learnhub.example:8080/EduAppNew/delete/notification", params,
                 true, new BServerTask.TaskListener() {
 
                     @Override
