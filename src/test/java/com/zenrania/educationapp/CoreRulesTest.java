@@ -11,7 +11,6 @@ import com.zenrania.educationapp.utils.WebUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -19,7 +18,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 
 /** The small rules every screen leans on. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class CoreRulesTest {
 
     @Test

@@ -27,7 +27,6 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -44,7 +43,7 @@ import backend.Backend;
  * Base of the tests that drive the app's screens against the backend stand-in, started once per
  * JVM and given fresh seed data before each test.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public abstract class ServerTest {
     protected Backend backend;
     private final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<>();
