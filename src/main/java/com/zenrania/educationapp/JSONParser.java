@@ -89,10 +89,10 @@ public class JSONParser {
 		}
 		try {
 			if (is != null) {
-				// The body is decoded as ISO-8859-1 and each line is rejoined with "\n"; the
+				// The body is decoded as UTF-8 and each line is rejoined with "\n"; the
 				// original line endings are not kept.
 				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(is, "iso-8859-1"), 8);
+						new InputStreamReader(is, "utf-8"), 8);
 				StringBuilder sb = new StringBuilder();
 				String line = null;
 				while ((line = reader.readLine()) != null) {
@@ -151,6 +151,7 @@ public class JSONParser {
 
 	public Bitmap DownloadImage(final String URL, final String method,
 			List<NameValuePair> params) {
+		bmp = null;
 
 		String paramString = URLEncodedUtils.format(params, "utf-8");
 

@@ -14,6 +14,7 @@ import com.zenrania.educationapp.activity.MainActivity;
 import com.zenrania.educationapp.app.App;
 import com.zenrania.educationapp.model.Profile;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +38,18 @@ public class LoginTest extends ServerTest {
         LoginActivity login = typeLogin("asha@student.example", "nope");
         waitForToast(login.getString(R.string.invalid_user));
         assertNull(started(login));
+        assertTrue(!((App) RuntimeEnvironment.getApplication()).getProfile().isLoggedIn());
+    }
+
+    @Test
+    public void parentWithoutALinkedChildIsNotLetIn() throws Exception {
+        // as a parent who signed up without picking a child
+        backend.data.find("users", "email", "rajesh@parent.example").put("children", new JSONArray());
+        LoginActivity login = typeLogin("rajesh@parent.example", "rajesh123");
+        waitForToast(login.getString(R.string.unable_to_login));
+        waitForReplies();
+        assertNull(started(login));
+        assertEquals(login.getString(R.string.unable_to_login), ShadowToast.getTextOfLatestToast());
         assertTrue(!((App) RuntimeEnvironment.getApplication()).getProfile().isLoggedIn());
     }
 

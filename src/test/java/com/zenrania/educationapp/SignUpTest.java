@@ -3,6 +3,7 @@ package com.zenrania.educationapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +28,16 @@ import com.zenrania.educationapp.activity.RegisterActivity;
 import com.zenrania.educationapp.comp.BActivity;
 import com.zenrania.educationapp.utils.Util;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Sign-up (issue 4): a student registers with a verified mobile number and logs in again; teachers
@@ -104,6 +109,30 @@ public class SignUpTest extends ServerTest {
         waitFor(verification::isFinishing);
         assertTrue(shadowOf(verification).getResultIntent().getBooleanExtra("isVerified", false));
         assertTrue(backend.data.find("otps", "mobile", "9811111111").getBoolean("verified"));
+    }
+
+    @Test
+    public void parentFindsTheChildByFullName() throws Exception {
+        ListActivity list = open(ListActivity.class, new Intent().putExtra("category", "parent").putExtra("classId", "8"));
+        ListView listView = list.findViewById(R.id.list_view);
+        waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
+        type(list, R.id.search_edit, "Rohan");
+        waitFor(() -> listView.getAdapter().getCount() == 0);
+        type(list, R.id.search_edit, "Asha R Patil");
+        waitFor(() -> listView.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void jsonParserReadsUtf8AndAFailedImageIsNoImage() throws Exception {
+        backend.data.find("users", "userId", "1").put("firstName", "\u0906\u0936\u093e");
+        JSONParser parser = new JSONParser();
+        JSONObject students = parser.makeHttpRequest("http://app.example:8080/EduAppNew/get/students-by-class", "GET",
+                new ArrayList<>(Collections.singletonList(new BasicNameValuePair("classId", "8"))));
+        assertEquals("\u0906\u0936\u093e", students.getJSONArray("result").getJSONObject(0).getString("firstName"));
+
+        assertNotNull(parser.DownloadImage("http://app.example:8080/EduAppNew/files/video_thumb.png", "GET", new ArrayList<>()));
+        // the server cannot be reached: no image, not the one before
+        assertNull(parser.DownloadImage("http://offline.example/EduAppNew/files/video_thumb.png", "GET", new ArrayList<>()));
     }
 
     @Test

@@ -417,14 +417,18 @@ public class LoginActivity extends BActivity {
                                 .unable_to_login));
                         Util.clearValue(getApplicationContext(), "profile");
                     }
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    Util.showToast(getApplicationContext(), getString(R.string.unable_to_login));
+                    Util.clearValue(getApplicationContext(), "profile");
                 }
                 return null;
             }
 
             @Override
             public void onResponse(String response) {
+                if (response == null) {
+                    return;
+                }
                 if (!To.isNullOrEmpty(response)) {
                     try {
                         JSONObject jo = new JSONObject(response);

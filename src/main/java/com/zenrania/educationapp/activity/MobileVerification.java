@@ -191,7 +191,7 @@ public class MobileVerification extends BActivity {
             return;
         }
         HashMap<String, String> params = new HashMap<>();
-        params.put("otp", "" + otp);
+        params.put("otp", editOtp.getText().toString());
         params.put("mobile", editMobile.getText().toString());
         BServerTask.with(this)
                 .sendGetRequest(getString(R.string.please_wait), "http://edu-api.example:8080/EduAppNew/verifyOTP/andro", params, true, new BServerTask.TaskListener() {

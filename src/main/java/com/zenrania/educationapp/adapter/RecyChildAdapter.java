@@ -51,9 +51,9 @@ public class RecyChildAdapter extends RecyclerView.Adapter<RecyChildAdapter.MyVi
                     onViewSos(position);
                 }
             });
-            holder.name.setText(childList.get(position).getJSONArray("student").getJSONObject(0).getString("firstName") + " " +
-                    childList.get(position).getJSONArray("student").getJSONObject(0).getString("middleName") + " " +
-                    childList.get(position).getJSONArray("student").getJSONObject(0).getString("lastName"));
+            holder.name.setText(childList.get(position).getJSONArray("student").getJSONObject(0).optString("firstName") + " " +
+                    childList.get(position).getJSONArray("student").getJSONObject(0).optString("middleName") + " " +
+                    childList.get(position).getJSONArray("student").getJSONObject(0).optString("lastName"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -74,12 +74,12 @@ public class Student implements Parcelable {
     }
 
     /**
-     * Parts are joined with no separator, so "Ann", null, "Lee" gives "AnnLee".
+     * Parts are joined with a space, leaving out empty ones, so "Ann", null, "Lee" gives "Ann Lee".
      */
     public String getFullName() {
-        return (To.isNullOrEmpty(firstName) ? "" : firstName)
-                + (To.isNullOrEmpty(middleName) ? "" : middleName)
-                + (To.isNullOrEmpty(lastName) ? "" : lastName);
+        return ((To.isNullOrEmpty(firstName) ? "" : firstName)
+                + (To.isNullOrEmpty(middleName) ? "" : " " + middleName)
+                + (To.isNullOrEmpty(lastName) ? "" : " " + lastName)).trim();
     }
 
     /**
