@@ -167,6 +167,8 @@ public class ThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder.textViewMessage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        // once per bind
+                        finalViewHolder1.textViewMessage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         int height = finalViewHolder1.chat_in_layout.getHeight();
 
@@ -220,6 +222,8 @@ public class ThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder.chat_in_layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        // once per bind
+                        finalViewHolder2.chat_in_layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         int height = finalViewHolder2.chat_in_layout.getHeight();
 

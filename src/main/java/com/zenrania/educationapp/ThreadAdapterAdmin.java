@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
 import android.util.SparseBooleanArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,12 +69,16 @@ public class ThreadAdapterAdmin extends RecyclerView.Adapter<ThreadAdapterAdmin.
 
         final Message message = messages.get(position);
         holder.textViewMessage.setText(message.getMessage());
+        // a recycled holder may still carry another message's highlight and text size
+        holder.itemView.setBackgroundColor(selectedMsg.contains(message.getMsgid()) ? Color.GREEN : 0);
+        holder.textViewMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.textSize);
         if (holder.getItemViewType() == SELF) {
-            // Drops the text to 12sp once the message wraps past one line. The listener stays
-            // registered, so this runs on every layout pass.
+            // Drops the text to 12sp once the message wraps past one line, on the first layout
+            // pass after the bind.
             holder.textViewMessage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    holder.textViewMessage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (holder.textViewMessage.getLineCount() > 1) {
                         holder.textViewMessage.setTextSize(12);
                     }
@@ -101,7 +106,7 @@ public class ThreadAdapterAdmin extends RecyclerView.Adapter<ThreadAdapterAdmin.
                             holder.chat_layout.setGravity(Gravity.RIGHT);
                             holder.chat_layout.setLayoutParams(params);}
                         else if (holder.chat_layout.getHeight() < height) {
-                            if (holder.chat_layout.getTag().toString().equals("hdpi")) {
+                            if (!holder.chat_layout.getTag().toString().equals("hdpi")) {
                                 final RelativeLayout.LayoutParams params =
                                         new RelativeLayout.LayoutParams(525, height
                                         );
@@ -199,10 +204,12 @@ public class ThreadAdapterAdmin extends RecyclerView.Adapter<ThreadAdapterAdmin.
         public TextView textViewMessage;
         RelativeLayout layout, chat_in_layout, chat_layout;
         public TextView textViewTime;
+        float textSize;
 
         public ViewHolder(View itemView) {
             super(itemView);
             textViewMessage = (TextView) itemView.findViewById(R.id.textViewMessage);
+            textSize = textViewMessage.getTextSize();
             chat_layout = itemView.findViewById(R.id.chat_layout);
             layout = itemView.findViewById(R.id.layout);
             chat_in_layout = itemView.findViewById(R.id.chat_in_layout);

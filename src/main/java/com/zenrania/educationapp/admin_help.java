@@ -347,6 +347,11 @@ public class admin_help extends BActivity {
 
             Toast.makeText(getApplicationContext(), result, 3000).show();
             Log.e("result =", result);
+            if (!result.equalsIgnoreCase("success")) {
+                pDialog.dismiss();
+                Util.showToast(getApplicationContext(), getString(R.string.unable_to_logout));
+                return;
+            }
             SharedPreferences.Editor editor = sharedpreferences.edit();
             editor.remove("USERNAME");
             editor.remove("USER ID");

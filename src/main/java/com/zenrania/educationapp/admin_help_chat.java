@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -14,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -132,7 +134,7 @@ public class admin_help_chat extends AppCompatActivity {
                     String receiverId = intent.getStringExtra("receiverId");
 
                     Log.e("check all", intent.getStringExtra("body") + "," + intent.getStringExtra("timestamp") + "," + intent.getStringExtra("senderId") + "," + intent.getStringExtra("receiverId"));
-                    if (senderId != null) {
+                    if (senderId != null && senderId.equals(receiver_id)) {
                         processMessage(senderId, receiverId, body, timestamp);
                     }
                 }
@@ -228,7 +230,9 @@ public class admin_help_chat extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            if (receiver_id != null) {
+            if (!result.equalsIgnoreCase("success")) {
+                Toast.makeText(getApplicationContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+            } else if (receiver_id != null) {
                 Message mes = new Message(msgid, sharedpreferences.getString("USER ID", null), receiver_id, editTextMessage.getText().toString(), getTimeStamp());
                 messages.add(mes);
                 adapter = new ThreadAdapterAdmin(admin_help_chat.this, messages, sharedpreferences.getString("USER ID", null));
@@ -290,7 +294,8 @@ public class admin_help_chat extends AppCompatActivity {
     private void processMessage(String sender, String receiver, String body, String timestamp) {
         Message message = new Message("", sender, receiver, body, timestamp);
         messages.add(message);
-        scrollToBottom();
+        if (adapter != null)
+            scrollToBottom();
     }
 
     public static String getTimeStamp() {
@@ -315,6 +320,13 @@ public class admin_help_chat extends AppCompatActivity {
         startActivity(new Intent(admin_help_chat.this, admin_help.class));
         finish();
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // new push messages are shown while the screen is open
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("pushNotification"));
     }
 
     @Override

@@ -33,7 +33,7 @@ public class contact_adapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return fname;
+		return fname.get(position);
 	}
 
 	public class Holder {

@@ -321,7 +321,9 @@ public class help_chat extends BActivity {
 
         Collections.reverse(messages);
 
-        adapter.notifyDataSetChanged();
+        // the history reply makes the adapter; until then it brings this message itself
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
     }
     public static String getTimeStamp() {
         SimpleDateFormat dateFormat = new SimpleDateFormat(

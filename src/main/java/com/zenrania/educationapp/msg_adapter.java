@@ -78,7 +78,7 @@ public class msg_adapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int arg0) {
-		return r_id;
+		return r_id.get(arg0);
 	}
 
 	@Override
@@ -111,11 +111,11 @@ public class msg_adapter extends BaseAdapter {
 
 		if (s_id.get(i).toString().equals(sharedPreferences.getString("USER ID", null)))
 		{
-			holder.username_txt.setText(s_id.get(i));
+			holder.username_txt.setText(r_id.get(i));
 		}
 		else
 		{
-			holder.username_txt.setText(r_id.get(i));
+			holder.username_txt.setText(s_id.get(i));
 		}
 		holder.chat_txt.setText(last_msg.get(i));
 		holder.date_time_txt.setText(date.get(i)+" "+time.get(i));
@@ -160,7 +160,8 @@ public class msg_adapter extends BaseAdapter {
 				last_msg1=last_msg.get(i);
 				send_id=s_id.get(i);
 				rec_id=r_id.get(i);
-				help_chat_id=help_chat_id2.get(i);
+				// the ten-argument constructor is given no help chat ids
+				help_chat_id=help_chat_id2 != null ? help_chat_id2.get(i) : null;
 				Intent i=new Intent(context,inbox_help_pg2.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(i);

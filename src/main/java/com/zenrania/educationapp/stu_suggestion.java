@@ -103,8 +103,9 @@ public class stu_suggestion extends BActivity{
                     @Override
                     public void onResponse(String response) {
 
-                        if(response.equalsIgnoreCase("success")){
-                            stu_suggestion.this.onBackPressed();
+                        if(!response.equalsIgnoreCase("success")){
+                            Util.showToast(stu_suggestion.this,getString(R.string.something_went_wrong));
+                            return;
                         }
                         Util.showToast(stu_suggestion.this,getString(R.string.your_msg_submitted_successfully));
                         onBackPressed();

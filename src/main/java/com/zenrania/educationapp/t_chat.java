@@ -249,7 +249,8 @@ public class t_chat extends BActivity{
 								MyChat obj = new MyChat(jsonobj);
 								dataSetList.add(obj);
 							}
-							chat_list.setVisibility(View.VISIBLE);
+							if (con_list.getVisibility() != View.VISIBLE)
+								chat_list.setVisibility(View.VISIBLE);
 							chat_list.setAdapter(new chat_adapter(t_chat.this,dataSetList));
 							count=0;
 						} catch (JSONException e) {

@@ -243,6 +243,7 @@ public class t_chat2 extends BActivity {
                         if(result.toString().equals("success")){
                         Log.e("result =",""+result.toString()+" entered");
                         Intent i = new Intent(t_chat2.this, t_chat2.class);
+                        i.putExtras(getIntent());
                         startActivity(i);
                         finish();
                         } else{

@@ -249,6 +249,10 @@ public class teach_cnt_us2 extends BActivity {
 									grade_val = grde.getText().toString();
 									Log.e("test pos", String.valueOf(position));
 									gradeid_val = String.valueOf(gradeid.get(position));
+									// a subject of the previous grade no longer holds
+									subj.setText("");
+									subj_val = "";
+									subjid_sel = "";
 									GetSubjects(gradeid_val);
 
 								}
@@ -329,6 +333,7 @@ public class teach_cnt_us2 extends BActivity {
 	public static void hideSoftKeyboard(Activity activity)
 	{
 		InputMethodManager inputMethodManager = (InputMethodManager)activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+		if (activity.getCurrentFocus() != null)
+			inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
 	}
 }

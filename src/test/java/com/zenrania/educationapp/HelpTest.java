@@ -81,6 +81,15 @@ public class HelpTest extends ServerTest {
         waitFor(() -> adminThread.getAdapter() != null && adminThread.getAdapter().getItemCount() == 2);
         TextView from = adminThread.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.textViewTime);
         assertTrue(from.getText().toString().startsWith("1, "));
+        // a selected row's holder bound to another message loses the highlight
+        RecyclerView.ViewHolder holder = adminThread.findViewHolderForAdapterPosition(0);
+        holder.itemView.performClick();
+        adminThread.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(0, ((android.graphics.drawable.ColorDrawable) holder.itemView.getBackground()).getColor());
+        // Send with nothing typed: the server refuses it, so nothing shows as sent
+        click(chat, R.id.buttonSend);
+        waitForToast(chat.getString(R.string.something_went_wrong));
+        assertEquals(2, adminThread.getAdapter().getItemCount());
         ((EditText) chat.findViewById(R.id.editTextMessage)).setText("Please update the app and try again.");
         click(chat, R.id.buttonSend);
         waitFor(() -> adminThread.getAdapter().getItemCount() == 3);
@@ -97,6 +106,14 @@ public class HelpTest extends ServerTest {
     public void adminLogoutShowsTheLoginScreenNextTime() throws Exception {
         signIn("admin@school.example", "admin123");
         admin_help desk = open(admin_help.class, null);
+        // the server cannot log out an account it no longer finds: the session stays
+        JSONObject admin = backend.data.find("users", "userId", "4");
+        backend.data.delete("users", "userId", "4");
+        click(desk, R.id.logout);
+        clickInDialog("OK");
+        waitForToast(desk.getString(R.string.unable_to_logout));
+        assertTrue(new Profile(RuntimeEnvironment.getApplication()).isLoggedIn());
+        backend.data.insert("users", admin);
         click(desk, R.id.logout);
         clickInDialog("OK");
         waitFor(() -> started(desk) != null);
@@ -116,6 +133,7 @@ public class HelpTest extends ServerTest {
         inbox_help inbox = open(inbox_help.class, started(home));
         ListView list = inbox.findViewById(R.id.msg_list);
         waitFor(() -> list.getAdapter() != null);
+        assertEquals("4", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.username_txt)).getText().toString());
         clickRow(list, "New Class 8 science videos are up. Reply here if a video does not play.");
         inbox_help_pg2 message = open(inbox_help_pg2.class, started(inbox));
         ((EditText) message.findViewById(R.id.reply_edit_txt)).setText("Thank you, they play well.");
@@ -126,6 +144,16 @@ public class HelpTest extends ServerTest {
         assertEquals("1 \u2192 4", ((TextView) row.findViewById(R.id.sender_txt)).getText().toString());
         JSONObject reply = backend.data.find("helpChatReplies", "helpChatId", "4");
         assertEquals("4", reply.getString("replyReceiver"));
+
+        // a list made with the names and no help chat ids opens its message too
+        msg_adapter named = new msg_adapter(inbox, list("4"), list("Admin"), list("Desk"), list("Hello"),
+                list("2026-12-14"), list("10:00:00"), list("Asha"), list("Patil"), list("4"));
+        named.getView(0, null, list).findViewById(R.id.layout).performClick();
+        assertEquals("Hello", msg_adapter.last_msg1);
+    }
+
+    private static ArrayList<String> list(String value) {
+        return new ArrayList<>(Arrays.asList(value));
     }
 
     @Test
@@ -155,6 +183,13 @@ public class HelpTest extends ServerTest {
         stu_suggestion form = open(stu_suggestion.class, started(home));
         choose(form.findViewById(R.id.subj_edit_txt), form.getString(R.string.videos_main));
         ((EditText) form.findViewById(R.id.msg_txt)).setText("Please add videos for History.");
+        // the server refuses it (the account is gone): the form stays to try again
+        JSONObject rohan = backend.data.find("users", "userId", "5");
+        backend.data.delete("users", "userId", "5");
+        click(form, R.id.submitbtn);
+        waitForToast(form.getString(R.string.something_went_wrong));
+        assertFalse(form.isFinishing());
+        backend.data.insert("users", rohan);
         click(form, R.id.submitbtn);
         waitForToast(form.getString(R.string.your_msg_submitted_successfully));
         assertTrue(form.isFinishing());
@@ -173,8 +208,13 @@ public class HelpTest extends ServerTest {
         home.onAdapterItemClick(Arrays.asList(DemoData.fields_txt).indexOf("Teachers Contact Us"));
         teach_cnt_us2 form = open(teach_cnt_us2.class, started(home));
         waitForReplies();
+        choose(form.findViewById(R.id.grade_edit_txt), "Class 6");
+        waitForReplies();
+        choose(form.findViewById(R.id.subj_edit_txt), "Maths");
+        // another grade: the subject is chosen again from its list
         choose(form.findViewById(R.id.grade_edit_txt), "Class 8");
         waitForReplies();
+        assertEquals("", text(form, R.id.subj_edit_txt));
         choose(form.findViewById(R.id.subj_edit_txt), "Science");
         choose(form.findViewById(R.id.timing_edit_txt), "PART TIME");
         ((EditText) form.findViewById(R.id.msg_txt)).setText("Ten years of teaching science.");
@@ -199,6 +239,40 @@ public class HelpTest extends ServerTest {
         assertEquals("cv.pdf", stored.getString("fileName"));
         clickInDialog("OK");
         assertEquals(MainActivity.class.getName(), started(form).getComponent().getClassName());
+    }
+
+    @Test
+    public void adminChatShowsItsUsersPushes() throws Exception {
+        helpMessage("1", "4", "The quiz page is blank.");
+        signIn("admin@school.example", "admin123");
+        admin_help desk = open(admin_help.class, null);
+        click(desk, R.id.admin_help_btn);
+        ListView list = desk.findViewById(R.id.chat_list);
+        waitFor(() -> list.getAdapter() != null);
+        clickRow(list, "The quiz page is blank.");
+        admin_help_chat chat = open(admin_help_chat.class, started(desk));
+        RecyclerView thread = chat.findViewById(R.id.recyclerView);
+        waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() > 0);
+        int shown = thread.getAdapter().getItemCount();
+        helpMessage("5", "4", "My fees page is empty."); // another user's
+        deliverPush("4");
+        helpMessage("1", "4", "It is blank on Wi-Fi too.");
+        deliverPush("4");
+        assertEquals(shown + 1, thread.getAdapter().getItemCount());
+        assertEquals("It is blank on Wi-Fi too.", texts(thread).get(shown));
+    }
+
+    @Test
+    public void pushBeforeTheHistoryIsShownWithIt() throws Exception {
+        helpMessage("4", "1", "We are looking into it.");
+        signIn("asha@student.example", "asha123");
+        help_chat chat;
+        synchronized (backend.data) { // the server answers the history after the push
+            chat = open(help_chat.class, null);
+            deliverPush("1");
+        }
+        RecyclerView thread = chat.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(thread).contains("We are looking into it."));
     }
 
     @Test
@@ -238,6 +312,14 @@ public class HelpTest extends ServerTest {
         waitFor(() -> texts(thread).isEmpty());
         assertEquals(0, backend.data.table("helpChats").length());
         assertEquals(View.GONE, help.getMenu1().getVisibility());
+    }
+
+    private static void helpMessage(String from, String to, String text) throws Exception {
+        org.apache.http.entity.mime.MultipartEntity form = new org.apache.http.entity.mime.MultipartEntity();
+        form.addPart("senderId", new org.apache.http.entity.mime.content.StringBody(from));
+        form.addPart("receiverId", new org.apache.http.entity.mime.content.StringBody(to));
+        form.addPart("message", new org.apache.http.entity.mime.content.StringBody(text));
+        WebUtil.sendPostRequest("http://app.beta-host.example:8080/EduAppNew/send/help-msg", null, form);
     }
 
     /** Chooses the first subject, types the question and sends it. */

@@ -76,9 +76,10 @@ public class MessengerTest extends ServerTest {
         t_chat.count = 0; // the chat screen's static push counter outlives earlier tests' screens
         signIn("asha@student.example", "asha123");
         t_chat chats = open(t_chat.class, new Intent().putExtra("role", "Teacher").putExtra("gradeId", "8"));
-        click(chats, R.id.chats_btn);
         ListView conversations = chats.findViewById(R.id.chat_list);
         waitFor(() -> conversations.getAdapter() != null);
+        assertEquals(View.GONE, conversations.getVisibility()); // the contacts tab shows alone
+        click(chats, R.id.chats_btn);
         assertEquals(0, conversations.getAdapter().getCount());
 
         // the teacher writes from his phone; the push reaches the open chat screen
@@ -99,6 +100,8 @@ public class MessengerTest extends ServerTest {
         signIn("asha@student.example", "asha123");
         t_chat_select select = open(t_chat_select.class, null);
         waitForReplies();
+        // a touch on the layout while nothing has focus
+        select.findViewById(R.id.main).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         choose(select.findViewById(R.id.sel_category), "Student");
         ((EditText) select.findViewById(R.id.search)).setText("rohan");
         click(select, R.id.submit);
@@ -170,6 +173,24 @@ public class MessengerTest extends ServerTest {
         t_chat2 reopened = open(t_chat2.class, started(thread));
         waitFor(() -> messages(reopened).size() == 2);
         assertFalse(messages(reopened).contains("Thank you, I will revise them."));
+    }
+
+    @Test
+    public void deletingInAChatOpenedFromANotificationReopensThatChat() throws Exception {
+        contact_adapter.con_adap = false;
+        MyFirebaseMessagingService.flag_noti = false;
+        chat_adapter.fn = "Asha"; // a chat row tapped earlier
+        chat_adapter.ln = "Patil";
+        chat_adapter.u_id = "1";
+        signIn("rohan@student.example", "rohan123");
+        t_chat2 thread = open(t_chat2.class, new Intent().putExtra("title", "Ravi Kulkarni").putExtra("senderId", "2"));
+        waitFor(() -> messages(thread).size() == 3);
+        rowAt(thread.findViewById(R.id.recyclerView), 0).findViewById(R.id.chat_layout1).performLongClick();
+        thread.getMenu1().performClick();
+        waitFor(thread::isFinishing);
+        t_chat2 reopened = open(t_chat2.class, started(thread));
+        assertEquals("Ravi Kulkarni", reopened.getTitle().toString());
+        waitFor(() -> messages(reopened).size() == 2);
     }
 
     @Test
