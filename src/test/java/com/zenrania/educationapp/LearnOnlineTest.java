@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -29,6 +30,8 @@ import com.zenrania.educationapp.activity.SubscribeOptionActivity;
 import com.zenrania.educationapp.activity.VideoPlay;
 import com.zenrania.educationapp.comp.BActivity;
 import com.zenrania.educationapp.db.DbUtil;
+import com.zenrania.educationapp.db.dao.PdfViewDao;
+import com.zenrania.educationapp.db.model.PdfView;
 import com.zenrania.educationapp.model.Chapter;
 import com.zenrania.educationapp.utils.Util;
 
@@ -42,7 +45,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -284,5 +291,95 @@ public class LearnOnlineTest extends ServerTest {
         assertFalse(chapter.isUpdated());
         assertNull(chapter.getVideoName());
         assertTrue(chapter.getVidLink().isEmpty());
+    }
+
+    @Test
+    public void aLessonRecreatedKeepsItsPdfAndItsVideosSubject() throws Exception {
+        ChapterActivity chapters = mathsChapters();
+        ListView list = loadedList(chapters, R.id.chap_list);
+        list.getAdapter().getView(0, null, list).performClick();
+        ActivityController<Online_lesson_2> lesson = Robolectric.buildActivity(Online_lesson_2.class, started(chapters)).setup();
+        loadedPdf(lesson.get());
+        lesson.recreate(); // a rotation
+        assertEquals(3, loadedPdf(lesson.get()).getPageCount());
+        ListView videos = lesson.get().findViewById(R.id.video_list);
+        videos.getAdapter().getView(1, null, videos).performClick();
+        assertEquals("Maths!@#%Adding fractions", started(lesson.get()).getStringExtra("fileName"));
+    }
+
+    @Test
+    public void aPdfDownloadCutOffShowsAnErrorAndIsFetchedWholeNextTime() throws Exception {
+        byte[] pdf = Files.readAllBytes(new File(Backend.stubsDir(), "files/Squares ending in 5.pdf").toPath());
+        int[] requests = {0};
+        HttpServer network = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        network.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(pdf, 0, requests[0]++ == 0 ? pdf.length / 2 : pdf.length);
+            exchange.getResponseBody().flush();
+            if (requests[0] == 1) throw new IOException("connection lost"); // the first download is cut off
+            exchange.close();
+        });
+        network.start();
+        Intent open = new Intent().putExtra("subjectName", "Maths")
+                .putExtra("fileUrl", "http://127.0.0.1:" + network.getAddress().getPort() + "/files/Squares.pdf");
+        try {
+            OfflinePdfActivity cut = open(OfflinePdfActivity.class, open);
+            waitForToast(cut.getString(R.string.error_occurred));
+            assertEquals(2, loadedPdf(open(OfflinePdfActivity.class, open)).getPageCount());
+        } finally {
+            network.stop(0);
+        }
+    }
+
+    @Test
+    public void aPdfViewIsStoredWithItsUser() {
+        PdfView view = new PdfView();
+        view.setUserId("1");
+        view.setChapterId("8011");
+        view.setTimeSpent("30");
+        assertTrue(new PdfViewDao().insert(view) > 0);
+        assertEquals("1", new PdfViewDao().getPdfView("select * from tbl_pdf_view where chapter_id = ?", "8011").getUserId());
+    }
+
+    /** Writes a downloaded file under the folder's name: @return it */
+    private static File saved(String folder, String name) throws Exception {
+        File file = new File(Util.getPath(folder, name));
+        Files.write(file.toPath(), new byte[]{1});
+        return file;
+    }
+
+    @Test
+    public void theOfflinePdfListDeletesTheTappedPdfAndIgnoresAudioReloads() throws Exception {
+        File first = saved("Offline Pdf", "Maths!@#%First"), second = saved("Offline Pdf", "Maths!@#%Second");
+        OfflineReadingActivity offline = open(OfflineReadingActivity.class, learnOnline("Offline reading"));
+        ListView files = loadedList(offline, R.id.list_view);
+        View row = files.getAdapter().getView(0, null, files);
+        File tapped = shows(row, "First") ? first : second, other = tapped == first ? second : first;
+        row.findViewById(R.id.image_delete).performClick();
+        files.getAdapter().getView(1, null, files); // the list binds a row again before the answer
+        clickInDialog(offline.getString(R.string.delete));
+        assertFalse(tapped.exists());
+        assertTrue(other.exists());
+
+        LocalBroadcastManager.getInstance(offline).sendBroadcast(new Intent("loadAudio")); // an audio was deleted
+        idle();
+        assertEquals(1, files.getAdapter().getCount());
+        offline.onRequestPermissionsResult(1, new String[0], new int[0]); // a cancelled request
+        assertTrue(offline.isFinishing());
+    }
+
+    @Test
+    public void deletingTheLastAudioOfASubjectShowsTheNextSubject() throws Exception {
+        saved("Offline Audios", "Maths!@#%Rational Numbers!@#%Introduction");
+        saved("Offline Audios", "Science!@#%Crop Production!@#%Sowing");
+        OfflineReadingActivity offline = open(OfflineReadingActivity.class, learnOnline("Offline audio"));
+        String shown = text(offline, R.id.text_subject);
+        ListView chapters = loadedList(offline, R.id.list_view);
+        chapters.getAdapter().getView(0, null, chapters).findViewById(R.id.text_chapter).performClick();
+        AudioActivity player = open(AudioActivity.class, started(offline));
+        row(player.findViewById(R.id.recycler_audio), 0).findViewById(R.id.ivDelete).performClick();
+        clickInDialog(player.getString(R.string.delete));
+        assertEquals(shown.equals("Maths") ? "Science" : "Maths", text(offline, R.id.text_subject));
+        assertEquals(1, chapters.getAdapter().getCount());
     }
 }

@@ -72,16 +72,27 @@ public class OnlineTextFragment extends Fragment implements Config{
     private String chapterId = "";
     private boolean flag = false;
 
+    public OnlineTextFragment() {
+    }
+
     public OnlineTextFragment(File file, String subjectName, String fileUrl) {
         this.file = file;
         this.subjectName = subjectName;
         this.fileUrl = fileUrl;
+        Bundle args = new Bundle();
+        args.putSerializable("file", file);
+        args.putString("subjectName", subjectName);
+        args.putString("fileUrl", fileUrl);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.online_text_fragment, container, false);
+        file = (File) getArguments().getSerializable("file");
+        subjectName = getArguments().getString("subjectName");
+        fileUrl = getArguments().getString("fileUrl");
         recyclerBookmark = view.findViewById(R.id.recycler_bookmark);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -203,7 +214,10 @@ public class OnlineTextFragment extends Fragment implements Config{
 
             url = new URL(urlStr);
             CipherInputStream in = new CipherInputStream(url.openStream(), createCipher(Cipher.ENCRYPT_MODE));
-            final BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(myDir));
+            // Written aside and moved in place once whole, so an interrupted download leaves no
+            // partial file to be served as the offline copy.
+            File part = new File(Util.getPath("config", myDir.getName()));
+            final BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(part));
 
             byte[] buffer = new byte[8];
 
@@ -220,7 +234,7 @@ public class OnlineTextFragment extends Fragment implements Config{
             out.close();
             in.close();
 
-            return myDir.getPath();
+            return part.renameTo(myDir) ? myDir.getPath() : null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -335,7 +349,7 @@ public class OnlineTextFragment extends Fragment implements Config{
                         return "success";
                     }catch (Exception e){
                         e.printStackTrace();
-                        Toast.makeText(getContext(), e.getMessage()+"", Toast.LENGTH_SHORT).show();
+                        pdfView.post(() -> Toast.makeText(pdfView.getContext(), e.getMessage()+"", Toast.LENGTH_SHORT).show());
                         return null;
                     }
                 }

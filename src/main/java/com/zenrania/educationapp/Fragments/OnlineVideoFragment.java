@@ -29,8 +29,14 @@ public class OnlineVideoFragment extends Fragment {
     private ArrayList<String> vidImage = new ArrayList<>();
     private String subjectName;
 
+    public OnlineVideoFragment() {
+    }
+
     public OnlineVideoFragment(String subjectName) {
         this.subjectName = subjectName;
+        Bundle args = new Bundle();
+        args.putString("subjectName", subjectName);
+        setArguments(args);
     }
 
     @Override
@@ -38,6 +44,7 @@ public class OnlineVideoFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.online_video_fragment, container, false);
+        subjectName = getArguments().getString("subjectName");
 
         lv = view.findViewById(R.id.video_list);
         null_txt= view.findViewById(R.id.null_txt);

@@ -77,9 +77,10 @@ public class OfflineReadingActivity extends BActivity implements AdapterView.OnI
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the loaders send this request code. If permission is granted, the loader for the
-        // current mode runs again; if denied, the screen closes.
+        // current mode runs again; if denied, or the request is cancelled (empty results), the
+        // screen closes.
         if (requestCode == PERMISSION_FOR_GALLERY) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (isAudio) loadAudio();
                 else loadPdfs();
             } else {
@@ -217,11 +218,13 @@ public class OfflineReadingActivity extends BActivity implements AdapterView.OnI
             e.printStackTrace();
         }
         offlineReadingAdapter.notifyDataSetChanged();
-        // Unlike loadPdfs, this selects the first subject and then loads again.
+        // Unlike loadPdfs, this selects the first subject and then loads again, with the subject
+        // menu built again from the folder, so the subject selected has files or there is none.
         if (offlineReadingList.isEmpty())
             if (!subjectList.isEmpty()) {
                 subjectName = subjectList.get(0);
                 textSubject.setText(subjectName);
+                shouldAddSubject = true;
                 loadAudio();
             } else {
                 findViewById(R.id.layout_subject).setVisibility(View.GONE);
@@ -325,7 +328,7 @@ public class OfflineReadingActivity extends BActivity implements AdapterView.OnI
             Log.d("broadCastReceiver", "  " + intent.getAction());
 
             if (intent.getAction() != null) {
-                if (intent.getAction().equals("loadAudio"))
+                if (intent.getAction().equals("loadAudio") && isAudio)
                     loadAudio();
             }
         }

@@ -116,6 +116,8 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.MyVi
                             if (delte) {
                                 Util.showToast(activity, activity.getString(R.string.file_deleted_successfully));
                                 activity.audioModels.remove(pos);
+                                // The playing row below the removed one moves up a place.
+                                if (pos < activity.rowIndex) activity.rowIndex--;
                                 notifyDataSetChanged();
                                 // Announces the change locally under the action "loadAudio".
                                 LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("loadAudio"));

@@ -77,8 +77,8 @@ public class ModelListAdapter extends BArrayAdapter<TestPaper> implements View.O
         // Greys the tapped row at once rather than waiting for the next bind.
         viewHolder.tv.setTextColor(context.getResources().getColor(R.color.grey_500));
         viewHolder.chap_no.setTextColor(context.getResources().getColor(R.color.grey_500));
-        // The seen flag is keyed by chapter id, so papers sharing a chapter id share one flag.
-        Util.putValue(context, "isSeen" + testPaper.getChapterId(), "1");
+        // The seen flag is keyed by paper id and chapter id, so each paper has its own flag.
+        Util.putValue(context, "isSeen" + testPaper.getMpId() + "&" + testPaper.getChapterId(), "1");
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ModelListAdapter extends BArrayAdapter<TestPaper> implements View.O
         testPaper = chapterList.get(i);
         // A missing flag defaults to "0", so unseen rows are drawn dark; any stored value above
         // zero greys the row.
-        if (To.Int(Util.getValue(context, "isSeen" + testPaper.getChapterId(), "0")) > 0) {
+        if (To.Int(Util.getValue(context, "isSeen" + testPaper.getMpId() + "&" + testPaper.getChapterId(), "0")) > 0) {
             viewHolder.tv.setTextColor(context.getResources().getColor(R.color.grey_500));
             viewHolder.chap_no.setTextColor(context.getResources().getColor(R.color.grey_500));
         } else {

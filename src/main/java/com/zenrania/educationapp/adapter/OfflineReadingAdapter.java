@@ -110,9 +110,9 @@ public class OfflineReadingAdapter extends BArrayAdapter<OfflineReading> impleme
     public void onClick(View v) {
         // getView stored the tag as an Integer; it is read back here through its string form.
         position = To.Int(v.getTag().toString());
-        // The confirm callback below reads this field when the user taps delete, not a copy taken
-        // at click time.
-        offlineReading = list.get(position);
+        // The confirm callback below reads this copy taken at click time, which getView's rebinds
+        // of the shared field do not change.
+        final OfflineReading offlineReading = list.get(position);
         if (v.getId() == R.id.image_delete) {
             BDialog.showPrompt(activity, null, activity.getString(R.string.are_you_sure),
                     activity.getString(R.string.delete), activity.getString(R.string.no), new BDialog.OnClickListener() {
@@ -152,7 +152,7 @@ public class OfflineReadingAdapter extends BArrayAdapter<OfflineReading> impleme
                 intent.putParcelableArrayListExtra("offlineAudioList", offlineReading.getOfflineAudioLists());
                 intent.putExtra("chapterName", offlineReading.getName());
                 activity.startActivity(intent);
-                Log.d("AudioListss", " " + offlineReading.getOfflineAudioLists().size());
+                Log.d("AudioListss", " " + (offlineReading.getOfflineAudioLists() == null ? 0 : offlineReading.getOfflineAudioLists().size()));
             } else if (!To.isNullOrEmpty(offlineReading.getFilePath())) {
                 FirebaseAnalytics.getInstance(activity).logEvent("pdf_view_offline", null);
                 AppEventsLogger.newLogger(activity).logEvent("pdf_view_offline");

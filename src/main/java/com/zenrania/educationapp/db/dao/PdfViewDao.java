@@ -87,12 +87,13 @@ public class PdfViewDao {
 
     public int insert(PdfView pdfView) {
         ContentValues values = new ContentValues();
+        values.put("user_id", pdfView.getUserId());
         values.put("chapter_id", pdfView.getChapterId());
         values.put("time_spent", pdfView.getTimeSpent());
         values.put("is_sync", pdfView.isSync() ? "1" : "0");
         values.put("is_online", pdfView.isOnline() ? "1" : "0");
         // created_at is taken from the clock at insert, not from pdfView, and updated_at is left
-        // null. user_id is not written here.
+        // null.
         values.put("created_at", new Timestamp(System.currentTimeMillis()).toString());
 
         return (int) DbUtil.getDatabase().insert("tbl_pdf_view", null, values);
