@@ -9,8 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -31,23 +34,28 @@ import com.zenrania.educationapp.activity.SubscribeOptionActivity;
 import com.zenrania.educationapp.activity.UploadLectureVideo;
 import com.zenrania.educationapp.activity.VideoPlay;
 import com.zenrania.educationapp.activity.VideoQuestion;
+import com.zenrania.educationapp.adapter.AllVideosAdapter;
 import com.zenrania.educationapp.comp.BActivity;
 import com.zenrania.educationapp.db.DbUtil;
 import com.zenrania.educationapp.dialog.InviteFriendDialog;
 import com.zenrania.educationapp.utils.Util;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import backend.Backend;
 
@@ -283,5 +291,47 @@ public class VideosTest extends ServerTest {
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("3", result.getStringExtra("testId"));
         assertTrue(demo.isFinishing());
+    }
+
+    @Test
+    public void anOfflineSubjectWhoseVideosAreGoneShowsTheEmptyView() throws Exception {
+        File video = new File(Util.getPath("Offline Videos", "Maths!@#%Adding fractions"));
+        Files.write(video.toPath(), new byte[]{1});
+        OfflineVideoList offline = open(OfflineVideoList.class, null);
+        assertTrue(video.delete()); // deleted in the phone's file manager
+        click(offline, R.id.layout_subject);
+        clickInDialog("Maths");
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.null_txt).getVisibility());
+        offline.onRequestPermissionsResult(1, new String[0], new int[0]); // a cancelled request
+        assertTrue(offline.isFinishing());
+    }
+
+    @Test
+    public void videosThatFailToLoadOfferTryAgain() throws Exception {
+        signIn("asha@student.example", "asha123");
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(manager);
+        network.setActiveNetworkInfo(null);
+        AllVideos screen = open(AllVideos.class, new Intent());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_error).getVisibility());
+        network.setActiveNetworkInfo(connected);
+        screen.onTryAgain(null);
+        waitFor(() -> screen.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_error).getVisibility());
+    }
+
+    @Test
+    public void aRecycledSubjectRowWithNoChaptersShowsNone() throws Exception {
+        signIn("asha@student.example", "asha123");
+        AllVideos screen = open(AllVideos.class, new Intent());
+        JSONArray chapters = new JSONArray().put(new JSONObject().put("chapterNumber", "1").put("chapterName", "Rational Numbers")
+                .put("chapterId", "8011").put("chapterVideo", new JSONArray()));
+        AllVideosAdapter adapter = new AllVideosAdapter(screen, new ArrayList<>(Arrays.asList("Maths", "Art")),
+                new ArrayList<>(Arrays.asList("Class 8", "Class 8")), new ArrayList<>(Arrays.asList(chapters, new JSONArray())));
+        AllVideosAdapter.MyViewHolder row = adapter.onCreateViewHolder(screen.findViewById(R.id.recycler_view), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertNull(((RecyclerView) row.itemView.findViewById(R.id.chap_recycle)).getAdapter());
     }
 }

@@ -64,10 +64,10 @@ public class OfflineVideoList extends BActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only loadVideos sends this request code. On grant it loads again; on denial the screen
-        // closes.
+        // Only loadVideos sends this request code. On grant it loads again; on denial, or a
+        // cancelled request (empty results), the screen closes.
         if (requestCode == PERMISSION_FOR_GALLERY) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadVideos();
             } else {
                 Util.showToast(this, getString(R.string.grant_permission_for_gallery));
@@ -166,13 +166,15 @@ public class OfflineVideoList extends BActivity {
             e.printStackTrace();
         }
 
-        // If the subject has no videos, the first subject is selected and loaded. If there are no
-        // subjects, the empty view replaces the list. The adapter is notified only when videos
-        // were found.
+        // If the subject has no videos, the first subject is selected and loaded, with the subject
+        // list built again from the folder, so the subject selected has videos or there is none.
+        // If there are no subjects, the empty view replaces the list. The adapter is notified
+        // only when videos were found.
         if (videoList.isEmpty())
             if (!subjectList.isEmpty()) {
                 subjectName = subjectList.get(0);
                 textSubject.setText(subjectName);
+                shouldAddSubject = true;
                 loadVideos();
             } else {
                 findViewById(R.id.layout_subject).setVisibility(View.GONE);

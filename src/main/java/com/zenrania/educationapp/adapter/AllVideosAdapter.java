@@ -72,6 +72,8 @@ public class AllVideosAdapter extends RecyclerView.Adapter<AllVideosAdapter.MyVi
         final ArrayList<String> chapterNo = new ArrayList<>();
         ArrayList<String> chapterName = new ArrayList<>();
         ArrayList<JSONArray> videoArray = new ArrayList<>();
+        // A recycled row drops its earlier child list, so an empty chapter array shows none.
+        holder.chaps.setAdapter(null);
         // Each chapter object needs chapterNumber, chapterName, chapterId and chapterVideo. A
         // missing key throws JSONException, which ends the loop, and the row keeps the chapters
         // read before it.
@@ -85,8 +87,7 @@ public class AllVideosAdapter extends RecyclerView.Adapter<AllVideosAdapter.MyVi
                 chapterId.add(jsonObject.getString("chapterId"));
                 videoArray.add(jsonObject.getJSONArray("chapterVideo"));
                 // A new child adapter is set on every pass. Each one shares the growing lists, so
-                // the last one shows every chapter. An empty chapter array sets no adapter, and a
-                // recycled row keeps its earlier child list.
+                // the last one shows every chapter. An empty chapter array sets no adapter.
                 holder.chaps.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 // This field ends up holding the child adapter of whichever row was bound last.
                 videoChapterAdapter = new VideoChapterAdapter(context, subName.get(position), chapterId, chapterNo, chapterName ,videoArray);

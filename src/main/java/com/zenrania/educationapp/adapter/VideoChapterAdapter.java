@@ -61,8 +61,9 @@ public class VideoChapterAdapter extends RecyclerView.Adapter<VideoChapterAdapte
         final ArrayList<JSONObject> chapterClassId = new ArrayList<>();
         String url = "";
         // A video object missing "videoName" or "videoThumbnail" throws and is caught. The nested
-        // list is then not set for this bind, but thumbnails stored before the failing entry stay
-        // stored.
+        // list is then left empty for this bind, not the one of a recycled row, but thumbnails
+        // stored before the failing entry stay stored.
+        holder.chaps.setAdapter(null);
         try {
             for(int i = 0; i < vidArray.get(position).length(); i++){
                 jsonObject = vidArray.get(position).getJSONObject(i);
