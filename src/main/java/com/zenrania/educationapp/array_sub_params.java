@@ -3,7 +3,7 @@ package com.zenrania.educationapp;
 import java.util.ArrayList;
 
 public class array_sub_params extends ArrayList<String> {
-    static ArrayList<String> sub_params;
+    ArrayList<String> sub_params;
 
     public array_sub_params(ArrayList<String> params){
         super();

@@ -3,16 +3,26 @@ package com.zenrania.educationapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.zenrania.educationapp.comp.BActivity;
 import com.zenrania.educationapp.comp.BArrayAdapter;
+import com.zenrania.educationapp.dialog.InviteFriendDialog;
 import com.zenrania.educationapp.utils.To;
 import com.zenrania.educationapp.utils.Util;
 import com.zenrania.educationapp.utils.WebUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +60,25 @@ public class CoreRulesTest {
         assertFalse(Util.isValid("", "asha@student.example", "9800000001"));
         assertFalse(Util.isValid("Asha", "asha.example", "9800000001"));
         assertFalse(Util.isValid("Asha", "asha@student.example", "98000"));
+    }
+
+    @Test
+    public void eachSubjectParamsKeepsItsOwnList() {
+        array_sub_params first = new array_sub_params(new ArrayList<>(Arrays.asList("Maths")));
+        new array_sub_params(new ArrayList<>(Arrays.asList("Science")));
+        assertEquals(Arrays.asList("Maths"), first.getparams());
+    }
+
+    @Test
+    public void theInviteDialogOutlivesARotationAndStillShares() {
+        ActivityController<BActivity> screen = Robolectric.buildActivity(BActivity.class).setup();
+        new InviteFriendDialog(screen.get()).show(screen.get().getSupportFragmentManager(), "invite");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment invite = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("invite");
+        invite.getDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen.get()).getNextStartedActivity().getAction());
     }
 
     @Test

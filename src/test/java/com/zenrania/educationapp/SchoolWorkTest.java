@@ -3,6 +3,7 @@ package com.zenrania.educationapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,14 @@ import com.zenrania.educationapp.activity.ClassworkStudent;
 import com.zenrania.educationapp.activity.HomeworkActivity;
 import com.zenrania.educationapp.activity.HomeworkStudentList;
 import com.zenrania.educationapp.activity.HomeworkSubmit;
+import com.zenrania.educationapp.activity.NoticeActivity;
 import com.zenrania.educationapp.activity.PastClasswork;
 import com.zenrania.educationapp.activity.TeacherAssignCw;
 import com.zenrania.educationapp.activity.TeacherGradeSubList;
 import com.zenrania.educationapp.model.HomeworkStudent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,9 +136,9 @@ public class SchoolWorkTest extends ServerTest {
         waitFor(() -> shown(classwork).contains("Read the examples of 2.1 aloud"));
         assertFalse(shown(classwork).contains("Write the additive inverse of five rational numbers"));
 
-        // The picker's date is yyyy-M-d where the first one was yyyy-MM-dd: the same days are found
+        // The picked date is yyyy-MM-dd as the first one is
         pickDate(classwork, 2026, 2, 5);
-        assertEquals("2026-3-5", text(classwork, R.id.cur_date));
+        assertEquals("2026-03-05", text(classwork, R.id.cur_date));
         waitFor(() -> shown(classwork).contains("Write the additive inverse of five rational numbers"));
         assertFalse(shown(classwork).contains("Read the examples of 2.1 aloud"));
     }
@@ -182,6 +185,23 @@ public class SchoolWorkTest extends ServerTest {
         click(submit, R.id.hw_submit);
         assertEquals("Write an answer or attach a file", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.data.filter("homeworkSubmissions", "hwId", "1").isEmpty());
+    }
+
+    @Test
+    public void aNoticeConfirmedForDeletingIsTheOneTappedThoughOtherRowsBindMeanwhile() throws Exception {
+        signIn("asha@student.example", "asha123");
+        NoticeActivity notices = open(NoticeActivity.class, new Intent());
+        waitFor(() -> notices.noticeList.size() == 3);
+        RecyclerView list = notices.findViewById(R.id.recycler_notice);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        String tapped = notices.noticeList.get(0).getId();
+        RecyclerView.ViewHolder first = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(first, 0);
+        first.itemView.findViewById(R.id.delete).performClick();
+        adapter.bindViewHolder(adapter.createViewHolder(list, 0), 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> notices.noticeList.size() == 2);
+        assertNull(backend.data.find("notices", "id", tapped));
     }
 
     @Test

@@ -69,7 +69,7 @@ public class ClassworkStudent extends BActivity implements
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear,
                           int dayOfMonth) {
-        String date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+        String date = String.format(Locale.getDefault(), "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
         date_set.setText(date);
 
         getClassWork();

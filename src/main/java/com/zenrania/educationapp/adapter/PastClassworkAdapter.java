@@ -51,7 +51,7 @@ public class PastClassworkAdapter extends BaseAdapter
 
 @Override
 public Object getItem(int position) {
-	return pointNo.size();
+	return pointNo.get(position);
 }
 
 

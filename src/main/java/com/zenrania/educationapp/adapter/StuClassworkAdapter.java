@@ -51,7 +51,7 @@ public class StuClassworkAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return pointNo.size();
+        return pointNo.get(i);
     }
 
     @Override

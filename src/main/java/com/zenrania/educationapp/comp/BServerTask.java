@@ -58,7 +58,7 @@ public class BServerTask {
 
         // The POST cache key is the bare URL. GET requests are keyed by the URL with parameters
         // appended.
-        loaderTask = new LoaderTask(context, true, Request.POST, progressMessage, url, multipartEntity, null, taskListener, null);
+        loaderTask = new LoaderTask(context, cancelable, Request.POST, progressMessage, url, multipartEntity, null, taskListener, null);
         loaderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

@@ -31,6 +31,9 @@ public class InviteFriendDialog extends DialogFragment implements View.OnClickLi
     private CheckBox checkBox;
 
     private BTextView btnInvite;
+    public InviteFriendDialog() {
+    }
+
     public InviteFriendDialog(Context context) {
         this.context = context;
     }
@@ -71,6 +74,6 @@ public class InviteFriendDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         dismiss();
-        MainActivity.shareApp(context);
+        MainActivity.shareApp(getActivity());
     }
 }

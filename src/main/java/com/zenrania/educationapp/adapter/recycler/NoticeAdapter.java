@@ -89,18 +89,18 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
     }
 
     private void onDelete(int position) {
-        this.notice = activity.noticeList.get(position);
+        final Notice notice = activity.noticeList.get(position);
         BDialog.showPrompt(activity, null, activity.getString(R.string.are_you_sure),
                 activity.getString(R.string.delete), activity.getString(R.string.no), new BDialog.OnClickListener() {
                     @Override
                     public void onPositive(AlertDialog dialog) {
-                        deleteNotice();
+                        deleteNotice(notice);
                     }
 
                 });
     }
 
-    private void deleteNotice() {
+    private void deleteNotice(Notice notice) {
         HashMap<String, String> params = new HashMap<>();
         params.put("id", notice.getId());
 
