@@ -105,9 +105,10 @@ public class GeneralMathTestActivity extends BActivity {
                             dialog.setCancelable(false);
                             dialog.show();
                         } else {
-                            // Promotion sets isQualify so the response handler resets attemptCount
-                            // to 1 for the new class.
+                            // Promotion asks for attempt 1 of the new class and sets isQualify so
+                            // the response handler shows attempt 1.
                             classId++;
+                            attemptCount = 1;
                             isQualify = true;
                             fetchQuestions();
                         }
@@ -349,7 +350,7 @@ public class GeneralMathTestActivity extends BActivity {
     }
 
     private void showQuiz(int index) {
-
+        handler.removeCallbacksAndMessages(null);
         Util.show(this, quizLayout, R.anim.fade_in, 300);
 
         // The back button is hidden on every question, so answers are only moved through forward.

@@ -103,7 +103,7 @@ public class OnlineTestActivity extends BActivity {
         try {
             MultipartEntity multipartEntity = new MultipartEntity();
             multipartEntity.addPart("subjectId", new StringBody(To.isNullOrEmpty(subjectId)? "" : subjectId));
-            multipartEntity.addPart("studentId", new StringBody(Profile.getStudentId()));
+            multipartEntity.addPart("studentId", new StringBody(studentId));
             String url = "http://app.example:8080/EduAppNew/getTestDetails";
             BServerTask.with(this).sendPostRequest(getString(R.string.please_wait), url, multipartEntity, true, new BServerTask.TaskListener() {
                 @Override

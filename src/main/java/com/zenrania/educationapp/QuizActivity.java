@@ -109,6 +109,7 @@ public class QuizActivity extends BActivity {
     private double percent;
     private TextView text_show1;
     ImageView imageView;
+    private ObjectAnimator objectAnimator;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -174,7 +175,7 @@ public class QuizActivity extends BActivity {
         getMenu1().startAnimation(animation);
 
          imageView = findViewById(R.id.quiz_bug);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageView,"alpha",0f,1f);
+        objectAnimator = ObjectAnimator.ofFloat(imageView,"alpha",0f,1f);
         objectAnimator.setDuration(1000);
         objectAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -629,6 +630,7 @@ public class QuizActivity extends BActivity {
     protected void onDestroy() {
         getMenu1().clearAnimation();
         imageView.clearAnimation();
+        objectAnimator.cancel();
         super.onDestroy();
     }
 

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.zenrania.educationapp.activity.AddQuestionActivity;
 import com.zenrania.educationapp.activity.ChapterActivity;
 import com.zenrania.educationapp.activity.ChildReportActivity;
@@ -35,12 +37,17 @@ import com.zenrania.educationapp.app.App;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -171,6 +178,16 @@ public class QuizTest extends ServerTest {
         GeneralMathTestActivity gmt = open(GeneralMathTestActivity.class, next(tests));
         waitFor(() -> gmt.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
         assertEquals("Class 5", text(gmt, R.id.classId));
+        // A wrong answer's right option turns green a moment later, but not once the next question shows
+        answerAttempt(gmt, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int layout : new int[]{R.id.layout_opt1, R.id.layout_opt2, R.id.layout_opt3, R.id.layout_opt4}) {
+            assertEquals(gmt.getDrawable(R.drawable.border_default_quiz_opt).getConstantState(),
+                    gmt.findViewById(layout).getBackground().getConstantState());
+        }
+        answerAttempt(gmt, false, false);
+        waitFor(() -> "Attempt 2".equals(text(gmt, R.id.attempt)));
+        // Moving up after a failed attempt asks for the new class's first attempt
         answerAttempt(gmt, true, false, true);
         waitFor(() -> "Class 6".equals(text(gmt, R.id.classId)));
         assertEquals("Attempt 1", text(gmt, R.id.attempt));
@@ -195,6 +212,39 @@ public class QuizTest extends ServerTest {
         Intent chapters = next(gmt);
         assertEquals(ChapterActivity.class.getName(), chapters.getComponent().getClassName());
         assertEquals("501", chapters.getStringExtra("sub_Id"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aParentsTestListIsAskedForTheChild() throws Exception {
+        signIn("meena@parent.example", "meena123").setChildId("1");
+        // The stand-in lists a subject's tests alike for all; what the screen asks for is read on the way
+        Field routes = Backend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        Backend.Route tests = ((Map<String, Backend.Route>) routes.get(backend)).get("getTestDetails");
+        String[] asked = new String[1];
+        backend.route("getTestDetails", request -> {
+            asked[0] = request.param("studentId");
+            return tests.handle(request);
+        });
+        try {
+            open(OnlineTestActivity.class, new Intent().putExtra("subjectId", "801"));
+            waitFor(() -> asked[0] != null);
+            assertEquals("1", asked[0]);
+        } finally {
+            backend.route("getTestDetails", tests);
+        }
+    }
+
+    @Test
+    public void theQuizStopsBlinkingWhenClosed() throws Exception {
+        signIn("asha@student.example", "asha123").setSubscription(true);
+        ActivityController<QuizActivity> quiz = Robolectric.buildActivity(QuizActivity.class, new Intent().putExtra("testId", "1")).setup();
+        waitFor(() -> quiz.get().findViewById(R.id.question_frame).getVisibility() == View.VISIBLE);
+        int blinking = ValueAnimator.getCurrentAnimationsCount();
+        quiz.pause().stop().destroy();
+        idle();
+        assertEquals(blinking - 1, ValueAnimator.getCurrentAnimationsCount());
     }
 
     @Test

@@ -119,7 +119,7 @@ public class StressTest extends ServerTest {
         assertEquals("परीक्षा से पहले आपको कितनी बार घबराहट होती है?", text(test, R.id.tv_quiz));
     }
 
-    /** Home -> Stress Test -> take the test: answers (changing some) 4 + 5 + 2 + 0 + 4 and asks for the result. */
+    /** Home -> Stress Test -> take the test: answers (changing some, leaving one back first) 4 + 5 + 2 + 0 + 4 and asks for the result. */
     private Intent takeFullTest() throws Exception {
         StressActivity hub = open(StressActivity.class, tapStressTile());
         assertEquals(View.GONE, hub.findViewById(R.id.text_show).getVisibility());
@@ -131,6 +131,8 @@ public class StressTest extends ServerTest {
         answer(test, "Often");
         click(test, R.id.btn_next);
         answer(test, "Always");
+        click(test, R.id.btn_next);
+        click(test, R.id.btn_back);
         click(test, R.id.btn_next);
         answer(test, "Sometime");
         click(test, R.id.btn_back);
