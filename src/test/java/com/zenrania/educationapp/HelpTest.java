@@ -319,7 +319,7 @@ public class HelpTest extends ServerTest {
         form.addPart("senderId", new org.apache.http.entity.mime.content.StringBody(from));
         form.addPart("receiverId", new org.apache.http.entity.mime.content.StringBody(to));
         form.addPart("message", new org.apache.http.entity.mime.content.StringBody(text));
-        WebUtil.sendPostRequest("http://app.beta-host.example:8080/EduAppNew/send/help-msg", null, form);
+        WebUtil.sendPostRequest("https://app.beta-host.example:8080/EduAppNew/send/help-msg", null, form);
     }
 
     /** Chooses the first subject, types the question and sends it. */

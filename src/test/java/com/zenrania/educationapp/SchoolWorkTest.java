@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrania.educationapp.activity.ClassworkStudent;
 import com.zenrania.educationapp.activity.HomeworkActivity;
+import com.zenrania.educationapp.db.DbUtil;
 import com.zenrania.educationapp.activity.HomeworkStudentList;
 import com.zenrania.educationapp.activity.HomeworkSubmit;
 import com.zenrania.educationapp.activity.NoticeActivity;
@@ -150,6 +151,7 @@ public class SchoolWorkTest extends ServerTest {
         HomeworkActivity homework = open(HomeworkActivity.class, tile("Homework"));
         waitFor(() -> shown(homework).contains("Nothing for this day"));
         pickDate(homework, 2026, 2, 5);
+        assertEquals("2026-03-05", text(homework, R.id.cur_date));
         waitFor(() -> shown(homework).contains("Exercise 1.3, questions 1 to 4"));
         assertTrue(shown(homework).contains("\n1.3\n"));
         assertTrue(shown(homework).contains("1.Rational Numbers"));
@@ -190,6 +192,7 @@ public class SchoolWorkTest extends ServerTest {
     @Test
     public void aNoticeConfirmedForDeletingIsTheOneTappedThoughOtherRowsBindMeanwhile() throws Exception {
         signIn("asha@student.example", "asha123");
+        DbUtil.execSQL("delete from tbl_notice"); // the list shown is the server's, none kept from earlier
         NoticeActivity notices = open(NoticeActivity.class, new Intent());
         waitFor(() -> notices.noticeList.size() == 3);
         RecyclerView list = notices.findViewById(R.id.recycler_notice);

@@ -126,13 +126,13 @@ public class SignUpTest extends ServerTest {
     public void jsonParserReadsUtf8AndAFailedImageIsNoImage() throws Exception {
         backend.data.find("users", "userId", "1").put("firstName", "\u0906\u0936\u093e");
         JSONParser parser = new JSONParser();
-        JSONObject students = parser.makeHttpRequest("http://app.example:8080/EduAppNew/get/students-by-class", "GET",
+        JSONObject students = parser.makeHttpRequest("https://app.example:8080/EduAppNew/get/students-by-class", "GET",
                 new ArrayList<>(Collections.singletonList(new BasicNameValuePair("classId", "8"))));
         assertEquals("\u0906\u0936\u093e", students.getJSONArray("result").getJSONObject(0).getString("firstName"));
 
-        assertNotNull(parser.DownloadImage("http://app.example:8080/EduAppNew/files/video_thumb.png", "GET", new ArrayList<>()));
+        assertNotNull(parser.DownloadImage("https://app.example:8080/EduAppNew/files/video_thumb.png", "GET", new ArrayList<>()));
         // the server cannot be reached: no image, not the one before
-        assertNull(parser.DownloadImage("http://offline.example/EduAppNew/files/video_thumb.png", "GET", new ArrayList<>()));
+        assertNull(parser.DownloadImage("https://offline.example/EduAppNew/files/video_thumb.png", "GET", new ArrayList<>()));
     }
 
     @Test

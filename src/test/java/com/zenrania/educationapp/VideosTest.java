@@ -325,6 +325,7 @@ public class VideosTest extends ServerTest {
     public void aRecycledSubjectRowWithNoChaptersShowsNone() throws Exception {
         signIn("asha@student.example", "asha123");
         AllVideos screen = open(AllVideos.class, new Intent());
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.recycler_view)).getLayoutManager() != null);
         JSONArray chapters = new JSONArray().put(new JSONObject().put("chapterNumber", "1").put("chapterName", "Rational Numbers")
                 .put("chapterId", "8011").put("chapterVideo", new JSONArray()));
         AllVideosAdapter adapter = new AllVideosAdapter(screen, new ArrayList<>(Arrays.asList("Maths", "Art")),

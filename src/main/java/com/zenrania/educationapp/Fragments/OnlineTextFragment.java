@@ -349,7 +349,7 @@ public class OnlineTextFragment extends Fragment implements Config{
                         return "success";
                     }catch (Exception e){
                         e.printStackTrace();
-                        pdfView.post(() -> Toast.makeText(pdfView.getContext(), e.getMessage()+"", Toast.LENGTH_SHORT).show());
+                        Util.showToast(pdfView.getContext(), e.getMessage()+"");
                         return null;
                     }
                 }
