@@ -71,7 +71,7 @@ public class CoreRulesTest {
     @Test
     public void theInviteDialogOutlivesARotationAndStillShares() {
         ActivityController<BActivity> screen = Robolectric.buildActivity(BActivity.class).setup();
-        new InviteFriendDialog(screen.get()).show(screen.get().getSupportFragmentManager(), "invite");
+        new InviteFriendDialog().show(screen.get().getSupportFragmentManager(), "invite");
         shadowOf(Looper.getMainLooper()).idle();
         screen.recreate();
         shadowOf(Looper.getMainLooper()).idle();

@@ -252,7 +252,7 @@ public class MainActivity extends BActivity {
                 invalidateOptionsMenu();
                 return true;
             case MENU_SHARE:
-                new InviteFriendDialog(this).show(getSupportFragmentManager(), "invite");
+                new InviteFriendDialog().show(getSupportFragmentManager(), "invite");
                 return true;
             case MENU_VIDEOS:
             case MENU_LECTURES:

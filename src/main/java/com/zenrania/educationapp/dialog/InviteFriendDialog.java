@@ -1,8 +1,6 @@
 package com.zenrania.educationapp.dialog;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -21,22 +19,10 @@ import com.zenrania.educationapp.R;
 import com.zenrania.educationapp.activity.MainActivity;
 import com.zenrania.educationapp.comp.BTextView;
 
-/**
- * The annotation turns off lint's ValidFragment check, which this constructor taking a Context
- * would otherwise trigger.
- */
-@SuppressLint("ValidFragment")
 public class InviteFriendDialog extends DialogFragment implements View.OnClickListener {
-    Context context;
     private CheckBox checkBox;
 
     private BTextView btnInvite;
-    public InviteFriendDialog() {
-    }
-
-    public InviteFriendDialog(Context context) {
-        this.context = context;
-    }
 
     @Override
     public @NonNull
