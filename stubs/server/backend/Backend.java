@@ -77,9 +77,10 @@ public class Backend {
         if (running == null) {
             Backend backend = new Backend();
             int[] ports = {8080, 443};
+            HttpsConfigurator tls = new HttpsConfigurator(tls());
             for (int i = 0; i < ports.length; i++) {
                 HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", ports[i]), 50);
-                server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+                server.setHttpsConfigurator(tls);
                 server.createContext("/", backend::serve);
                 server.setExecutor(Executors.newCachedThreadPool());
                 server.start();
