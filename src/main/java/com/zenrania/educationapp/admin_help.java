@@ -107,7 +107,7 @@ public class admin_help extends BActivity {
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder alert = new AlertDialog.Builder(admin_help.this, 5);
+                AlertDialog.Builder alert = new AlertDialog.Builder(admin_help.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
                 alert.setCancelable(false);
                 alert.setTitle("CONFIRM");
