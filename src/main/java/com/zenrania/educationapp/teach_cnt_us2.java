@@ -129,7 +129,7 @@ public class teach_cnt_us2 extends BActivity {
 		Intent i = new Intent(teach_cnt_us2.this, FilePickerActivity.class);
 		i.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
 		// Single file selection mode
-		i.putExtra("nononsense.intent.MODE", 0);
+		i.putExtra("nononsense.intent.MODE", FilePickerActivity.MODE_FILE);
 		// Configure initial directory by specifying a String.
 		i.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
 		startActivityForResult(i, PICK_PDF_REQUEST);
