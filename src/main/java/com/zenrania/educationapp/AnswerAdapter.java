@@ -2,7 +2,6 @@ package com.zenrania.educationapp;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,9 +132,7 @@ public class AnswerAdapter extends BaseAdapter implements com.zenrania.education
                             {
                                 Intent intent = new Intent(context, ReviewTestActivity.class);
                                 intent.putParcelableArrayListExtra("answerList", answerList);
-                                // This cast requires Test to implement Parcelable, or the tap
-                                // fails here after the request succeeds.
-                                intent.putExtra("test", (Parcelable) testList.get(position));
+                                intent.putExtra("test", testList.get(position));
                                 context.startActivity(intent);
                             } else
                                 Util.showToast(context, context.getString(R.string.no_answer_found));
