@@ -221,17 +221,17 @@ public class t_chat_select extends BActivity {
                             sel_grade.setEnabled(true);
                             sel_grade.setAlpha(1);
                             search.setEnabled(true);
-                            search.setAlpha((float) 1);
+                            search.setAlpha(1);
                             if ((sel_role.equals("Parent"))) {
                                 Log.e("yRole", Profile.getUserRole());
                                 sel_grade.setEnabled(true);
-                                sel_grade.setAlpha((float) 1);
+                                sel_grade.setAlpha(1);
                                 Log.e("yParentId", Profile.getParentId() + "teacherid" + Profile.getTeacherId());
 
                                 GetGrades();
                             } else if (sel_role.equals("Teacher")) {
                                 sel_grade.setEnabled(true);
-                                sel_grade.setAlpha((float) 1);
+                                sel_grade.setAlpha(1);
                                 GetGrades();
 
                             } else {
