@@ -51,7 +51,7 @@ public class stu_suggestion extends BActivity{
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v =super.getView(position, convertView, parent);
-                ((TextView) v).setPadding(0, 0, 0, 0);
+                v.setPadding(0, 0, 0, 0);
                 TextView tv = (TextView) v;
                 // text size depends on the density tag set on the layout
                 if(main.getTag().toString().equals("xhdpi")){
