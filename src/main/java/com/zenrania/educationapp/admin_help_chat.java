@@ -49,7 +49,7 @@ public class admin_help_chat extends AppCompatActivity {
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
     private static String url_send = "https://www.appbackend.example/EduApp/send/help-msg";
-    private static String url_grade = "https://www.appbackend.example/EduApp/get/admin-user-id";
+    private static String url_admin_id = "https://www.appbackend.example/EduApp/get/admin-user-id";
 
     static String receiver_id, receivername, sendername;
     private BroadcastReceiver mRegistrationBroadcastReceiver;

@@ -48,7 +48,7 @@ public class help_chat extends BActivity {
     ThreadAdapter adapter;
     ProgressDialog pDialog;
 
-    private static String url_grade = "https://www.alpha-host.example/EduApp/get/admin-user-id";
+    private static String url_admin_id = "https://www.alpha-host.example/EduApp/get/admin-user-id";
 
     private static String url_send = "https://www.alpha-host.example/EduApp/send/help-msg";
 
