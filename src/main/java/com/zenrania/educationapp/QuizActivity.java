@@ -544,8 +544,8 @@ public class QuizActivity extends BActivity {
         right_ans.setText(right_count+ "");
         wrong_ans.setText(wrong_count + "");
         skip_ans.setText(skip_count + "");
-        View ga = child.findViewById(R.id.ok);
-        ga.setOnClickListener(new View.OnClickListener() {
+        View ok = child.findViewById(R.id.ok);
+        ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
