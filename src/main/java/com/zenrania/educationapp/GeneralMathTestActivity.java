@@ -97,8 +97,8 @@ public class GeneralMathTestActivity extends BActivity {
                         if (To.Int(Profile.getGradeId()) == classIdOriginal) {
                             AlertDialog.Builder ab = BDialog.getBuilder(GeneralMathTestActivity.this, null, null, null, null, null,null);
                             View congratsView = getLayoutInflater().inflate(R.layout.congrats_gmt_layout, null);
-                            TextView bsName=(TextView) congratsView.findViewById(R.id.textCongrats);
-                            bsName.setText("Dear student & parent, you are currently in "+Profile.getClassName()+" & your mathematical skills are good.");
+                            TextView textCongrats=(TextView) congratsView.findViewById(R.id.textCongrats);
+                            textCongrats.setText("Dear student & parent, you are currently in "+Profile.getClassName()+" & your mathematical skills are good.");
                             congratsView.findViewById(R.id.btnOk).setOnClickListener(view -> onBackPressed());
                             ab.setView(congratsView);
                             AlertDialog dialog = ab.create();
