@@ -200,8 +200,8 @@ public class teach_cnt_us2 extends BActivity {
 				});
 	}
 
-	public void GetSpinnerAdapter(ArrayList<String> sbjct,BetterSpinner subj) {
-		subj.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, sbjct) {
+	public void GetSpinnerAdapter(ArrayList<String> items,BetterSpinner spinner) {
+		spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, items) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
