@@ -160,7 +160,6 @@ public class ThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (holder.getItemViewType() == SELF) {
                 setTimeTextVisibility(msec0, msec2, msec1, message.getSentAt(), prevtime, nexttime, viewHolder.timeText, message.getMessage(), position);
 
-                final ViewHolder finalViewHolder1 = viewHolder;
                 // Runs after layout, once the bubble heights are known. Width is 400 for a
                 // chat_layout tag of "hdpi", 500 for "mdpi" and 525 otherwise. The tag must be set
                 // in the layout, because toString() is called on it.
@@ -168,43 +167,43 @@ public class ThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     @Override
                     public void onGlobalLayout() {
                         // once per bind
-                        finalViewHolder1.textViewMessage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        viewHolder.textViewMessage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                        int height = finalViewHolder1.chat_in_layout.getHeight();
+                        int height = viewHolder.chat_in_layout.getHeight();
 
-                        if (finalViewHolder1.chat_layout.getHeight() < height) {
-                            if (finalViewHolder1.chat_layout.getTag().toString().equals("hdpi")) {
+                        if (viewHolder.chat_layout.getHeight() < height) {
+                            if (viewHolder.chat_layout.getTag().toString().equals("hdpi")) {
                                 final RelativeLayout.LayoutParams params =
                                         new RelativeLayout.LayoutParams(400, height);
                                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                                finalViewHolder1.chat_layout.setGravity(Gravity.RIGHT);
-                            } else if (finalViewHolder1.chat_layout.getTag().toString().equals("mdpi")) {
+                                viewHolder.chat_layout.setGravity(Gravity.RIGHT);
+                            } else if (viewHolder.chat_layout.getTag().toString().equals("mdpi")) {
                                 final RelativeLayout.LayoutParams params =
                                         new RelativeLayout.LayoutParams(500, height);
                                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                                finalViewHolder1.chat_layout.setGravity(Gravity.RIGHT);
+                                viewHolder.chat_layout.setGravity(Gravity.RIGHT);
                             } else {
                                 final RelativeLayout.LayoutParams params =
                                         new RelativeLayout.LayoutParams(525, height);
                                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                                finalViewHolder1.chat_layout.setGravity(Gravity.RIGHT);
+                                viewHolder.chat_layout.setGravity(Gravity.RIGHT);
                             }
                         } else {
-                            if (finalViewHolder1.chat_layout.getTag().toString().equals("hdpi")) {
+                            if (viewHolder.chat_layout.getTag().toString().equals("hdpi")) {
                                 final RelativeLayout.LayoutParams params =
-                                        new RelativeLayout.LayoutParams(400, finalViewHolder1.chat_in_layout.getHeight());
+                                        new RelativeLayout.LayoutParams(400, viewHolder.chat_in_layout.getHeight());
                                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                                finalViewHolder1.chat_layout.setGravity(Gravity.RIGHT);
-                            } else if (finalViewHolder1.chat_layout.getTag().toString().equals("mdpi")) {
+                                viewHolder.chat_layout.setGravity(Gravity.RIGHT);
+                            } else if (viewHolder.chat_layout.getTag().toString().equals("mdpi")) {
                                 final RelativeLayout.LayoutParams params =
-                                        new RelativeLayout.LayoutParams(500, finalViewHolder1.chat_in_layout.getHeight());
+                                        new RelativeLayout.LayoutParams(500, viewHolder.chat_in_layout.getHeight());
                                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                                finalViewHolder1.chat_layout.setGravity(Gravity.RIGHT);
+                                viewHolder.chat_layout.setGravity(Gravity.RIGHT);
                             } else {
                                 final RelativeLayout.LayoutParams params =
-                                        new RelativeLayout.LayoutParams(525, finalViewHolder1.chat_in_layout.getHeight());
+                                        new RelativeLayout.LayoutParams(525, viewHolder.chat_in_layout.getHeight());
                                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                                finalViewHolder1.chat_layout.setGravity(Gravity.RIGHT);
+                                viewHolder.chat_layout.setGravity(Gravity.RIGHT);
                             }
                         }
                     }
@@ -213,26 +212,25 @@ public class ThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // + "," + time from the server). Splitting on either gives the date at [0] and the
                 // time at [1].
                 String sentat[] = message.getSentAt().split("[ ,]");
-                finalViewHolder1.textViewTime.setText(sentat[1]);
+                viewHolder.textViewTime.setText(sentat[1]);
             } else {
                 setTimeTextVisibility(msec0, msec2, msec1, message.getSentAt(), prevtime, nexttime, viewHolder.timeText, message.getMessage(), position);
                 String sentat[] = message.getSentAt().split("[ ,]");
                 viewHolder.textViewTime.setText(sentat[1]);
-                final ViewHolder finalViewHolder2 = viewHolder;
                 viewHolder.chat_in_layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // once per bind
-                        finalViewHolder2.chat_in_layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        viewHolder.chat_in_layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                        int height = finalViewHolder2.chat_in_layout.getHeight();
+                        int height = viewHolder.chat_in_layout.getHeight();
 
-                        if (finalViewHolder2.chat_layout.getHeight() < height) {
-                            if (finalViewHolder2.chat_layout.getTag().toString().equals("hdpi")) {
+                        if (viewHolder.chat_layout.getHeight() < height) {
+                            if (viewHolder.chat_layout.getTag().toString().equals("hdpi")) {
                                 final RelativeLayout.LayoutParams params =
                                         new RelativeLayout.LayoutParams(400, height
                                         );
-                            } else if (finalViewHolder2.chat_layout.getTag().toString().equals("mdpi")) {
+                            } else if (viewHolder.chat_layout.getTag().toString().equals("mdpi")) {
                                 final RelativeLayout.LayoutParams params =
                                         new RelativeLayout.LayoutParams(500, height
                                         );
@@ -242,17 +240,17 @@ public class ThreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         );
                             }
                         } else {
-                            if (finalViewHolder2.chat_layout.getTag().toString().equals("hdpi")) {
+                            if (viewHolder.chat_layout.getTag().toString().equals("hdpi")) {
                                 final RelativeLayout.LayoutParams params =
-                                        new RelativeLayout.LayoutParams(400, finalViewHolder2.chat_in_layout.getHeight()
+                                        new RelativeLayout.LayoutParams(400, viewHolder.chat_in_layout.getHeight()
                                         );
-                            } else if (finalViewHolder2.chat_layout.getTag().toString().equals("mdpi")) {
+                            } else if (viewHolder.chat_layout.getTag().toString().equals("mdpi")) {
                                 final RelativeLayout.LayoutParams params =
-                                        new RelativeLayout.LayoutParams(500, finalViewHolder2.chat_in_layout.getHeight()
+                                        new RelativeLayout.LayoutParams(500, viewHolder.chat_in_layout.getHeight()
                                         );
                             } else {
                                 final RelativeLayout.LayoutParams params =
-                                        new RelativeLayout.LayoutParams(525, finalViewHolder2.chat_in_layout.getHeight()
+                                        new RelativeLayout.LayoutParams(525, viewHolder.chat_in_layout.getHeight()
                                         );
                             }
                         }
