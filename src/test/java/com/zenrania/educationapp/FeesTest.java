@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Issue 14: subscribing (the gateway answers unpaid; a paid answer only from the test), the
+ * Subscribing (the gateway answers unpaid; a paid answer only from the test), the
  * store hand-off, the subscribe-first page, coupons, payment details and school fees.
  */
 public class FeesTest extends ServerTest {

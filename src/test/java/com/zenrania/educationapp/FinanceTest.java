@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Issue 15: donation, student finance (loan and mediclaim), scholarships and the address for buying.
+ * Donation, student finance (loan and mediclaim), scholarships and the address for buying.
  */
 public class FinanceTest extends ServerTest {
 

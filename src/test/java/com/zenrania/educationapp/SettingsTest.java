@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Settings, account and notifications (issue 5), each reached from the home screen.
+ * Settings, account and notifications, each reached from the home screen.
  */
 public class SettingsTest extends ServerTest {
     private static final int MENU_NOTIFICATIONS = 1, MENU_SETTINGS = 2;

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Sign-up (issue 4): a student registers with a verified mobile number and logs in again; teachers
+ * Sign-up: a student registers with a verified mobile number and logs in again; teachers
  * and parents sign up through Register; Google sign-in; forgotten password; the device token.
  */
 public class SignUpTest extends ServerTest {
