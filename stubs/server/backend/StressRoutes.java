@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): the stress test. Its questions in the asked language
  * (and the English sample questions that the preview gets, see QuizRoutes), the scores users
- * upload and their list, and the promo video of the subscribe page.
+ * upload and their list.
  */
 package backend;
 
