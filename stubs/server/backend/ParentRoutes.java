@@ -142,7 +142,7 @@ public class ParentRoutes {
             result.put(new JSONObject().put("date", row.getString("date")).put("chapterName", row.getString("chapterName"))
                     .put("spendTime", duration(seconds))
                     .put("videoName", videos ? row.getString("videoName") : JSONObject.NULL)
-                    .put("progress", videos ? (Object) (int) Math.min(100, seconds * 100 / row.getLong("videoLength")) : JSONObject.NULL));
+                    .put("progress", videos ? (int) Math.min(100, seconds * 100 / row.getLong("videoLength")) : JSONObject.NULL));
         }
         return Backend.ok(result);
     }
