@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
 import com.zenrania.educationapp.activity.ForgotPassword;
