@@ -1,7 +1,6 @@
 package com.zenrania.educationapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -47,7 +46,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Issue 15: donation, student finance (loan and mediclaim), scholarships and the address for buying.
+ * Donation, student finance (loan and mediclaim), scholarships and the address for buying.
  */
 public class FinanceTest extends ServerTest {
 

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
 import com.zenrania.educationapp.activity.ForgotPassword;
@@ -40,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Sign-up (issue 4): a student registers with a verified mobile number and logs in again; teachers
+ * Sign-up: a student registers with a verified mobile number and logs in again; teachers
  * and parents sign up through Register; Google sign-in; forgotten password; the device token.
  */
 public class SignUpTest extends ServerTest {
