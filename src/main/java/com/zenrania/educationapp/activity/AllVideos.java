@@ -249,7 +249,7 @@ public class AllVideos extends BActivity {
                                                     @Override
                                                     public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
                                                         // remember that the hint has been shown
-                                                        if (state == 3 || state == 8) {
+                                                        if (state == MaterialTapTargetPrompt.STATE_FOCAL_PRESSED || state == MaterialTapTargetPrompt.STATE_NON_FOCAL_PRESSED) {
                                                             Util.putValue(AllVideos.this, "profile", "AllVideos", "1");
 
                                                         }
