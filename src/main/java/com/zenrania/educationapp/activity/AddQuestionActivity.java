@@ -43,9 +43,9 @@ public class AddQuestionActivity extends BActivity {
         if (testId == null) {
             return;}
             String ansValue = getAnswer();
-            boolean isSchoolInvalid = !isValid(new String[]{quizNo.getText().toString(), quizText.getText().toString(),
+            boolean isQuestionInvalid = !isValid(new String[]{quizNo.getText().toString(), quizText.getText().toString(),
                     opt1.getText().toString(), opt2.getText().toString(), opt3.getText().toString(), opt4.getText().toString(), ans.getText().toString(), ansValue});
-            if (isSchoolInvalid) {
+            if (isQuestionInvalid) {
                 Util.showToast(this, "Invalid value");
                 return;
             }
