@@ -108,17 +108,13 @@ public class ClassworkStudent extends BActivity implements
 
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 date.add(object.getString("date"));
-                                String chapName = null;
-                                chapName = object.getString("chapterName");
-
-                                chapterName.add(chapName);
+                                chapterName.add(object.getString("chapterName"));
                                 chapterNo.add(object.getString("chapterNumber"));
                                 pointName.add(object.getString("pointName"));
                                 details.add(object.getString("details"));
                                 subjectNAme.add(object.getString("subjectName"));
 
-                                String t_fName = object.getString("teacherFirstName"), t_lName = null;
-                                t_lName = object.getString("teacherLastName");
+                                String t_fName = object.getString("teacherFirstName"), t_lName = object.getString("teacherLastName");
                                 teacherName.add(t_fName + " " + t_lName);
                             }
                             adapter = new StuClassworkAdapter(ClassworkStudent.this, chapterName, date, chapterNo, details, pointName, teacherName, subjectNAme, "classwork",null);
