@@ -133,7 +133,7 @@ public class HelpActivity extends BActivity {
             try {
                 param.put("userId", Profile.getUserId());
                 param.put("record", "50");
-                param.put("page", String.valueOf(pagecount + ""));
+                param.put("page", String.valueOf(pagecount));
             } catch (Exception e) {
                 e.printStackTrace();
             }
