@@ -72,8 +72,7 @@ public class ChildReportActivity extends BActivity {
                     childReportList.clear();
                     JSONArray jsonArray = jsonObject.getJSONArray("result");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        childReportAdapter.childReport = new ChildReport(jsonArray.getJSONObject(i));
-                        childReportList.add(childReportAdapter.childReport);
+                        childReportList.add(new ChildReport(jsonArray.getJSONObject(i)));
                     }
 
                     childReportAdapter.notifyDataSetChanged();
