@@ -107,8 +107,8 @@ public class App extends Application implements Config {
       return   Util.getValue(this, "profile", "boardId", "");
     }
 
-    public void setBoardName(String boardId){
-        Util.putValue(this, "profile", "boardName", boardId);
+    public void setBoardName(String boardName){
+        Util.putValue(this, "profile", "boardName", boardName);
     }
     public String getBoardName(){
         return   Util.getValue(this, "profile", "boardName", "");
