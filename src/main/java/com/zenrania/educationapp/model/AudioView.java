@@ -5,7 +5,7 @@ public class AudioView {
     private String chapterId;
     private String duration;
     private String userId;
-    private String aId;
+    private String audioId;
     private String timeSpent;
     private boolean isSync;
     private boolean isOnline;
@@ -13,10 +13,10 @@ public class AudioView {
     public AudioView() {
     }
 
-    public AudioView(String chapterId, String userId, String aId, String timeSpent, String duration, boolean isSync, boolean isOnline) {
+    public AudioView(String chapterId, String userId, String audioId, String timeSpent, String duration, boolean isSync, boolean isOnline) {
         this.chapterId = chapterId;
         this.userId = userId;
-        this.aId = aId;
+        this.audioId = audioId;
         this.timeSpent = timeSpent;
         this.isSync = isSync;
         this.isOnline = isOnline;
@@ -44,11 +44,11 @@ public class AudioView {
     }
 
     public String getAudioId() {
-        return aId;
+        return audioId;
     }
 
-    public void setAudioId(String aId) {
-        this.aId = aId;
+    public void setAudioId(String audioId) {
+        this.audioId = audioId;
     }
 
     public String getTimespent() {
