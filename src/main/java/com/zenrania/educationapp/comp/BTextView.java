@@ -39,9 +39,9 @@ public class BTextView extends TextView {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attributeSet, R.styleable.BTextView, 0, 0);
         try {
-            // Index 0 is read as an asset path. A missing attribute or font throws, the exception
+            // font_name is read as an asset path. A missing attribute or font throws, the exception
             // is swallowed, and the default typeface stays.
-            String font = typedArray.getString(0);
+            String font = typedArray.getString(R.styleable.BTextView_font_name);
             setFont(font);
         } catch (Exception e) {
         } finally {
