@@ -41,8 +41,7 @@ public class BTextView extends TextView {
         try {
             // font_name is read as an asset path. A missing attribute or font throws, the exception
             // is swallowed, and the default typeface stays.
-            String font = typedArray.getString(R.styleable.BTextView_font_name);
-            setFont(font);
+            setFont(typedArray.getString(R.styleable.BTextView_font_name));
         } catch (Exception e) {
         } finally {
             typedArray.recycle();
