@@ -125,8 +125,7 @@ public class Quiz implements Parcelable {
      * Always length 4, in option order, and entries may be null.
      */
     public String[] getOptions() {
-        String[] options = {opt1, opt2, opt3, opt4};
-        return options;
+        return new String[]{opt1, opt2, opt3, opt4};
     }
 
     public String getRightAns() {
