@@ -146,8 +146,7 @@ public class Util {
     public static void pickFiles(Activity activity, int requestCode) {
         Intent i = new Intent(activity, FilePickerActivity.class);
         i.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-        // file selection mode
-        i.putExtra("nononsense.intent.MODE", 0);
+        i.putExtra("nononsense.intent.MODE", FilePickerActivity.MODE_FILE);
         i.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
         activity.startActivityForResult(i, requestCode);
     }
