@@ -161,8 +161,8 @@ public class Profile implements Config {
         return Util.getValue(App.getInstance().getContext(), "profile", "txnId", "0");
     }
 
-    public void setChildId(String state) {
-        Util.putValue(App.getInstance().getContext(), "profile", "childId", state);
+    public void setChildId(String childId) {
+        Util.putValue(App.getInstance().getContext(), "profile", "childId", childId);
     }
 
     public String getChildId() {
