@@ -105,7 +105,8 @@ public class FinanceTest extends ServerTest {
     public void studentLoanCompaniesAmountsAndEmi() throws Exception {
         signIn("asha@student.example", "asha123");
         MainActivity main = open(MainActivity.class, new Intent());
-        main.onOptionsItemSelected(new RoboMenuItem(6));
+        main.onOptionsItemSelected(new RoboMenuItem(11));
+        assertEquals(StudentFinance.class.getName(), started(main).getComponent().getClassName());
         StudentFinance finance = open(StudentFinance.class, started(main));
         waitFor(() -> text(finance, R.id.med_details).startsWith("Mediclaim covers"));
         click(finance, R.id.loan_txt);
