@@ -68,11 +68,11 @@ getChildList();
                                 String cName = child.getString("firstName")+" "+child.getString("middleName")+" "+child.getString("lastName");
                                 childName.add(cName);
 
-                                JSONArray claaa = child.getJSONArray("studentClassDetails");
-                                JSONObject obajda = claaa.getJSONObject(0);
-                                classId.add(obajda.getString("classId"));
-                                studentId.add(obajda.getString("studentId"));
-                                className.add(obajda.getString("className"));
+                                JSONArray classDetails = child.getJSONArray("studentClassDetails");
+                                JSONObject currentClass = classDetails.getJSONObject(0);
+                                classId.add(currentClass.getString("classId"));
+                                studentId.add(currentClass.getString("studentId"));
+                                className.add(currentClass.getString("className"));
 
 
                             }
