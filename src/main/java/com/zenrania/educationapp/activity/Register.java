@@ -55,7 +55,7 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
     ArrayList<String> gradeList = new ArrayList<>();
     ArrayList<String> gradeName = new ArrayList<>();
     ArrayList<String> gradeid = new ArrayList<>();
-    ArrayList<String> psudent_id = new ArrayList<>();
+    ArrayList<String> pstudent_id = new ArrayList<>();
     ArrayList<String> pclass_id = new ArrayList<>();
     ArrayList<String> tsub_id = new ArrayList<>();
     ArrayList<String> tclass_id = new ArrayList<>();
@@ -152,7 +152,7 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
                     } else {
                         grade.setText("Select Child");
                         childList.clear();
-                        psudent_id.clear();
+                        pstudent_id.clear();
                         pclass_id.clear();
                         details.setVisibility(View.GONE);
                     }
@@ -322,7 +322,7 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
             for (int i = 0; i < pclass_id.size(); i++) {
                 JSONObject jsonObject1 = new JSONObject();
                 jsonObject1.put("classId", pclass_id.get(i));
-                jsonObject1.put("studentId", psudent_id.get(i));
+                jsonObject1.put("studentId", pstudent_id.get(i));
                 jArray.put(jsonObject1);
             }
 
@@ -527,7 +527,7 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
                 String studentId = intent.getStringExtra("studentId");
                 String classId = intent.getStringExtra("classId");
                 String className = intent.getStringExtra("className");
-                psudent_id.add(intent.getStringExtra("studentId"));
+                pstudent_id.add(intent.getStringExtra("studentId"));
                 pclass_id.add(intent.getStringExtra("classId"));
                 String parentData = "Grade:" + intent.getStringExtra("className") + "\nName:" + intent.getStringExtra("studentName");
                 childList.add(parentData);
