@@ -89,7 +89,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
     EditText firstname, middlename, lastname, mobile, address, city, state, country, pincode, username, password, email, retype;
     BProgressDialog dialog;
     boolean isPasswordNotVisible = true, isRePasswordNotVisible = true;
-    ArrayList<String> psudent_id = new ArrayList<>(), pclass_id = new ArrayList<>(), tsub_id = new ArrayList<>(), tclass_id = new ArrayList<>();
+    ArrayList<String> pstudent_id = new ArrayList<>(), pclass_id = new ArrayList<>(), tsub_id = new ArrayList<>(), tclass_id = new ArrayList<>();
     private boolean isVerified = false;
     private FirebaseAuth mAuth;
     GoogleSignInClient mGoogleSignInClient;
@@ -258,7 +258,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
                     } else {
                         grade.setText("Select Child");
                         childList.clear();
-                        psudent_id.clear();
+                        pstudent_id.clear();
                         pclass_id.clear();
                         details.setVisibility(View.GONE);
                     }
@@ -509,7 +509,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
             for (int i = 0; i < pclass_id.size(); i++) {
                 JSONObject object = new JSONObject();
                 object.put("classId", pclass_id.get(i));
-                object.put("studentId", psudent_id.get(i));
+                object.put("studentId", pstudent_id.get(i));
                 array.put(object);
             }
 
@@ -877,7 +877,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
                 final String classId = data.getStringExtra("classId");
                 final String className = data.getStringExtra("className");
 
-                psudent_id.add(data.getStringExtra("studentId"));
+                pstudent_id.add(data.getStringExtra("studentId"));
                 pclass_id.add(data.getStringExtra("classId"));
                 String s = "Grade:" + className + "\nName:" + childName;
                 childList.add(s);
