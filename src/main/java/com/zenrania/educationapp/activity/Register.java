@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Register extends BActivity implements DatePickerDialog.OnDateSetListener {
-    TextView male, femail;
+    TextView male, female;
     EditText firstname, middlename, lastname, retype, password, username, email, mobile, address, city, state, country, pincode;
     TextView registerBtn, DOB, btnSelectBoard;
     ScrollView regScroll;
@@ -96,23 +96,23 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
 
         DOB = (TextView) findViewById(R.id.dob_r);
         male = (TextView) findViewById(R.id.male_r);
-        femail = (TextView) findViewById(R.id.femail_r);
+        female = (TextView) findViewById(R.id.femail_r);
 
         male.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 male.setBackgroundResource(R.color.header);
                 male.setSelected(true);
-                femail.setSelected(false);
-                femail.setBackgroundResource(R.color.grey_500);
+                female.setSelected(false);
+                female.setBackgroundResource(R.color.grey_500);
             }
         });
 
-        femail.setOnClickListener(new View.OnClickListener() {
+        female.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                femail.setSelected(true);
-                femail.setBackgroundResource(R.color.header);
+                female.setSelected(true);
+                female.setBackgroundResource(R.color.header);
                 male.setBackgroundResource(R.color.grey_500);
                 male.setSelected(false);
             }
@@ -217,7 +217,7 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
                         email.getText().toString(),
                         mobile.getText().toString())
                         && isValid(editText)
-                        && (male.isSelected() || femail.isSelected())) {
+                        && (male.isSelected() || female.isSelected())) {
 
                     if (!password.getText().toString().equals(retype.getText().toString())) {
                         Util.showToast(Register.this, getString(R.string.password_not_matching));
