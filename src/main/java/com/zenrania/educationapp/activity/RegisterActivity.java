@@ -77,7 +77,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
     String[] category_val = {"Student", "Teacher", "Parent"};
     ArrayList<String> categoryList = new ArrayList<String>(Arrays.asList(category_val));
     private static final String TAG = "tagggggg";
-    TextView btnSelectBoard, DOB, male, femail;
+    TextView btnSelectBoard, DOB, male, female;
     TextView btnSelectGrade;
     private RecyclerView details;
     BetterSpinner grade, category;
@@ -122,7 +122,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
         pincode = findViewById(R.id.pincode_r);
         DOB = findViewById(R.id.dob_r);
         male = findViewById(R.id.male_r);
-        femail = findViewById(R.id.femail_r);
+        female = findViewById(R.id.femail_r);
 
         dialog = new BProgressDialog(this);
         dialog.setCancelable(true);
@@ -168,15 +168,15 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
             public void onClick(View view) {
                 male.setBackgroundResource(R.color.header);
                 male.setSelected(true);
-                femail.setSelected(false);
-                femail.setBackgroundResource(R.color.grey_500);
+                female.setSelected(false);
+                female.setBackgroundResource(R.color.grey_500);
             }
         });
-        femail.setOnClickListener(new View.OnClickListener() {
+        female.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                femail.setSelected(true);
-                femail.setBackgroundResource(R.color.header);
+                female.setSelected(true);
+                female.setBackgroundResource(R.color.header);
                 male.setBackgroundResource(R.color.grey_500);
                 male.setSelected(false);
             }
