@@ -339,11 +339,11 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
             Util.showToast(Register.this, getString(R.string.error_occurred));
             return;
         }
-        String donorUrl = "https://server.example:8080/EduAppNew/set/registration";
+        String registrationUrl = "https://server.example:8080/EduAppNew/set/registration";
 
         BServerTask.with(this).sendPostRequest(
                 getString(R.string.please_wait),
-                donorUrl,
+                registrationUrl,
                 jsPost,
                 true,
                 new BServerTask.TaskListener() {
@@ -400,11 +400,11 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
             return;
         }
 
-        String donorUrl = "https://server.example:8080/EduAppNew/set/registration";
+        String registrationUrl = "https://server.example:8080/EduAppNew/set/registration";
 
         BServerTask.with(this).sendPostRequest(
                 getString(R.string.please_wait),
-                donorUrl,
+                registrationUrl,
                 jsPost,
                 true,
                 new BServerTask.TaskListener() {
@@ -430,7 +430,7 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
 
     private void studentRegister() {
 
-        String donorUrl;
+        String registrationUrl;
         StringEntity jsPost = null;
         try {
             JSONObject jsonObject = getAllObject();
@@ -448,11 +448,11 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
             Util.showToast(Register.this, getString(R.string.error_occurred));
             return;
         }
-        donorUrl = "https://server.example:8080/EduAppNew/set/registration";
+        registrationUrl = "https://server.example:8080/EduAppNew/set/registration";
 
         BServerTask.with(this).sendPostRequest(
                 getString(R.string.please_wait),
-                donorUrl,
+                registrationUrl,
                 jsPost,
                 true,
                 new BServerTask.TaskListener() {
