@@ -111,17 +111,17 @@ public class OfflineReadingActivity extends BActivity implements AdapterView.OnI
                 try {
                     // File names are "subject!@#%name" (pdf) or "subject!@#%chapter!@#%audio" (audio)
                     String name = file.getName();
-                    String splitteddValue[] = name.split("!@#%");
+                    String splittedValue[] = name.split("!@#%");
 
                     // Audio names need three parts and PDF names two; other files are skipped. For
                     // example, "Maths!@#%Algebra.pdf" splits into ["Maths", "Algebra.pdf"].
-                    if (isAudio ? splitteddValue.length == 3 : splitteddValue.length == 2) {
+                    if (isAudio ? splittedValue.length == 3 : splittedValue.length == 2) {
 
-                        if (splitteddValue[0].trim().equals(subjectName.trim())) {
+                        if (splittedValue[0].trim().equals(subjectName.trim())) {
                             offlineReadingAdapter.offlineReading = new OfflineReading();
                             offlineReadingAdapter.offlineReading.setFilePath(file.getPath());
                             // "%20" in the stored file name is shown as a space.
-                            offlineReadingAdapter.offlineReading.setName(splitteddValue[1].replaceAll("%20", " ").replaceAll(".encrypted", ""));
+                            offlineReadingAdapter.offlineReading.setName(splittedValue[1].replaceAll("%20", " ").replaceAll(".encrypted", ""));
 
                             offlineReadingList.add(offlineReadingAdapter.offlineReading);
 
@@ -171,33 +171,33 @@ public class OfflineReadingActivity extends BActivity implements AdapterView.OnI
             for (File file : listFile) {
                 try {
                     String name = file.getName();
-                    String splitteddValue[] = name.split("!@#%");
+                    String splittedValue[] = name.split("!@#%");
 
-                    if (splitteddValue.length == 3) {
-                        if (splitteddValue[0].trim().equals(subjectName.trim())) {
+                    if (splittedValue.length == 3) {
+                        if (splittedValue[0].trim().equals(subjectName.trim())) {
                             offlineReadingAdapter.offlineReading = new OfflineReading();
                             // Each chapter gets one row. The first file of a chapter creates the
                             // row and gathers all of that chapter's files, and later files of the
                             // same chapter are skipped. For example, "Physics!@#%Waves!@#%a.mp3"
                             // and "Physics!@#%Waves!@#%b.mp3" give one "Waves" row with two audio
                             // entries.
-                            if (!isExistsAudioCahpter(splitteddValue[1])) {
-                                offlineReadingAdapter.offlineReading.setName(splitteddValue[1]);
+                            if (!isExistsAudioCahpter(splittedValue[1])) {
+                                offlineReadingAdapter.offlineReading.setName(splittedValue[1]);
 
                                 // Collect every audio file of this subject and chapter
                                 ArrayList<OfflineAudioList> offlineAudioLists1 = new ArrayList<>();
-                                Log.d("splitteddValue", " clear  " + splitteddValue[1]);
+                                Log.d("splitteddValue", " clear  " + splittedValue[1]);
                                 // The whole folder is scanned again for each new chapter, so the
                                 // work grows with files times chapters.
                                 for (File file1 : listFile) {
                                     String name1 = file1.getName();
-                                    String splitteddValue1[] = name1.split("!@#%");
-                                    if (splitteddValue1.length == 3) {
+                                    String splittedValue1[] = name1.split("!@#%");
+                                    if (splittedValue1.length == 3) {
 
-                                        if (splitteddValue1[0].trim().equals(subjectName.trim()) && splitteddValue1[1].trim().equals(splitteddValue[1].trim())) {
-                                            Log.d("splitteddValue", " " + splitteddValue1[1].trim() + "  " + splitteddValue[1].trim() + " " + splitteddValue1[2]);
+                                        if (splittedValue1[0].trim().equals(subjectName.trim()) && splittedValue1[1].trim().equals(splittedValue[1].trim())) {
+                                            Log.d("splitteddValue", " " + splittedValue1[1].trim() + "  " + splittedValue[1].trim() + " " + splittedValue1[2]);
                                             OfflineAudioList offlineAudioList = new OfflineAudioList();
-                                            offlineAudioList.setAudioName(splitteddValue1[2]);
+                                            offlineAudioList.setAudioName(splittedValue1[2]);
                                             offlineAudioList.setFilePath(file1.getPath());
                                             offlineAudioLists1.add(offlineAudioList);
                                         }
@@ -262,12 +262,12 @@ public class OfflineReadingActivity extends BActivity implements AdapterView.OnI
         for (File file : listFile) {
             try {
                 String name = file.getName();
-                String splitteddValue[] = name.split("!@#%");
-                if (isAudio ? splitteddValue.length == 3 : splitteddValue.length == 2) {
+                String splittedValue[] = name.split("!@#%");
+                if (isAudio ? splittedValue.length == 3 : splittedValue.length == 2) {
                     // The lastName check skips a subject equal to the previous file's subject.
                     // contains() catches repeats that are not adjacent.
-                    if (!splitteddValue[0].equalsIgnoreCase(lastName)) {
-                        lastName = splitteddValue[0].trim();
+                    if (!splittedValue[0].equalsIgnoreCase(lastName)) {
+                        lastName = splittedValue[0].trim();
                         if (!subjectList.contains(lastName))
                             subjectList.add(lastName);
                     }
