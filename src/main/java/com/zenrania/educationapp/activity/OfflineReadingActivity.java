@@ -181,7 +181,7 @@ public class OfflineReadingActivity extends BActivity implements AdapterView.OnI
                             // same chapter are skipped. For example, "Physics!@#%Waves!@#%a.mp3"
                             // and "Physics!@#%Waves!@#%b.mp3" give one "Waves" row with two audio
                             // entries.
-                            if (!isExistsAudioCahpter(splittedValue[1])) {
+                            if (!isExistsAudioChapter(splittedValue[1])) {
                                 offlineReadingAdapter.offlineReading.setName(splittedValue[1]);
 
                                 // Collect every audio file of this subject and chapter
@@ -236,7 +236,7 @@ public class OfflineReadingActivity extends BActivity implements AdapterView.OnI
     /**
      * Chapter names are compared exactly, including case, against the rows already added.
      */
-    private boolean isExistsAudioCahpter(String titleName) {
+    private boolean isExistsAudioChapter(String titleName) {
         for (int i = 0; i < offlineReadingList.size(); i++) {
             if (offlineReadingList.get(i).getName().equals(titleName)) {
                 return true;
