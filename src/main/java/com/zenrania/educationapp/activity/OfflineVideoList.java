@@ -92,12 +92,12 @@ public class OfflineVideoList extends BActivity {
             try {
                 // File names are "subject!@#%videoName"
                 String name = file.getName();
-                String splitteddValue[] = name.split("!@#%");
-                if (splitteddValue.length == 2) {
+                String splittedValue[] = name.split("!@#%");
+                if (splittedValue.length == 2) {
                     // The lastName check skips a subject equal to the previous file's subject.
                     // contains() catches repeats that are not adjacent.
-                    if (!splitteddValue[0].equalsIgnoreCase(lastName)) {
-                        lastName = splitteddValue[0];
+                    if (!splittedValue[0].equalsIgnoreCase(lastName)) {
+                        lastName = splittedValue[0];
                         if (!subjectList.contains(lastName))
                             subjectList.add(lastName);
                     }
@@ -147,15 +147,15 @@ public class OfflineVideoList extends BActivity {
             for (File file : listfile) {
                 try {
                     String name = file.getName();
-                    String splitteddValue[] = name.split("!@#%");
+                    String splittedValue[] = name.split("!@#%");
 
-                    if (splitteddValue.length == 2) {
+                    if (splittedValue.length == 2) {
                         // The thumbnail URL is read with the key subject + name, where spaces are
                         // written as "%20" and "" is the default. For example, "Maths" and "Intro
                         // Part" give the key "MathsIntro%20Part". The displayed name turns "%20"
                         // back into spaces.
-                        if (splitteddValue[0].trim().equals(subjectName.trim()))
-                            videoList.add(new OfflineVideo(Util.getValue(this, subjectName+splitteddValue[1].replaceAll(" ", "%20"), ""), file.getAbsolutePath(), splitteddValue[1].replaceAll("%20", " "), null));
+                        if (splittedValue[0].trim().equals(subjectName.trim()))
+                            videoList.add(new OfflineVideo(Util.getValue(this, subjectName+splittedValue[1].replaceAll(" ", "%20"), ""), file.getAbsolutePath(), splittedValue[1].replaceAll("%20", " "), null));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
