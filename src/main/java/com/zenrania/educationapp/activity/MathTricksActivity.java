@@ -143,12 +143,12 @@ public class MathTricksActivity extends BActivity {
             if (convertView == null) {
                 holder = new ChildHolder();
                 convertView = inflater.inflate(R.layout.mathtrick_child_item, parent, false);
-                holder.textSubTopipc = (TextView) convertView.findViewById(R.id.text_child);
+                holder.textSubTopic = (TextView) convertView.findViewById(R.id.text_child);
                 convertView.setTag(holder);
             } else {
                 holder = (ChildHolder) convertView.getTag();
             }
-            holder.textSubTopipc.setText(item.subTopic);
+            holder.textSubTopic.setText(item.subTopic);
             return convertView;
         }
 
@@ -211,7 +211,7 @@ public class MathTricksActivity extends BActivity {
     }
 
     private static class ChildHolder {
-        TextView textSubTopipc;
+        TextView textSubTopic;
     }
 
     private static class GroupHolder {
