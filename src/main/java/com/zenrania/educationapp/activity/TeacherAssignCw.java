@@ -181,8 +181,8 @@ public class TeacherAssignCw extends BActivity {
                 dataSetList.clear();
                 for (int i = 0; i < result.length(); i++) {
                     JSONObject obj = (JSONObject) result.get(i);
-                    Chapter subjectModel = new Chapter(obj);
-                    dataSetList.add(subjectModel);
+                    Chapter chapter = new Chapter(obj);
+                    dataSetList.add(chapter);
                 }
                 if (dataSetList.isEmpty()) {
                     return;
