@@ -57,9 +57,9 @@ public class ParentPastClasswork extends BActivity
                             pointName.clear();
                             teacherName.clear();
                             if (!data.getBoolean("error")) {
-                                JSONArray profileArray = data.getJSONArray("result");
+                                JSONArray classworkArray = data.getJSONArray("result");
 
-                                if(profileArray.length()==0)
+                                if(classworkArray.length()==0)
                                 {
                                     listView.setVisibility(View.GONE);
                                     empty_txt.setVisibility(View.VISIBLE);
@@ -68,15 +68,15 @@ public class ParentPastClasswork extends BActivity
                                 {
                                     listView.setVisibility(View.VISIBLE);
                                     empty_txt.setVisibility(View.GONE);
-                                    for (int i = 0; i < profileArray.length(); i++) {
-                                        JSONObject profileObject = profileArray.getJSONObject(i);
-                                        date.add(profileObject.getString("date"));
-                                        chapterName.add(profileObject.getString("chapterName"));
-                                        chapterNo.add(profileObject.getString("chapterNumber"));
-                                        pointName.add(profileObject.getString("pointName"));
-                                        details.add(profileObject.getString("details"));
-                                        String teacherFirst = profileObject.getString("teacherFirstName");
-                                        String teacherLast=  profileObject.getString("teacherLastName");
+                                    for (int i = 0; i < classworkArray.length(); i++) {
+                                        JSONObject classwork = classworkArray.getJSONObject(i);
+                                        date.add(classwork.getString("date"));
+                                        chapterName.add(classwork.getString("chapterName"));
+                                        chapterNo.add(classwork.getString("chapterNumber"));
+                                        pointName.add(classwork.getString("pointName"));
+                                        details.add(classwork.getString("details"));
+                                        String teacherFirst = classwork.getString("teacherFirstName");
+                                        String teacherLast=  classwork.getString("teacherLastName");
                                         teacherName.add(teacherFirst+" "+teacherLast);
                                     }
                                 }
