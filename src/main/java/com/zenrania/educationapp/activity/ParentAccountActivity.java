@@ -64,7 +64,7 @@ public class ParentAccountActivity extends BActivity{
         }else{
             existed_parent.setVisibility(View.VISIBLE);
             edit_parent.setVisibility(View.GONE);
-            getChildDialog();
+            getChildDetails();
         }
 
         findViewById(R.id.visible_password).setOnClickListener(new View.OnClickListener() {
@@ -256,7 +256,7 @@ public class ParentAccountActivity extends BActivity{
         }
     }
 
-    private void getChildDialog() {
+    private void getChildDetails() {
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("userId", Profile.getUserId());
