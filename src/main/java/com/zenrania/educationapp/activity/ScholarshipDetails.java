@@ -111,11 +111,11 @@ public class ScholarshipDetails extends BActivity {
         private LayoutInflater inflater;
         private Context context;
 
-        public CustomAdapter(Context ctx, ArrayList<String> abc){
+        public CustomAdapter(Context ctx, ArrayList<String> items){
 
             inflater = LayoutInflater.from(ctx);
             this.context = ctx;
-            this.Array = abc;
+            this.Array = items;
         }
 
         @Override
