@@ -154,11 +154,11 @@ public class ScholarshipDetails extends BActivity {
 
 
     // Builds a list adapter from a JSON array string
-    private ArrayAdapter getAdapter(String schemeId) {
+    private ArrayAdapter getAdapter(String json) {
         ArrayList<String> list = new ArrayList<>();
         try {
             list.clear();
-            JSONArray array = new JSONArray(schemeId);
+            JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
                 list.add(array.getString(i));
             }
