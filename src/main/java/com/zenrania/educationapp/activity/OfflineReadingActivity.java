@@ -106,7 +106,6 @@ public class OfflineReadingActivity extends BActivity implements AdapterView.OnI
             offlineReadingList.clear();
             File parentFile = new File(Util.getPath(isAudio ? "Offline Audios" : "Offline Pdf", null));
             File[] listFile = parentFile.listFiles();
-            ArrayList<OfflineAudioList> offlineAudioLists1 = new ArrayList<>();
             for (File file : listFile) {
                 try {
                     // File names are "subject!@#%name" (pdf) or "subject!@#%chapter!@#%audio" (audio)
