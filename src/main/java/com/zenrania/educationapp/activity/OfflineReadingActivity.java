@@ -257,7 +257,6 @@ public class OfflineReadingActivity extends BActivity implements AdapterView.OnI
         File[] listFile = parentFile.listFiles();
         if (listFile.length == 0) return;
         String lastName = "";
-        String string;
         for (File file : listFile) {
             try {
                 String name = file.getName();
@@ -279,9 +278,8 @@ public class OfflineReadingActivity extends BActivity implements AdapterView.OnI
         // A subject that is already chosen is kept. Otherwise the first subject becomes the
         // default, or "" when there is none.
         if (To.isNullOrEmpty(subjectName)) {
-            string = subjectList.isEmpty() ? "" : subjectList.get(0);
-            subjectName = string;
-            textSubject.setText(string);
+            subjectName = subjectList.isEmpty() ? "" : subjectList.get(0);
+            textSubject.setText(subjectName);
         }
 
         shouldAddSubject = false;
