@@ -511,10 +511,6 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
             //pick the selected value from the extra
             if (requestCode == 101) {
 
-                String subjectName = intent.getStringExtra("subjectName");
-                String subjectId = intent.getStringExtra("subjectId");
-                String classId = intent.getStringExtra("classId");
-                String className = intent.getStringExtra("className");
                 tsub_id.add(intent.getStringExtra("subjectId"));
                 tclass_id.add(intent.getStringExtra("classId"));
 
@@ -523,10 +519,6 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
                 details.setVisibility(View.VISIBLE);
                 details.setAdapter(new RecyclerDetailsAdapter(Register.this, detailsList));
             } else if (requestCode == 102) {
-                String studentName = intent.getStringExtra("studentName");
-                String studentId = intent.getStringExtra("studentId");
-                String classId = intent.getStringExtra("classId");
-                String className = intent.getStringExtra("className");
                 pstudent_id.add(intent.getStringExtra("studentId"));
                 pclass_id.add(intent.getStringExtra("classId"));
                 String parentData = "Grade:" + intent.getStringExtra("className") + "\nName:" + intent.getStringExtra("studentName");
