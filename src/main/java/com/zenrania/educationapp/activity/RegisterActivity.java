@@ -859,8 +859,6 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
         if (resultCode == RESULT_OK) {
             if (requestCode == 101) {
                 final String subjectName = data.getStringExtra("subjectName");
-                final String subjectId = data.getStringExtra("subjectId");
-                final String classId = data.getStringExtra("classId");
                 final String className = data.getStringExtra("className");
 
                 tsub_id.add(data.getStringExtra("subjectId"));
@@ -873,8 +871,6 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
             }
             if (requestCode == 102) {
                 final String childName = data.getStringExtra("studentName");
-                final String studentId = data.getStringExtra("studentId");
-                final String classId = data.getStringExtra("classId");
                 final String className = data.getStringExtra("className");
 
                 pstudent_id.add(data.getStringExtra("studentId"));
