@@ -32,7 +32,7 @@ public class MathTricksActivity extends BActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_math_tricks);
         setTitle("Math Tricks");
-        listView = (AnimatedExpandableListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setGroupIndicator(null);
 
         // Prepare the list data
@@ -143,7 +143,7 @@ public class MathTricksActivity extends BActivity {
             if (convertView == null) {
                 holder = new ChildHolder();
                 convertView = inflater.inflate(R.layout.mathtrick_child_item, parent, false);
-                holder.textSubTopic = (TextView) convertView.findViewById(R.id.text_child);
+                holder.textSubTopic = convertView.findViewById(R.id.text_child);
                 convertView.setTag(holder);
             } else {
                 holder = (ChildHolder) convertView.getTag();
@@ -180,7 +180,7 @@ public class MathTricksActivity extends BActivity {
             if (convertView == null) {
                 holder = new GroupHolder();
                 convertView = inflater.inflate(R.layout.mathtrick_group_item, parent, false);
-                holder.textTopic = (TextView) convertView.findViewById(R.id.text_group);
+                holder.textTopic = convertView.findViewById(R.id.text_group);
                 convertView.setTag(holder);
             } else {
                 holder = (GroupHolder) convertView.getTag();
