@@ -65,14 +65,14 @@ public class MobileVerification extends BActivity {
         setContentView(R.layout.activity_mobile_verification);
         boardId = getIntent().getStringExtra("boardId");
         boardName = getIntent().getStringExtra("boardName");
-        btnSelectBoard = (BTextView) findViewById(R.id.btn_select_board);
-        editMobile = (EditText) findViewById(R.id.edit_mobile_no);
-        editOtp = (EditText) findViewById(R.id.edit_otp);
-        tvResendOtp = (BTextView) findViewById(R.id.tvResendOtp);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        tvOtpSentTo = (BTextView) findViewById(R.id.tvOtpSentTo);
-        btn_re_send_otp = (BTextView) findViewById(R.id.btn_re_send_otp);
-        frameCounter = (FrameLayout) findViewById(R.id.frameCounter);
+        btnSelectBoard = findViewById(R.id.btn_select_board);
+        editMobile = findViewById(R.id.edit_mobile_no);
+        editOtp = findViewById(R.id.edit_otp);
+        tvResendOtp = findViewById(R.id.tvResendOtp);
+        progressBar = findViewById(R.id.progressBar);
+        tvOtpSentTo = findViewById(R.id.tvOtpSentTo);
+        btn_re_send_otp = findViewById(R.id.btn_re_send_otp);
+        frameCounter = findViewById(R.id.frameCounter);
         editMobile.setText(getIntent().getStringExtra("mobile"));
 
         if (!To.isNullOrEmpty(boardName)) {
