@@ -34,9 +34,9 @@ public class NoticeActivity extends BActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice);
 
-        bTextView=(BTextView)findViewById(R.id.text);
+        bTextView=findViewById(R.id.text);
 
-        recyclerNotice=(RecyclerView)findViewById(R.id.recycler_notice);
+        recyclerNotice=findViewById(R.id.recycler_notice);
         recyclerNotice.setLayoutManager(new LinearLayoutManager(this));
         recyclerNotice.setAdapter(noticeAdapter = new NoticeAdapter(this));
         // the list kept from the last answer shows until (or unless) the server answers
