@@ -59,10 +59,10 @@ public class OfflineReadingActivity extends BActivity implements AdapterView.OnI
 
         offlineReadingAdapter = new OfflineReadingAdapter(this, offlineReadingList);
 
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         listView.setAdapter(offlineReadingAdapter);
-        textSubject = (BTextView) findViewById(R.id.text_subject);
-        null_txt = (LinearLayout) findViewById(R.id.null_txt);
+        textSubject = findViewById(R.id.text_subject);
+        null_txt = findViewById(R.id.null_txt);
 
         isAudio = getIntent().getBooleanExtra("isAudio", false);
         if (isAudio) setTitle("Offline Audio");
