@@ -52,9 +52,9 @@ public class OfflineVideoList extends BActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offline_video_list);
 
-        recyclerOfflineView = (RecyclerView) findViewById(R.id.recycler_offline_video);
-        textSubject = (BTextView) findViewById(R.id.text_subject);
-        null_txt = (LinearLayout) findViewById(R.id.null_txt);
+        recyclerOfflineView = findViewById(R.id.recycler_offline_video);
+        textSubject = findViewById(R.id.text_subject);
+        null_txt = findViewById(R.id.null_txt);
 
         recyclerOfflineView.setLayoutManager(new LinearLayoutManager(this));
         recyclerOfflineView.setAdapter(offlineVideoAdapter = new OfflineVideoAdapter(this, videoList));
