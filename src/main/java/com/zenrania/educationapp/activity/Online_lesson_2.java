@@ -44,8 +44,8 @@ public class Online_lesson_2 extends BActivity {
         vidImage = getList(intent, "vidImage");
         setTitle(intent.getStringExtra("file_name"));
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        ViewPager viewPager = findViewById(R.id.pager);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         viewPager.setAdapter(new PagerAdapter(getSupportFragmentManager(), 2, intent.getStringExtra("subjectName")));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.getTabAt(0).setText(R.string.pdf);
