@@ -44,21 +44,21 @@ public class ParentAccountActivity extends BActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parent_account);
 
-        ivProfileImage = (CircleImageView) findViewById(R.id.parent_img);
-        pname = (TextView) findViewById(R.id.p_name);
-        pUsername = (TextView) findViewById(R.id.p_username);
-        Ppassword = (TextView) findViewById(R.id.p_password);
-        existed_parent = (LinearLayout) findViewById(R.id.existed_parent);
-        edit_parent    = (LinearLayout) findViewById(R.id.edit_parent);
-        userName = (EditText) findViewById(R.id.user_name);
-        password = (EditText) findViewById(R.id.password);
-        reEnterPass = (EditText) findViewById(R.id.reenter_pass);
-        emailId = (EditText) findViewById(R.id.email);
-        firstName = (EditText) findViewById(R.id.first_name);
-        middleName = (EditText) findViewById(R.id.middle_name);
-        lastName = (EditText) findViewById(R.id.last_name);
-        mobile = (EditText) findViewById(R.id.profile_phone);
-        createParent = (TextView) findViewById(R.id.profile_update);
+        ivProfileImage = findViewById(R.id.parent_img);
+        pname = findViewById(R.id.p_name);
+        pUsername = findViewById(R.id.p_username);
+        Ppassword = findViewById(R.id.p_password);
+        existed_parent = findViewById(R.id.existed_parent);
+        edit_parent    = findViewById(R.id.edit_parent);
+        userName = findViewById(R.id.user_name);
+        password = findViewById(R.id.password);
+        reEnterPass = findViewById(R.id.reenter_pass);
+        emailId = findViewById(R.id.email);
+        firstName = findViewById(R.id.first_name);
+        middleName = findViewById(R.id.middle_name);
+        lastName = findViewById(R.id.last_name);
+        mobile = findViewById(R.id.profile_phone);
+        createParent = findViewById(R.id.profile_update);
         if(!Profile.isParent()){
             getParentDetails();
         }else{
