@@ -34,7 +34,7 @@ public class ParentChildHw extends BActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parent_child_hw);
-        recyclerView = (RecyclerView) findViewById(R.id.child_list);
+        recyclerView = findViewById(R.id.child_list);
         studentId = getIntent().getStringExtra("studentId");
        getChildHomework();
     }
