@@ -36,9 +36,9 @@ public class ParentPastClasswork extends BActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parent_past_classwork);
-        subGrade = (TextView) findViewById(R.id.subject_grade);
-        listView = (ListView) findViewById(R.id.hw_list);
-        empty_txt = (LinearLayout) findViewById(R.id.empty_txt);
+        subGrade = findViewById(R.id.subject_grade);
+        listView = findViewById(R.id.hw_list);
+        empty_txt = findViewById(R.id.empty_txt);
         classId = getIntent().getStringExtra("classId");
         type="classwork";
         getPastClassWork();
