@@ -70,9 +70,9 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
 
         btnSelectBoard = findViewById(R.id.btn_select_board);
 
-        registerBtn = (TextView) findViewById(R.id.register_btn);
-        category = (BetterSpinner) findViewById(R.id.category);
-        grade = (BetterSpinner) findViewById(R.id.grade);
+        registerBtn = findViewById(R.id.register_btn);
+        category = findViewById(R.id.category);
+        grade = findViewById(R.id.grade);
 
         regScroll = findViewById(R.id.reg_scroll);
         separatorView = findViewById(R.id.view2);
@@ -80,23 +80,23 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
         BetterSpinnerAdapter adapter = new BetterSpinnerAdapter(this, categoryList, null, null);
         category.setAdapter(adapter);
 
-        username = (EditText) findViewById(R.id.user_name);
-        email = (EditText) findViewById(R.id.email_id);
-        password = (EditText) findViewById(R.id.password_r);
-        retype = (EditText) findViewById(R.id.password_retype);
-        firstname = (EditText) findViewById(R.id.first_name);
-        middlename = (EditText) findViewById(R.id.middle_name);
-        lastname = (EditText) findViewById(R.id.last_name);
-        mobile = (EditText) findViewById(R.id.phone_no);
-        address = (EditText) findViewById(R.id.address_r);
-        city = (EditText) findViewById(R.id.city_r);
-        state = (EditText) findViewById(R.id.state_r);
-        country = (EditText) findViewById(R.id.country_r);
-        pincode = (EditText) findViewById(R.id.pincode_r);
+        username = findViewById(R.id.user_name);
+        email = findViewById(R.id.email_id);
+        password = findViewById(R.id.password_r);
+        retype = findViewById(R.id.password_retype);
+        firstname = findViewById(R.id.first_name);
+        middlename = findViewById(R.id.middle_name);
+        lastname = findViewById(R.id.last_name);
+        mobile = findViewById(R.id.phone_no);
+        address = findViewById(R.id.address_r);
+        city = findViewById(R.id.city_r);
+        state = findViewById(R.id.state_r);
+        country = findViewById(R.id.country_r);
+        pincode = findViewById(R.id.pincode_r);
 
-        DOB = (TextView) findViewById(R.id.dob_r);
-        male = (TextView) findViewById(R.id.male_r);
-        female = (TextView) findViewById(R.id.femail_r);
+        DOB = findViewById(R.id.dob_r);
+        male = findViewById(R.id.male_r);
+        female = findViewById(R.id.femail_r);
 
         male.setOnClickListener(new View.OnClickListener() {
             @Override
