@@ -37,12 +37,12 @@ public class ScholarshipDetails extends BActivity {
         setContentView(R.layout.activity_scholarship_details);
 
         details=findViewById(R.id.sch_details);
-        criteriaListView=(RecyclerView)findViewById(R.id.list_criteria);
+        criteriaListView=findViewById(R.id.list_criteria);
         LinearLayoutManager layoutManagerCriteria=new LinearLayoutManager(this);
 
         criteriaListView.setLayoutManager(layoutManagerCriteria);
 
-        documentListView=(RecyclerView)findViewById(R.id.list_document);
+        documentListView=findViewById(R.id.list_document);
         LinearLayoutManager layoutManagerDoc=new LinearLayoutManager(this);
 
         documentListView.setLayoutManager(layoutManagerDoc);
