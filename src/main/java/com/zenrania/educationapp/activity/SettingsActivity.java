@@ -61,9 +61,9 @@ public class SettingsActivity extends BActivity implements View.OnClickListener 
         textChangeBoard = findViewById(R.id.change_board);
         textChangeBoard.setText(App.getInstance().getBoardName());
 
-        ivProfileImage = (CircleImageView) findViewById(R.id.profile_image);
-        tvFullName = (TextView) findViewById(R.id.full_name);
-        tvLang = (TextView) findViewById(R.id.show_lang);
+        ivProfileImage = findViewById(R.id.profile_image);
+        tvFullName = findViewById(R.id.full_name);
+        tvLang = findViewById(R.id.show_lang);
         layoutRate = findViewById(R.id.layout_rate);
 
 
