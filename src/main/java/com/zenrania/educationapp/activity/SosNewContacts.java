@@ -42,9 +42,9 @@ public class SosNewContacts extends BActivity {
         try {
             JSONArray array=new JSONArray();
             for(int i=0;i<nameIds.length;i++) {
-                EditText nameEditText = (EditText) findViewById(nameIds[i]);
-                EditText emailEditText = (EditText) findViewById(emailIds[i]);
-                EditText mobileEditText = (EditText) findViewById(mobileIds[i]);
+                EditText nameEditText = findViewById(nameIds[i]);
+                EditText emailEditText = findViewById(emailIds[i]);
+                EditText mobileEditText = findViewById(mobileIds[i]);
                 // Rows with any empty field are skipped
                 if (To.isNullOrEmpty(nameEditText.getText().toString()) ||
                         To.isNullOrEmpty(emailEditText.getText().toString()) ||
