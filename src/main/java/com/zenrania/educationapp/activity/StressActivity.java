@@ -23,7 +23,7 @@ public class StressActivity extends BActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stress);
-        textShow=(TextView) findViewById(R.id.text_show);
+        textShow=findViewById(R.id.text_show);
 
        if(!(Profile.isSubscribed()))
         {
