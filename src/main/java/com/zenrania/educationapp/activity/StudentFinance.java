@@ -25,9 +25,9 @@ public class StudentFinance extends BActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_finance);
 
-        mediclaim=(TextView)findViewById(R.id.medi_txt);
-        med_details=(TextView)findViewById(R.id.med_details);
-        loan=(TextView)findViewById(R.id.loan_txt);
+        mediclaim=findViewById(R.id.medi_txt);
+        med_details=findViewById(R.id.med_details);
+        loan=findViewById(R.id.loan_txt);
 
 
         mediclaim.setOnClickListener(new View.OnClickListener() {
