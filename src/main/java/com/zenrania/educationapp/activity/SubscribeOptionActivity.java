@@ -35,14 +35,14 @@ public class SubscribeOptionActivity extends BActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscribe_option);
-        subscribe_descrip = (TextView) findViewById(R.id.subscribe_descrip);
-        takeAtour = (TextView) findViewById(R.id.takeAtour_btn);
-        subscribe = (TextView) findViewById(R.id.subscribe_btn);
-        imageView = (ImageView) findViewById(R.id.image_sub);
-        video_image = (ImageView) findViewById(R.id.image_vid);
-        imagePlay = (ImageView) findViewById(R.id.image_play);
-        full = (FrameLayout) findViewById(R.id.full_toolbar);
-        title_txt = (TextView) findViewById(R.id.title_txt);
+        subscribe_descrip = findViewById(R.id.subscribe_descrip);
+        takeAtour = findViewById(R.id.takeAtour_btn);
+        subscribe = findViewById(R.id.subscribe_btn);
+        imageView = findViewById(R.id.image_sub);
+        video_image = findViewById(R.id.image_vid);
+        imagePlay = findViewById(R.id.image_play);
+        full = findViewById(R.id.full_toolbar);
+        title_txt = findViewById(R.id.title_txt);
         type = getIntent().getStringExtra("type");
         subscribe.setText(Html.fromHtml("<u>" + getString(R.string.subscribe_for_full_access) + "</u>"));
         if (Profile.isParent()) {
@@ -51,7 +51,7 @@ public class SubscribeOptionActivity extends BActivity {
 
         getPromovideo();
 
-        promo_video = (TextView) findViewById(R.id.promo_video);
+        promo_video = findViewById(R.id.promo_video);
         promo_video.setText(Html.fromHtml("<u>" + getString(R.string.watch_promo_video) + "</u>"));
 
         promo_video.setOnClickListener(new View.OnClickListener() {
