@@ -50,10 +50,10 @@ public class UploadLectureVideo extends BActivity {
         setContentView(R.layout.activity_upload_lecture_video);
         setTitle(getString(R.string.upload_lecture));
 
-        selectChapter = (TextView) findViewById(R.id.select_chapter);
-        textFileName = (TextView) findViewById(R.id.text_file_name);
-        editVideoName = (EditText) findViewById(R.id.edit_video_name);
-        TextView subjectGrade = (TextView) findViewById(R.id.subject_grade);
+        selectChapter = findViewById(R.id.select_chapter);
+        textFileName = findViewById(R.id.text_file_name);
+        editVideoName = findViewById(R.id.edit_video_name);
+        TextView subjectGrade = findViewById(R.id.subject_grade);
 
         try {
             teacherClass = new TeacherClasswork(new JSONObject(getIntent().getStringExtra("json")));
