@@ -58,9 +58,9 @@ public class VideoPlay extends BActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
 
-        videoView = (VideoView) findViewById(R.id.video_view);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        imageThumb = (ImageView) findViewById(R.id.image_thumb);
+        videoView = findViewById(R.id.video_view);
+        progressBar = findViewById(R.id.progress);
+        imageThumb = findViewById(R.id.image_thumb);
 
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
