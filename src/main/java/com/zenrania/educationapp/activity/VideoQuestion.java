@@ -39,9 +39,9 @@ public class VideoQuestion extends VideoPlay {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ListView listQuestion = (ListView) findViewById(R.id.list_question);
-        editQuestion = (EditText) findViewById(R.id.edit_question);
-        nullTxt = (TextView) findViewById(R.id.null_txt);
+        ListView listQuestion = findViewById(R.id.list_question);
+        editQuestion = findViewById(R.id.edit_question);
+        nullTxt = findViewById(R.id.null_txt);
         questionAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, questionList);
         listQuestion.setAdapter(questionAdapter);
         loadQuestions();
