@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Register extends BActivity implements DatePickerDialog.OnDateSetListener {
-    TextView male, femail;
+    TextView male, female;
     EditText firstname, middlename, lastname, retype, password, username, email, mobile, address, city, state, country, pincode;
     TextView registerBtn, DOB, btnSelectBoard;
     ScrollView regScroll;
@@ -55,7 +55,7 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
     ArrayList<String> gradeList = new ArrayList<>();
     ArrayList<String> gradeName = new ArrayList<>();
     ArrayList<String> gradeid = new ArrayList<>();
-    ArrayList<String> psudent_id = new ArrayList<>();
+    ArrayList<String> pstudent_id = new ArrayList<>();
     ArrayList<String> pclass_id = new ArrayList<>();
     ArrayList<String> tsub_id = new ArrayList<>();
     ArrayList<String> tclass_id = new ArrayList<>();
@@ -70,9 +70,9 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
 
         btnSelectBoard = findViewById(R.id.btn_select_board);
 
-        registerBtn = (TextView) findViewById(R.id.register_btn);
-        category = (BetterSpinner) findViewById(R.id.category);
-        grade = (BetterSpinner) findViewById(R.id.grade);
+        registerBtn = findViewById(R.id.register_btn);
+        category = findViewById(R.id.category);
+        grade = findViewById(R.id.grade);
 
         regScroll = findViewById(R.id.reg_scroll);
         separatorView = findViewById(R.id.view2);
@@ -80,39 +80,39 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
         BetterSpinnerAdapter adapter = new BetterSpinnerAdapter(this, categoryList, null, null);
         category.setAdapter(adapter);
 
-        username = (EditText) findViewById(R.id.user_name);
-        email = (EditText) findViewById(R.id.email_id);
-        password = (EditText) findViewById(R.id.password_r);
-        retype = (EditText) findViewById(R.id.password_retype);
-        firstname = (EditText) findViewById(R.id.first_name);
-        middlename = (EditText) findViewById(R.id.middle_name);
-        lastname = (EditText) findViewById(R.id.last_name);
-        mobile = (EditText) findViewById(R.id.phone_no);
-        address = (EditText) findViewById(R.id.address_r);
-        city = (EditText) findViewById(R.id.city_r);
-        state = (EditText) findViewById(R.id.state_r);
-        country = (EditText) findViewById(R.id.country_r);
-        pincode = (EditText) findViewById(R.id.pincode_r);
+        username = findViewById(R.id.user_name);
+        email = findViewById(R.id.email_id);
+        password = findViewById(R.id.password_r);
+        retype = findViewById(R.id.password_retype);
+        firstname = findViewById(R.id.first_name);
+        middlename = findViewById(R.id.middle_name);
+        lastname = findViewById(R.id.last_name);
+        mobile = findViewById(R.id.phone_no);
+        address = findViewById(R.id.address_r);
+        city = findViewById(R.id.city_r);
+        state = findViewById(R.id.state_r);
+        country = findViewById(R.id.country_r);
+        pincode = findViewById(R.id.pincode_r);
 
-        DOB = (TextView) findViewById(R.id.dob_r);
-        male = (TextView) findViewById(R.id.male_r);
-        femail = (TextView) findViewById(R.id.femail_r);
+        DOB = findViewById(R.id.dob_r);
+        male = findViewById(R.id.male_r);
+        female = findViewById(R.id.femail_r);
 
         male.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 male.setBackgroundResource(R.color.header);
                 male.setSelected(true);
-                femail.setSelected(false);
-                femail.setBackgroundResource(R.color.grey_500);
+                female.setSelected(false);
+                female.setBackgroundResource(R.color.grey_500);
             }
         });
 
-        femail.setOnClickListener(new View.OnClickListener() {
+        female.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                femail.setSelected(true);
-                femail.setBackgroundResource(R.color.header);
+                female.setSelected(true);
+                female.setBackgroundResource(R.color.header);
                 male.setBackgroundResource(R.color.grey_500);
                 male.setSelected(false);
             }
@@ -152,7 +152,7 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
                     } else {
                         grade.setText("Select Child");
                         childList.clear();
-                        psudent_id.clear();
+                        pstudent_id.clear();
                         pclass_id.clear();
                         details.setVisibility(View.GONE);
                     }
@@ -217,7 +217,7 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
                         email.getText().toString(),
                         mobile.getText().toString())
                         && isValid(editText)
-                        && (male.isSelected() || femail.isSelected())) {
+                        && (male.isSelected() || female.isSelected())) {
 
                     if (!password.getText().toString().equals(retype.getText().toString())) {
                         Util.showToast(Register.this, getString(R.string.password_not_matching));
@@ -322,7 +322,7 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
             for (int i = 0; i < pclass_id.size(); i++) {
                 JSONObject jsonObject1 = new JSONObject();
                 jsonObject1.put("classId", pclass_id.get(i));
-                jsonObject1.put("studentId", psudent_id.get(i));
+                jsonObject1.put("studentId", pstudent_id.get(i));
                 jArray.put(jsonObject1);
             }
 
@@ -339,11 +339,11 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
             Util.showToast(Register.this, getString(R.string.error_occurred));
             return;
         }
-        String donorUrl = "https://server.example:8080/EduAppNew/set/registration";
+        String registrationUrl = "https://server.example:8080/EduAppNew/set/registration";
 
         BServerTask.with(this).sendPostRequest(
                 getString(R.string.please_wait),
-                donorUrl,
+                registrationUrl,
                 jsPost,
                 true,
                 new BServerTask.TaskListener() {
@@ -400,11 +400,11 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
             return;
         }
 
-        String donorUrl = "https://server.example:8080/EduAppNew/set/registration";
+        String registrationUrl = "https://server.example:8080/EduAppNew/set/registration";
 
         BServerTask.with(this).sendPostRequest(
                 getString(R.string.please_wait),
-                donorUrl,
+                registrationUrl,
                 jsPost,
                 true,
                 new BServerTask.TaskListener() {
@@ -430,7 +430,7 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
 
     private void studentRegister() {
 
-        String donorUrl;
+        String registrationUrl;
         StringEntity jsPost = null;
         try {
             JSONObject jsonObject = getAllObject();
@@ -448,11 +448,11 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
             Util.showToast(Register.this, getString(R.string.error_occurred));
             return;
         }
-        donorUrl = "https://server.example:8080/EduAppNew/set/registration";
+        registrationUrl = "https://server.example:8080/EduAppNew/set/registration";
 
         BServerTask.with(this).sendPostRequest(
                 getString(R.string.please_wait),
-                donorUrl,
+                registrationUrl,
                 jsPost,
                 true,
                 new BServerTask.TaskListener() {
@@ -511,10 +511,6 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
             //pick the selected value from the extra
             if (requestCode == 101) {
 
-                String subjectName = intent.getStringExtra("subjectName");
-                String subjectId = intent.getStringExtra("subjectId");
-                String classId = intent.getStringExtra("classId");
-                String className = intent.getStringExtra("className");
                 tsub_id.add(intent.getStringExtra("subjectId"));
                 tclass_id.add(intent.getStringExtra("classId"));
 
@@ -523,11 +519,7 @@ public class Register extends BActivity implements DatePickerDialog.OnDateSetLis
                 details.setVisibility(View.VISIBLE);
                 details.setAdapter(new RecyclerDetailsAdapter(Register.this, detailsList));
             } else if (requestCode == 102) {
-                String studentName = intent.getStringExtra("studentName");
-                String studentId = intent.getStringExtra("studentId");
-                String classId = intent.getStringExtra("classId");
-                String className = intent.getStringExtra("className");
-                psudent_id.add(intent.getStringExtra("studentId"));
+                pstudent_id.add(intent.getStringExtra("studentId"));
                 pclass_id.add(intent.getStringExtra("classId"));
                 String parentData = "Grade:" + intent.getStringExtra("className") + "\nName:" + intent.getStringExtra("studentName");
                 childList.add(parentData);

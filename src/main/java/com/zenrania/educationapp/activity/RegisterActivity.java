@@ -77,7 +77,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
     String[] category_val = {"Student", "Teacher", "Parent"};
     ArrayList<String> categoryList = new ArrayList<String>(Arrays.asList(category_val));
     private static final String TAG = "tagggggg";
-    TextView btnSelectBoard, DOB, male, femail;
+    TextView btnSelectBoard, DOB, male, female;
     TextView btnSelectGrade;
     private RecyclerView details;
     BetterSpinner grade, category;
@@ -89,7 +89,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
     EditText firstname, middlename, lastname, mobile, address, city, state, country, pincode, username, password, email, retype;
     BProgressDialog dialog;
     boolean isPasswordNotVisible = true, isRePasswordNotVisible = true;
-    ArrayList<String> psudent_id = new ArrayList<>(), pclass_id = new ArrayList<>(), tsub_id = new ArrayList<>(), tclass_id = new ArrayList<>();
+    ArrayList<String> pstudent_id = new ArrayList<>(), pclass_id = new ArrayList<>(), tsub_id = new ArrayList<>(), tclass_id = new ArrayList<>();
     private boolean isVerified = false;
     private FirebaseAuth mAuth;
     GoogleSignInClient mGoogleSignInClient;
@@ -122,7 +122,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
         pincode = findViewById(R.id.pincode_r);
         DOB = findViewById(R.id.dob_r);
         male = findViewById(R.id.male_r);
-        femail = findViewById(R.id.femail_r);
+        female = findViewById(R.id.femail_r);
 
         dialog = new BProgressDialog(this);
         dialog.setCancelable(true);
@@ -168,15 +168,15 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
             public void onClick(View view) {
                 male.setBackgroundResource(R.color.header);
                 male.setSelected(true);
-                femail.setSelected(false);
-                femail.setBackgroundResource(R.color.grey_500);
+                female.setSelected(false);
+                female.setBackgroundResource(R.color.grey_500);
             }
         });
-        femail.setOnClickListener(new View.OnClickListener() {
+        female.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                femail.setSelected(true);
-                femail.setBackgroundResource(R.color.header);
+                female.setSelected(true);
+                female.setBackgroundResource(R.color.header);
                 male.setBackgroundResource(R.color.grey_500);
                 male.setSelected(false);
             }
@@ -258,7 +258,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
                     } else {
                         grade.setText("Select Child");
                         childList.clear();
-                        psudent_id.clear();
+                        pstudent_id.clear();
                         pclass_id.clear();
                         details.setVisibility(View.GONE);
                     }
@@ -509,7 +509,7 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
             for (int i = 0; i < pclass_id.size(); i++) {
                 JSONObject object = new JSONObject();
                 object.put("classId", pclass_id.get(i));
-                object.put("studentId", psudent_id.get(i));
+                object.put("studentId", pstudent_id.get(i));
                 array.put(object);
             }
 
@@ -859,8 +859,6 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
         if (resultCode == RESULT_OK) {
             if (requestCode == 101) {
                 final String subjectName = data.getStringExtra("subjectName");
-                final String subjectId = data.getStringExtra("subjectId");
-                final String classId = data.getStringExtra("classId");
                 final String className = data.getStringExtra("className");
 
                 tsub_id.add(data.getStringExtra("subjectId"));
@@ -873,11 +871,9 @@ public class RegisterActivity extends BActivity implements DatePickerDialog.OnDa
             }
             if (requestCode == 102) {
                 final String childName = data.getStringExtra("studentName");
-                final String studentId = data.getStringExtra("studentId");
-                final String classId = data.getStringExtra("classId");
                 final String className = data.getStringExtra("className");
 
-                psudent_id.add(data.getStringExtra("studentId"));
+                pstudent_id.add(data.getStringExtra("studentId"));
                 pclass_id.add(data.getStringExtra("classId"));
                 String s = "Grade:" + className + "\nName:" + childName;
                 childList.add(s);

@@ -37,12 +37,12 @@ public class ScholarshipDetails extends BActivity {
         setContentView(R.layout.activity_scholarship_details);
 
         details=findViewById(R.id.sch_details);
-        criteriaListView=(RecyclerView)findViewById(R.id.list_criteria);
+        criteriaListView=findViewById(R.id.list_criteria);
         LinearLayoutManager layoutManagerCriteria=new LinearLayoutManager(this);
 
         criteriaListView.setLayoutManager(layoutManagerCriteria);
 
-        documentListView=(RecyclerView)findViewById(R.id.list_document);
+        documentListView=findViewById(R.id.list_document);
         LinearLayoutManager layoutManagerDoc=new LinearLayoutManager(this);
 
         documentListView.setLayoutManager(layoutManagerDoc);
@@ -111,11 +111,11 @@ public class ScholarshipDetails extends BActivity {
         private LayoutInflater inflater;
         private Context context;
 
-        public CustomAdapter(Context ctx, ArrayList<String> abc){
+        public CustomAdapter(Context ctx, ArrayList<String> items){
 
             inflater = LayoutInflater.from(ctx);
             this.context = ctx;
-            this.Array = abc;
+            this.Array = items;
         }
 
         @Override
@@ -154,11 +154,11 @@ public class ScholarshipDetails extends BActivity {
 
 
     // Builds a list adapter from a JSON array string
-    private ArrayAdapter getAdapter(String schemeId) {
+    private ArrayAdapter getAdapter(String json) {
         ArrayList<String> list = new ArrayList<>();
         try {
             list.clear();
-            JSONArray array = new JSONArray(schemeId);
+            JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
                 list.add(array.getString(i));
             }
