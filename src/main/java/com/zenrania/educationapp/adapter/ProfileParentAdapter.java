@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrania.educationapp.R;
 import com.zenrania.educationapp.model.Student;
-import com.zenrania.educationapp.model.StudentClass;
 import com.zenrania.educationapp.utils.To;
 import com.squareup.picasso.Picasso;
 
@@ -38,7 +37,7 @@ public class ProfileParentAdapter extends RecyclerView.Adapter<ProfileParentAdap
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         Student student = studentList.get(position);
         if (!student.getStudentClassList().isEmpty())
-            holder.grade.setText(((StudentClass) student.getStudentClassList().get(0)).getClassName());
+            holder.grade.setText(student.getStudentClassList().get(0).getClassName());
         else
             holder.grade.setText(student.getClassName());
         holder.subject.setText(student.getFirstName());
