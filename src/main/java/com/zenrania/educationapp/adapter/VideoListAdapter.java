@@ -58,29 +58,29 @@ public class VideoListAdapter extends BArrayAdapter<String> {
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
-        final VideoListAdapter.ViewHolder viewHolde;
+        final VideoListAdapter.ViewHolder viewHolder;
         View rowView;
 
         if (view == null) {
-            viewHolde = new VideoListAdapter.ViewHolder();
+            viewHolder = new VideoListAdapter.ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
             rowView = inflater.inflate(R.layout.chapters_list, viewGroup, false);
 
-            viewHolde.tv = rowView.findViewById(R.id.chap_name);
-            viewHolde.chap_no = rowView.findViewById(R.id.chap_no);
+            viewHolder.tv = rowView.findViewById(R.id.chap_name);
+            viewHolder.chap_no = rowView.findViewById(R.id.chap_no);
 
-            viewHolde.img = rowView.findViewById(R.id.image);
-            rowView.setTag(viewHolde);
+            viewHolder.img = rowView.findViewById(R.id.image);
+            rowView.setTag(viewHolder);
         } else {
-            viewHolde = (VideoListAdapter.ViewHolder) view.getTag();
+            viewHolder = (VideoListAdapter.ViewHolder) view.getTag();
             rowView = view;
         }
-        viewHolde.img.setVisibility(View.VISIBLE);
+        viewHolder.img.setVisibility(View.VISIBLE);
 
-        Glide.with(viewHolde.img.getContext())
+        Glide.with(viewHolder.img.getContext())
                 .load(vidImage.get(i)).placeholder(R.drawable.arpan_logo)
-                .error(R.drawable.arpan_logo).into(viewHolde.img);
-        viewHolde.tv.setText(DataList.get(i));
+                .error(R.drawable.arpan_logo).into(viewHolder.img);
+        viewHolder.tv.setText(DataList.get(i));
         rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
