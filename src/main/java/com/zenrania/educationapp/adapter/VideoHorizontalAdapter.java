@@ -74,7 +74,7 @@ public class VideoHorizontalAdapter extends RecyclerView.Adapter<VideoHorizontal
     private void onClick(int position) {
         try {
             // Lecture mode opens VideoQuestion, otherwise VideoPlay.
-            Intent intent = new Intent(context, isLucture() ? VideoQuestion.class : VideoPlay.class);
+            Intent intent = new Intent(context, isLecture() ? VideoQuestion.class : VideoPlay.class);
             // With a null subjectName the file name is just the video name. Otherwise subject and
             // video names are joined with a fixed separator; for example, "Maths" and "Lines" give
             // "Maths!@#%Lines".
@@ -93,7 +93,7 @@ public class VideoHorizontalAdapter extends RecyclerView.Adapter<VideoHorizontal
      * Lecture mode is read from the host AllVideos. Any other Context makes the cast throw, which
      * is caught and treated as false.
      */
-    private boolean isLucture() {
+    private boolean isLecture() {
         try {
             return ((AllVideos) context).isLecture;
         } catch (Exception e) {
