@@ -49,12 +49,12 @@ public class ProfileTeacherAdapter extends RecyclerView.Adapter<ProfileTeacherAd
         });
     }
 
-    private void removeSubject(final int position, String tsdId) {
+    private void removeSubject(final int position, String tcsId) {
         if (getItemCount() < 2)
             return;
         try {
             MultipartEntity entity = new MultipartEntity();
-            entity.addPart("tcsId", new StringBody(tsdId));
+            entity.addPart("tcsId", new StringBody(tcsId));
 
             BServerTask.with(context).sendPostRequest("Please wait...", "https://web.example:8080/EduAppNew/delete/teacher-class-subject", entity, true, new BServerTask.TaskListener() {
                 @Override
