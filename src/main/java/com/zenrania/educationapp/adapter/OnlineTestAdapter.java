@@ -113,17 +113,17 @@ public class OnlineTestAdapter extends BArrayAdapter<TeacherClasswork> {
                         // must also carry "testId".
                         BDialog.showList(context, "Select Test", new JsonObjectAdapter(context, testObject, "testName"), new BDialog.OnClickListener<JSONObject>() {
                             @Override
-                            public void onPositive(JSONObject testName) {
+                            public void onPositive(JSONObject test) {
                                 try {
                                     if (onExist) {
                                         Intent intent = new Intent(context, AddQuestionActivity.class);
-                                        intent.putExtra("testName", testName.getString("testName"));
-                                        intent.putExtra("testId", testName.getString("testId"));
+                                        intent.putExtra("testName", test.getString("testName"));
+                                        intent.putExtra("testId", test.getString("testId"));
                                         context.startActivity(intent);
                                     } else {
                                         Intent intent = new Intent(context, ListActivity.class);
                                         intent.putExtra("category", "question");
-                                        intent.putExtra("testId", testName.getString("testId"));
+                                        intent.putExtra("testId", test.getString("testId"));
                                         context.startActivity(intent);
                                     }
                                 } catch (Exception e) {
