@@ -112,8 +112,8 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.MyVi
                             File file = new File(filePath);
                             // The model is removed only when the file delete returns true. On
                             // failure the list entry stays and a toast is shown.
-                            boolean delte = file.delete();
-                            if (delte) {
+                            boolean isDeleted = file.delete();
+                            if (isDeleted) {
                                 Util.showToast(activity, activity.getString(R.string.file_deleted_successfully));
                                 activity.audioModels.remove(pos);
                                 // The playing row below the removed one moves up a place.
