@@ -26,16 +26,16 @@ import java.util.List;
 public class ModelListAdapter extends BArrayAdapter<TestPaper> implements View.OnClickListener {
 
     ChapterActivity context;
-    private List<TestPaper> chapterList;
+    private List<TestPaper> testPaperList;
     Profile profile;
     private TestPaper testPaper;
     String[] result;
 
     int[] imageId;
 
-    public ModelListAdapter(ChapterActivity context, ArrayList<TestPaper> chapterList) {
-        super(context, R.layout.chapters_list, chapterList);
-        this.chapterList = chapterList;
+    public ModelListAdapter(ChapterActivity context, ArrayList<TestPaper> testPaperList) {
+        super(context, R.layout.chapters_list, testPaperList);
+        this.testPaperList = testPaperList;
         this.context = context;
         profile = App.getInstance().getProfile();
     }
@@ -52,12 +52,12 @@ public class ModelListAdapter extends BArrayAdapter<TestPaper> implements View.O
 
     @Override
     public int getCount() {
-        return chapterList.size();
+        return testPaperList.size();
     }
 
     @Override
     public TestPaper getItem(int i) {
-        return chapterList.get(i);
+        return testPaperList.get(i);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ModelListAdapter extends BArrayAdapter<TestPaper> implements View.O
     public void onClick(View v) {
         // The clicked view is a row root, whose tag is the ViewHolder set in getView.
         ViewHolder viewHolder = (ViewHolder) v.getTag();
-        testPaper = chapterList.get(viewHolder.position);
+        testPaper = testPaperList.get(viewHolder.position);
         Intent intent = new Intent(context, OfflinePdfActivity.class);
         intent.putExtra("fileUrl", testPaper.getMpLink());
         intent.putExtra("topic", testPaper.getModelPaperName());
@@ -99,7 +99,7 @@ public class ModelListAdapter extends BArrayAdapter<TestPaper> implements View.O
             viewHolder = (ViewHolder) view.getTag();
         }
          viewHolder.position = i;
-        testPaper = chapterList.get(i);
+        testPaper = testPaperList.get(i);
         // A missing flag defaults to "0", so unseen rows are drawn dark; any stored value above
         // zero greys the row.
         if (To.Int(Util.getValue(context, "isSeen" + testPaper.getMpId() + "&" + testPaper.getChapterId(), "0")) > 0) {
