@@ -47,16 +47,16 @@ public class HwStudentAdapter extends BArrayAdapter<HomeworkStudent> {
 		holder.name = (TextView) convertView.findViewById(R.id.name_stu);
 		holder.date = (TextView) convertView.findViewById(R.id.cw_date);
 		holder.image=(ImageView) convertView.findViewById(R.id.img_hw);
-		HomeworkStudent cWork = DataList.get(position);
-		holder.date.setText("Date : "+cWork.getDate());
-		holder.message.setText(cWork.getHwText());
+		HomeworkStudent hwStudent = DataList.get(position);
+		holder.date.setText("Date : "+hwStudent.getDate());
+		holder.message.setText(hwStudent.getHwText());
 		// The first and last names are joined with one space. A null part shows as "null".
-		holder.name.setText(cWork.getFirstName()+" "+cWork.getLastName());
+		holder.name.setText(hwStudent.getFirstName()+" "+hwStudent.getLastName());
 		// With no URL, the app logo is shown in place of the submission image.
-		if(!To.isNullOrEmpty(cWork.getUrl())){
-    		Picasso.with(context).load(cWork.getUrl()).into(holder.image);
+		if(!To.isNullOrEmpty(hwStudent.getUrl())){
+    		Picasso.with(context).load(hwStudent.getUrl()).into(holder.image);
     		
-    		Log.i("imageUrly", cWork.getUrl());
+    		Log.i("imageUrly", hwStudent.getUrl());
     	}else{
     		holder.image.setImageResource(R.drawable.arpan_logo);
     	}
