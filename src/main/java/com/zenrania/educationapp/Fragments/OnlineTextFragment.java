@@ -62,7 +62,7 @@ public class OnlineTextFragment extends Fragment implements Config{
     private ArrayList<String> bookmarkList = new ArrayList<>();
     private ImageView imageBookmark;
     private TextView null_txt2;
-    private PdfView pdfVie ;
+    private PdfView pdfViewRecord ;
     private PdfViewDao pdfViewDao = new PdfViewDao();
     private long startTime;
     private long endTime;
