@@ -160,20 +160,20 @@ public class OnlineTextFragment extends Fragment implements Config{
 
     private String downloadUsingStream(String urlStr) {
         URL url;
-        File myDir = null;
+        File pdfFile = null;
         try {
             if (file != null)
                 return file.getPath();
 
-            myDir = new File(Util.getPath("Offline Pdf", subjectName + "!@#%" + getFileName(urlStr).replaceAll(".pdf", "")));
+            pdfFile = new File(Util.getPath("Offline Pdf", subjectName + "!@#%" + getFileName(urlStr).replaceAll(".pdf", "")));
 
-            Util.putValue(getContext(), "chapId_"+myDir.getAbsolutePath(), chapterId);
-            Log.d("fileeee", myDir.getAbsolutePath()+"  "+ urlStr);
+            Util.putValue(getContext(), "chapId_"+pdfFile.getAbsolutePath(), chapterId);
+            Log.d("fileeee", pdfFile.getAbsolutePath()+"  "+ urlStr);
 
             try {
                 if (getActivity() instanceof Online_lesson_2) {
-                    if (((Online_lesson_2) getActivity()).isUpdated && myDir.exists()) {
-                        if (myDir.delete()) {
+                    if (((Online_lesson_2) getActivity()).isUpdated && pdfFile.exists()) {
+                        if (pdfFile.delete()) {
                             Log.d("deleteddd", "  deleted");
                             downloadUsingStream(urlStr);
                             ((Online_lesson_2) getActivity()).isUpdateDownloaded = true;
@@ -195,14 +195,14 @@ public class OnlineTextFragment extends Fragment implements Config{
             }
 
 
-            if (myDir.exists()) {
+            if (pdfFile.exists()) {
                 try {
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
                     firebaseAnalytics.logEvent("pdf_view_offline", null);
                     AppEventsLogger.newLogger(getActivity()).logEvent("pdf_view_offline");
                 } catch (Exception e) {
                 }
-                return myDir.getPath();
+                return pdfFile.getPath();
             }
 
             try {
@@ -216,7 +216,7 @@ public class OnlineTextFragment extends Fragment implements Config{
             CipherInputStream in = new CipherInputStream(url.openStream(), createCipher(Cipher.ENCRYPT_MODE));
             // Written aside and moved in place once whole, so an interrupted download leaves no
             // partial file to be served as the offline copy.
-            File part = new File(Util.getPath("config", myDir.getName()));
+            File part = new File(Util.getPath("config", pdfFile.getName()));
             final BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(part));
 
             byte[] buffer = new byte[8];
@@ -234,7 +234,7 @@ public class OnlineTextFragment extends Fragment implements Config{
             out.close();
             in.close();
 
-            return part.renameTo(myDir) ? myDir.getPath() : null;
+            return part.renameTo(pdfFile) ? pdfFile.getPath() : null;
         } catch (Exception e) {
             e.printStackTrace();
         }
