@@ -278,12 +278,11 @@ public class OnlineTextFragment extends Fragment implements Config{
     }
 
     private InputStream getDecryptedStream(File source) {
-        File decryptedFile = source;
         Cipher pbeCipher = null;
         CipherInputStream cin = null;
         try {
             pbeCipher = createCipher(Cipher.DECRYPT_MODE);
-            cin = new CipherInputStream(new FileInputStream(decryptedFile), pbeCipher);
+            cin = new CipherInputStream(new FileInputStream(source), pbeCipher);
 
         } catch (Exception e) {
             return null;
