@@ -60,10 +60,10 @@ public class AllVideos extends BActivity {
         setMenu1Resource(R.drawable.ic_share_black_24dp, R.string.share_app);
         Intent intent = getIntent();
         isLecture = intent.getBooleanExtra("isLecture", false);
-        btnGrade = (TextView) findViewById(R.id.btn_select_grade);
-        text_show = (TextView) findViewById(R.id.text_show);
-        layoutError = (LinearLayout) findViewById(R.id.layout_error);
-        layoutContent = (LinearLayout) findViewById(R.id.layout_content);
+        btnGrade = findViewById(R.id.btn_select_grade);
+        text_show = findViewById(R.id.text_show);
+        layoutError = findViewById(R.id.layout_error);
+        layoutContent = findViewById(R.id.layout_content);
         setTitle(getString(R.string.video));
 
 
@@ -80,7 +80,7 @@ public class AllVideos extends BActivity {
 
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         btnGrade.setVisibility(isLecture && Profile.isTeacher() ? View.GONE : View.VISIBLE);
         findViewById(R.id.btn_upload_video).setVisibility(isLecture && Profile.isTeacher() ? View.VISIBLE : View.GONE);

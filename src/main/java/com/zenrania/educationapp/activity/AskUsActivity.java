@@ -33,8 +33,8 @@ public class AskUsActivity extends BActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ask_us);
-        subjectSpinner = (BetterSpinner) findViewById(R.id.subject_spinner);
-        editTextMessage=(EditText)findViewById(R.id.editTextMessage);
+        subjectSpinner = findViewById(R.id.subject_spinner);
+        editTextMessage=findViewById(R.id.editTextMessage);
         subjectSpinner.setOnClickListener(v -> getSubjects(Profile.getGradeId()));
     }
 

@@ -69,10 +69,10 @@ public class AudioActivity extends BActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio);
 
-        audioName = (TextView) findViewById(R.id.text_audio_name);
-        imagePlayPause = (ImageView) findViewById(R.id.image_play_pause);
-        nullTxt = (TextView) findViewById(R.id.null_txt);
-        RecyclerView recyclerAudio = (RecyclerView) findViewById(R.id.recycler_audio);
+        audioName = findViewById(R.id.text_audio_name);
+        imagePlayPause = findViewById(R.id.image_play_pause);
+        nullTxt = findViewById(R.id.null_txt);
+        RecyclerView recyclerAudio = findViewById(R.id.recycler_audio);
         recyclerAudio.setLayoutManager(new LinearLayoutManager(this));
         recyclerAudio.setAdapter(audioListAdapter = new AudioListAdapter(this));
         imagePlayPause.setOnClickListener(v -> onPlayPause());

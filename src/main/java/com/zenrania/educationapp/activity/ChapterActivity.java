@@ -50,13 +50,13 @@ public class ChapterActivity extends BActivity {
 
         isTestPaper = getIntent().getBooleanExtra("isTestPaper", false);
         isAudio = getIntent().getBooleanExtra("isAudio", false);
-        lv = (ListView) findViewById(R.id.chap_list);
-        null_txt2 = (TextView) findViewById(R.id.null_txt2);
+        lv = findViewById(R.id.chap_list);
+        null_txt2 = findViewById(R.id.null_txt2);
         subId = getIntent().getStringExtra("sub_Id");
         subjectName = getIntent().getStringExtra("subjectName");
 
-        layoutError = (LinearLayout) findViewById(R.id.layout_error);
-        layoutContent = (LinearLayout) findViewById(R.id.layout_content);
+        layoutError = findViewById(R.id.layout_error);
+        layoutContent = findViewById(R.id.layout_content);
 
         setTitle(subjectName);
 

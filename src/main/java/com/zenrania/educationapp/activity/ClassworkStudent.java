@@ -43,7 +43,7 @@ public class ClassworkStudent extends BActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.col_cw1);
 
-        empty_txt = (LinearLayout)findViewById(R.id.empty_txt);
+        empty_txt = findViewById(R.id.empty_txt);
         date_set = ((TextView)findViewById(R.id.cur_date));
         classList = ((ListView)findViewById(R.id.cw_list));
 

@@ -26,7 +26,7 @@ public class CoupenListActivity extends BActivity{
         super.onCreate(savedInstanceState);
 
         setTitle("Coupons");
-        recyclerView = (RecyclerView)findViewById(R.id.rvCoupon);
+        recyclerView = findViewById(R.id.rvCoupon);
 
         recyclerView.setHasFixedSize(true);
 

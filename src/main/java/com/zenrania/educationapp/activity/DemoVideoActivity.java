@@ -16,7 +16,7 @@ public class DemoVideoActivity extends BActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demo);
-        VideoView videoView = (VideoView) findViewById(R.id.demo_video_view);
+        VideoView videoView = findViewById(R.id.demo_video_view);
 
         videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.sample_video));
 

@@ -26,8 +26,8 @@ public class Donation extends BActivity{
         setContentView(R.layout.activity_donation);
 
 
-        listView = (ListView)findViewById(R.id.s_list);
-        EditText searchEdit = (EditText)findViewById(R.id.search_edit);
+        listView = findViewById(R.id.s_list);
+        EditText searchEdit = findViewById(R.id.search_edit);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -28,9 +28,9 @@ public class DonationDetails extends BActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_donation_details);
 
-        description = (TextView)findViewById(R.id.descr_dd);
-        image = (ImageView)findViewById(R.id.image_dd);
-        amount = (EditText)findViewById(R.id.amount);
+        description = findViewById(R.id.descr_dd);
+        image = findViewById(R.id.image_dd);
+        amount = findViewById(R.id.amount);
         submit = findViewById(R.id.donate_btn);
 
         setTitle(getIntent().getStringExtra("title"));

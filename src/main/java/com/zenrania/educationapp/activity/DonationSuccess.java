@@ -17,8 +17,8 @@ public class DonationSuccess extends BActivity{
         setContentView(R.layout.activity_donation_success);
 
 
-        successTxt = (TextView)findViewById(R.id.success_txt);
-        okButton = (TextView)findViewById(R.id.okay_txt);
+        successTxt = findViewById(R.id.success_txt);
+        okButton = findViewById(R.id.okay_txt);
 
         successTxt.setText(getString(R.string.amount_of_rs)+getIntent().getStringExtra("amount")+getString(R.string.has_been_donated_to)+getIntent().getStringExtra("orgs"));
         okButton.setOnClickListener(new View.OnClickListener() {

@@ -37,9 +37,9 @@ public class FinanceDetails extends BActivity {
         String category = getIntent().getStringExtra("type");
         setTitle(category.equalsIgnoreCase("loan") ? "Loan" : "Mediclaim");
 
-        title = (TextView) findViewById(R.id.title);
-        ML_details = (TextView) findViewById(R.id.ML_details);
-        listView = (ListView) findViewById(R.id.loan_list);
+        title = findViewById(R.id.title);
+        ML_details = findViewById(R.id.ML_details);
+        listView = findViewById(R.id.loan_list);
 
         fcId = getIntent().getStringExtra("fcId");
 

@@ -20,10 +20,10 @@ public class FinanceOption extends BActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_finance_option);
 
-        title = (TextView) findViewById(R.id.title);
-        text1 = (TextView) findViewById(R.id.text_l);
-        amt1 = (TextView) findViewById(R.id.amount_l);
-        payment = (TextView) findViewById(R.id.payment);
+        title = findViewById(R.id.title);
+        text1 = findViewById(R.id.text_l);
+        amt1 = findViewById(R.id.amount_l);
+        payment = findViewById(R.id.payment);
 
         opt = getIntent().getStringExtra("name");
         amt = getIntent().getStringExtra("amt");

@@ -61,11 +61,11 @@ public class HelpActivity extends BActivity {
         setMenu1Resource(R.drawable.ic_delete_100px, R.string.delete);
         del = getMenu1();
         del.setVisibility(View.GONE);
-        editText = (EditText) findViewById(R.id.editText);
+        editText = findViewById(R.id.editText);
         sendButton = findViewById(R.id.addBtn);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
+        mSwipeRefreshLayout = findViewById(R.id.swipeToRefresh);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setReverseLayout(true);

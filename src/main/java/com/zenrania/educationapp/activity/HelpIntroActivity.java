@@ -31,10 +31,10 @@ public class HelpIntroActivity extends BActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_intro);
 
-        chat = (LinearLayout) findViewById(R.id.chat_with_us);
-        email_us = (LinearLayout) findViewById(R.id.email_us);
-        suggestions = (LinearLayout) findViewById(R.id.suggestions);
-        back = (ImageView) findViewById(R.id.back);
+        chat = findViewById(R.id.chat_with_us);
+        email_us = findViewById(R.id.email_us);
+        suggestions = findViewById(R.id.suggestions);
+        back = findViewById(R.id.back);
 
         chat.setOnClickListener(new View.OnClickListener() {
             @Override

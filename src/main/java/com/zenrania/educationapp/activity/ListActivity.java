@@ -48,9 +48,9 @@ public class ListActivity extends BActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
 
-        listView = (ListView) findViewById(R.id.list_view);
-        nullTxt = (TextView) findViewById(R.id.null_txt);
-        EditText searchEdit = (EditText) findViewById(R.id.search_edit);
+        listView = findViewById(R.id.list_view);
+        nullTxt = findViewById(R.id.null_txt);
+        EditText searchEdit = findViewById(R.id.search_edit);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
