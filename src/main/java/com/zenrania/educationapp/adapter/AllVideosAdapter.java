@@ -42,9 +42,9 @@ public class AllVideosAdapter extends RecyclerView.Adapter<AllVideosAdapter.MyVi
         public MyViewHolder(View view) {
             super(view);
 
-            subject = (TextView) view.findViewById(R.id.subject_name);
+            subject = view.findViewById(R.id.subject_name);
 
-            chaps = (RecyclerView) view.findViewById(R.id.chap_recycle);
+            chaps = view.findViewById(R.id.chap_recycle);
 
         }
     }

@@ -51,8 +51,8 @@ public class AttachmentAdapter extends ArrayAdapter<File> {
 
             holder = new ViewHolder();
 
-            holder.fileName = (TextView) view.findViewById(R.id.attach_file_name);
-            holder.fileCancel = (TextView) view.findViewById(R.id.attach_file_cancel);
+            holder.fileName = view.findViewById(R.id.attach_file_name);
+            holder.fileCancel = view.findViewById(R.id.attach_file_cancel);
 
             view.setTag(holder);
         } else {

@@ -35,10 +35,10 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.MyVi
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            ivPlay = (ImageView) itemView.findViewById(R.id.ivPlay);
-            tvAudioName = (TextView) itemView.findViewById(R.id.tvAudioName);
-            ivHeadPhone = (ImageView) itemView.findViewById(R.id.ivHeadPhone);
-            ivDelete = (ImageView) itemView.findViewById(R.id.ivDelete);
+            ivPlay = itemView.findViewById(R.id.ivPlay);
+            tvAudioName = itemView.findViewById(R.id.tvAudioName);
+            ivHeadPhone = itemView.findViewById(R.id.ivHeadPhone);
+            ivDelete = itemView.findViewById(R.id.ivDelete);
         }
     }
 

@@ -50,7 +50,7 @@ public class BetterSpinnerPairAdapter extends ArrayAdapter<Pair> {
             // If there's no view to re-use, inflate a brand new view for row
             view = inflater.inflate(R.layout.list_item_text, parent, false);
             holder = new ViewHolder();
-            holder.textView = (BTextView) view.findViewById(R.id.text);
+            holder.textView = view.findViewById(R.id.text);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

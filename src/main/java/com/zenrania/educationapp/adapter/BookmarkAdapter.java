@@ -30,7 +30,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.text1);
+            textView = view.findViewById(R.id.text1);
         }
     }
 

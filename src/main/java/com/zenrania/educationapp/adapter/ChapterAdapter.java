@@ -41,7 +41,7 @@ public class ChapterAdapter extends BArrayAdapter<Chapter> {
         View rowView;
         rowView = inflater.inflate(R.layout.chapter_item, null);
 
-        holder.name = (TextView) rowView.findViewById(R.id.chap_name);
+        holder.name = rowView.findViewById(R.id.chap_name);
 
         final Chapter chapter = DataList.get(position);
         holder.name.setText(chapter.getChapterNo() + "." + chapter.getChapterName());

@@ -64,7 +64,7 @@ public class ChatGradeAdapter extends BaseAdapter {
             holder = new Holder();
             rowView = layoutInflater.inflate(R.layout.sub_category_list, null);
 
-            holder.name = (TextView) rowView.findViewById(R.id.sub_cat_name);
+            holder.name = rowView.findViewById(R.id.sub_cat_name);
             rowView.setTag(holder);
         } else {
             holder = (Holder) rowView.getTag();

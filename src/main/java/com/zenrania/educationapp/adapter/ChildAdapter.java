@@ -67,7 +67,7 @@ public class ChildAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new Holder();
 			convertView = layoutInflater.inflate(R.layout.child_name_item, null);
-			holder.child_name = (TextView) convertView.findViewById(R.id.child_name);
+			holder.child_name = convertView.findViewById(R.id.child_name);
 			convertView.setTag(holder);
 
 		} else {

@@ -81,12 +81,12 @@ public class ChildReportAdapter extends RecyclerView.Adapter<ChildReportAdapter.
 
     public MyViewHolder(View view) {
       super(view);
-      textDate = (BTextView) view.findViewById(R.id.text_date);
-      textName = (BTextView) view.findViewById(R.id.text_name);
-      textSpendTime = (BTextView) view.findViewById(R.id.text_spend_time);
-      textProgress = (BTextView) view.findViewById(R.id.text_progress);
-      frameProgress = (FrameLayout) view.findViewById(R.id.frameProgress);
-      progressBar = (CircleProgressBar) view.findViewById(R.id.progress);
+      textDate = view.findViewById(R.id.text_date);
+      textName = view.findViewById(R.id.text_name);
+      textSpendTime = view.findViewById(R.id.text_spend_time);
+      textProgress = view.findViewById(R.id.text_progress);
+      frameProgress = view.findViewById(R.id.frameProgress);
+      progressBar = view.findViewById(R.id.progress);
     }
   }
 

@@ -39,8 +39,8 @@ public class FeesAdapter extends BArrayAdapter<Fees> {
 
 		Holder holder = new Holder();
 		convertView = inflater.inflate(R.layout.fees_item, null);
-		holder.type = (TextView) convertView.findViewById(R.id.fees_type);
-		holder.amt = (TextView) convertView.findViewById(R.id.fees_amt);
+		holder.type = convertView.findViewById(R.id.fees_type);
+		holder.amt = convertView.findViewById(R.id.fees_amt);
 		Fees fees = DataList.get(position);
 		holder.type.setText(fees.getFeeTypeName());
 		// The currency string is joined to the amount with no space. For example, a prefix and

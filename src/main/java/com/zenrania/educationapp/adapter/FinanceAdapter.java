@@ -55,9 +55,9 @@ public class FinanceAdapter extends BaseAdapter {
         Holder holder = new Holder();
         convertView = inflater.inflate(R.layout.donation_list_item, null);
 
-        holder.name = (TextView) convertView.findViewById(R.id.name_d);
-        holder.descr = (TextView) convertView.findViewById(R.id.descri_d);
-        holder.image = (ImageView) convertView.findViewById(R.id.image_d);
+        holder.name = convertView.findViewById(R.id.name_d);
+        holder.descr = convertView.findViewById(R.id.descri_d);
+        holder.image = convertView.findViewById(R.id.image_d);
 
         final Finance organisation = flist.get(position);
         holder.name.setText(organisation.getCompanyName());

@@ -62,7 +62,7 @@ public class HorizBotAdapter extends RecyclerView.Adapter<HorizBotAdapter.MyView
 
     public MyViewHolder(View view) {
       super(view);
-      suggText = (TextView) view.findViewById(R.id.suggText);
+      suggText = view.findViewById(R.id.suggText);
     }
   }
 }

@@ -43,10 +43,10 @@ public class HwStudentAdapter extends BArrayAdapter<HomeworkStudent> {
 
 		Holder holder = new Holder();
 		convertView = inflater.inflate(R.layout.hw_student_list_item, null);
-		holder.message = (TextView) convertView.findViewById(R.id.message);
-		holder.name = (TextView) convertView.findViewById(R.id.name_stu);
-		holder.date = (TextView) convertView.findViewById(R.id.cw_date);
-		holder.image=(ImageView) convertView.findViewById(R.id.img_hw);
+		holder.message = convertView.findViewById(R.id.message);
+		holder.name = convertView.findViewById(R.id.name_stu);
+		holder.date = convertView.findViewById(R.id.cw_date);
+		holder.image=convertView.findViewById(R.id.img_hw);
 		HomeworkStudent hwStudent = DataList.get(position);
 		holder.date.setText("Date : "+hwStudent.getDate());
 		holder.message.setText(hwStudent.getHwText());

@@ -48,7 +48,7 @@ public class JsonObjectAdapter extends BArrayAdapter<JSONObject> {
       holder = new Holder();
 
       view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_text, null);
-      holder.textView = (BTextView) view.findViewById(R.id.text);
+      holder.textView = view.findViewById(R.id.text);
 
       view.setTag(holder);
 

@@ -56,7 +56,7 @@ public class LoanAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new Holder();
 			convertView = layoutInflater.inflate(R.layout.search_list_item, null);
-			holder.tv = (TextView) convertView.findViewById(R.id.textView1);
+			holder.tv = convertView.findViewById(R.id.textView1);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

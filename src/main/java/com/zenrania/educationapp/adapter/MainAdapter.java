@@ -71,8 +71,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyViewHolder> 
     public MyViewHolder(View view) {
       super(view);
       this.view = view;
-      imageView = (ImageView) view.findViewById(R.id.image);
-      textView = (BTextView) view.findViewById(R.id.text);
+      imageView = view.findViewById(R.id.image);
+      textView = view.findViewById(R.id.text);
     }
   }
 }

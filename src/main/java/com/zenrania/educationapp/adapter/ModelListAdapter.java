@@ -92,8 +92,8 @@ public class ModelListAdapter extends BArrayAdapter<TestPaper> implements View.O
         if (view == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.chapters_list, viewGroup, false);
-            viewHolder.tv = (BTextView) view.findViewById(R.id.chap_name);
-            viewHolder.chap_no = (BTextView) view.findViewById(R.id.chap_no);
+            viewHolder.tv = view.findViewById(R.id.chap_name);
+            viewHolder.chap_no = view.findViewById(R.id.chap_no);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -44,7 +44,7 @@ public class MyCustomPagerAdapter extends androidx.viewpager.widget.PagerAdapter
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = layoutInflater.inflate(R.layout.image_view_item, container, false);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+        ImageView imageView = itemView.findViewById(R.id.imageView);
         Log.i("imagelist",imagesList.get(position));
         Glide.with(context).load(imagesList.get(position)).placeholder(R.drawable.arpan_logo).into(imageView);
         container.addView(itemView);

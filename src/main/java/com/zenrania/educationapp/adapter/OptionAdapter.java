@@ -43,7 +43,7 @@ public class OptionAdapter extends ArrayAdapter<String> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             rowView = layoutInflater.inflate(R.layout.option_item, parent, false);
-            viewHolder.optionTv = (TextView) rowView.findViewById(R.id.option_tv);
+            viewHolder.optionTv = rowView.findViewById(R.id.option_tv);
             rowView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -71,13 +71,13 @@ public View getView(final int position, View convertView, ViewGroup parent)
     	holder=new Holder();
         convertView=layoutInflater.inflate(R.layout.past_classwork_item, null);
         
-        holder.chap_name=(TextView)convertView.findViewById(R.id.chap_name);
-        holder.point=(TextView)convertView.findViewById(R.id.point_name);
-        holder.cw_details=(TextView)convertView.findViewById(R.id.cw_details);
-        holder.cw_date=(TextView)convertView.findViewById(R.id.cw_date);
-        holder.teacher_name=(TextView)convertView.findViewById(R.id.teacher_name);
-        holder.view_more=(TextView)convertView.findViewById(R.id.view_more);
-        holder.teacher_lay=(LinearLayout)convertView.findViewById(R.id.teacher_lay);
+        holder.chap_name=convertView.findViewById(R.id.chap_name);
+        holder.point=convertView.findViewById(R.id.point_name);
+        holder.cw_details=convertView.findViewById(R.id.cw_details);
+        holder.cw_date=convertView.findViewById(R.id.cw_date);
+        holder.teacher_name=convertView.findViewById(R.id.teacher_name);
+        holder.view_more=convertView.findViewById(R.id.view_more);
+        holder.teacher_lay=convertView.findViewById(R.id.teacher_lay);
         convertView.setTag(holder);
     } 
     else

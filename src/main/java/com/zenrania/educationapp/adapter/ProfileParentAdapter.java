@@ -63,9 +63,9 @@ public class ProfileParentAdapter extends RecyclerView.Adapter<ProfileParentAdap
 
         public MyViewHolder(View view) {
             super(view);
-            grade = (TextView) view.findViewById(R.id.list_item_grade);
-            subject = (TextView) view.findViewById(R.id.list_item_subject);
-            image = (ImageView) view.findViewById(R.id.list_item_image);
+            grade = view.findViewById(R.id.list_item_grade);
+            subject = view.findViewById(R.id.list_item_subject);
+            image = view.findViewById(R.id.list_item_image);
 
         }
     }

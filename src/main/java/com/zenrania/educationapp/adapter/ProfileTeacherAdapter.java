@@ -81,8 +81,8 @@ public class ProfileTeacherAdapter extends RecyclerView.Adapter<ProfileTeacherAd
 
         public MyViewHolder(View view) {
             super(view);
-            grade = (TextView) view.findViewById(R.id.list_item_grade);
-            subject = (TextView) view.findViewById(R.id.list_item_subject);
+            grade = view.findViewById(R.id.list_item_grade);
+            subject = view.findViewById(R.id.list_item_subject);
             delete = view.findViewById(R.id.list_item_delete);
             delete.setVisibility(View.VISIBLE);
             view.findViewById(R.id.list_item_image).setVisibility(View.GONE);

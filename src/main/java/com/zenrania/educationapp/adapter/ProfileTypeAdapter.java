@@ -56,8 +56,8 @@ public class ProfileTypeAdapter extends RecyclerView.Adapter<ProfileTypeAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            grade = (TextView) view.findViewById(R.id.list_item_grade);
-            subject = (TextView) view.findViewById(R.id.list_item_subject);
+            grade = view.findViewById(R.id.list_item_grade);
+            subject = view.findViewById(R.id.list_item_subject);
             delete = view.findViewById(R.id.list_item_delete);
         }
     }

@@ -43,7 +43,7 @@ public class QuestionAdapter extends BArrayAdapter<Quiz> {
             holder = new Holder();
             view = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, null);
 
-            holder.textView = (TextView) view.findViewById(android.R.id.text1);
+            holder.textView = view.findViewById(android.R.id.text1);
             view.setTag(holder);
         } else {
             holder = (Holder) view.getTag();

@@ -93,7 +93,7 @@ public class RecyChildAdapter extends RecyclerView.Adapter<RecyChildAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.tv_name);
+            name = view.findViewById(R.id.tv_name);
             btnChangeContacts = view.findViewById(R.id.btn_change_contacts);
             btnViewSos = view.findViewById(R.id.btn_view_sos);
         }

@@ -52,7 +52,7 @@ public class RecyclerDetailsAdapter extends RecyclerView.Adapter<RecyclerDetails
         public MyViewHolder(View view) {
             super(view);
             this.view = view;
-            name = (TextView) view.findViewById(R.id.details);
+            name = view.findViewById(R.id.details);
         }
     }
 

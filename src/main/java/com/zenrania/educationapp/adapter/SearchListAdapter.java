@@ -48,7 +48,7 @@ public class SearchListAdapter extends BArrayAdapter<Pair>
         Holder holder=new Holder();
         View rowView;
         rowView = inflater.inflate(R.layout.search_list_item, null);
-        holder.tv=(TextView) rowView.findViewById(R.id.textView1);
+        holder.tv=rowView.findViewById(R.id.textView1);
 
         Pair pair = DataList.get(position);
         holder.tv.setText(To.CapWord(pair.getName()));

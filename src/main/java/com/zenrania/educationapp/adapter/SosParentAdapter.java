@@ -51,10 +51,10 @@ public class SosParentAdapter extends BArrayAdapter<SosParent>
         Holder holder=new Holder();
         View rowView;
         rowView = inflater.inflate(R.layout.sos_parent_item, null);
-        holder.address=(TextView) rowView.findViewById(R.id.address);
-        holder.video=(TextView) rowView.findViewById(R.id.play_video);
-        holder.location=(TextView) rowView.findViewById(R.id.view_loc);
-        holder.location_img=(ImageView)rowView.findViewById(R.id.loc_image);
+        holder.address=rowView.findViewById(R.id.address);
+        holder.video=rowView.findViewById(R.id.play_video);
+        holder.location=rowView.findViewById(R.id.view_loc);
+        holder.location_img=rowView.findViewById(R.id.loc_image);
 
         final SosParent m = DataList.get(position);
         holder.address.setText(m.getAddress());

@@ -78,9 +78,9 @@ public class StressTestAdapter extends RecyclerView.Adapter<StressTestAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            tvDate = (TextView) view.findViewById(R.id.tv_record_date);
-            tvScore = (TextView) view.findViewById(R.id.tv_record_score);
-            pbScore = (ProgressBar) view.findViewById(R.id.pb_record_score);
+            tvDate = view.findViewById(R.id.tv_record_date);
+            tvScore = view.findViewById(R.id.tv_record_score);
+            pbScore = view.findViewById(R.id.pb_record_score);
         }
     }
 

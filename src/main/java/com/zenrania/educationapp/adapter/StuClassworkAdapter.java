@@ -69,12 +69,12 @@ public class StuClassworkAdapter extends BaseAdapter {
         {
             holder=new Holder();
             v = layoutInflater.inflate(R.layout.stu_classwork_item, null);
-            holder.chap_name=(TextView)v.findViewById(R.id.chap_name);
-            holder.point=(TextView)v.findViewById(R.id.point_name);
-            holder.cw_details=(TextView)v.findViewById(R.id.cw_details);
-            holder.teacher_name=(TextView)v.findViewById(R.id.teacher_name);
-            holder.teacher_name=(TextView)v.findViewById(R.id.teacher_name);
-            holder.subject_name=(TextView)v.findViewById(R.id.subject_name);
+            holder.chap_name=v.findViewById(R.id.chap_name);
+            holder.point=v.findViewById(R.id.point_name);
+            holder.cw_details=v.findViewById(R.id.cw_details);
+            holder.teacher_name=v.findViewById(R.id.teacher_name);
+            holder.teacher_name=v.findViewById(R.id.teacher_name);
+            holder.subject_name=v.findViewById(R.id.subject_name);
             v.setTag(holder);
 
         }else {

@@ -46,7 +46,7 @@ public class StudentAdapter extends BArrayAdapter<Student>{
         // Every call inflates a fresh row; convertView is not reused.
         rowView = inflater.inflate(R.layout.search_list_item, null);
 
-        holder.tv=(TextView) rowView.findViewById(R.id.textView1);
+        holder.tv=rowView.findViewById(R.id.textView1);
         Student s = DataList.get(position);
         // String concatenation prints a null name part as "null".
         holder.tv.setText(s.getFirstName()+" "+s.getMiddleName()+" "+s.getLastName());

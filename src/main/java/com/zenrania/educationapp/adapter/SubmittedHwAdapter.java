@@ -84,10 +84,10 @@ public class SubmittedHwAdapter extends RecyclerView.Adapter<SubmittedHwAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            subject = (TextView) view.findViewById(R.id.subject_name);
-            details = (TextView) view.findViewById(R.id.hwText);
-            images = (RecyclerView) view.findViewById(R.id.image_recycle);
-            date = (TextView) view.findViewById(R.id.date_sub);
+            subject = view.findViewById(R.id.subject_name);
+            details = view.findViewById(R.id.hwText);
+            images = view.findViewById(R.id.image_recycle);
+            date = view.findViewById(R.id.date_sub);
         }
 
     }

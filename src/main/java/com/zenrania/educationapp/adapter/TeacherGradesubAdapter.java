@@ -40,8 +40,8 @@ public class TeacherGradesubAdapter extends BArrayAdapter<TeacherClasswork>{
         // Every call inflates a fresh row; convertView is not reused.
         rowView = inflater.inflate(R.layout.teacher_grade_sub_item, null);
 
-        holder.grade=(TextView) rowView.findViewById(R.id.grade_t);
-        holder.sub=(TextView) rowView.findViewById(R.id.sub_t);
+        holder.grade=rowView.findViewById(R.id.grade_t);
+        holder.sub=rowView.findViewById(R.id.sub_t);
         final TeacherClasswork item = DataList.get(position);
         holder.grade.setText(item.getClassName());
         holder.sub.setText(item.getSubject());

@@ -70,9 +70,9 @@ public class TextListAdapter extends BArrayAdapter<Chapter> implements View.OnCl
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             view = inflater.inflate(R.layout.chapters_list, parent, false);
 
-            viewHolder.tv = (BTextView) view.findViewById(R.id.chap_name);
-            viewHolder.chap_no =(BTextView) view.findViewById(R.id.chap_no);
-            viewHolder.ivNew = (ImageView) view.findViewById(R.id.new_icon);
+            viewHolder.tv = view.findViewById(R.id.chap_name);
+            viewHolder.chap_no =view.findViewById(R.id.chap_no);
+            viewHolder.ivNew = view.findViewById(R.id.new_icon);
             result=view;
 
             view.setTag(viewHolder);

@@ -96,8 +96,8 @@ public class VideoChapterAdapter extends RecyclerView.Adapter<VideoChapterAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            chapter = (TextView) view.findViewById(R.id.chapter_name);
-            chaps = (RecyclerView) view.findViewById(R.id.chap_recycle);
+            chapter = view.findViewById(R.id.chapter_name);
+            chaps = view.findViewById(R.id.chap_recycle);
         }
     }
 }

@@ -112,8 +112,8 @@ public class VideoHorizontalAdapter extends RecyclerView.Adapter<VideoHorizontal
 
         public MyViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.vid_images);
-            vid_name = (TextView) view.findViewById(R.id.video_name);
+            image = view.findViewById(R.id.vid_images);
+            vid_name = view.findViewById(R.id.video_name);
             profile = App.getInstance().getProfile();
 
         }

@@ -52,7 +52,7 @@ public class InviteFriendDialog extends DialogFragment implements View.OnClickLi
 
 
     private void initView(View rootView) {
-        checkBox = (CheckBox) rootView.findViewById(R.id.check);
+        checkBox = rootView.findViewById(R.id.check);
         btnInvite = rootView.findViewById(R.id.btn_ok);
         btnInvite.setOnClickListener(this);
     }
