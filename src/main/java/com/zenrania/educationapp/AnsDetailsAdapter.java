@@ -59,10 +59,10 @@ public class AnsDetailsAdapter extends BaseAdapter
         {
             holder = new Holder();
             convertView = layoutInflater.inflate(R.layout.review_ans_details_list, null);
-            holder.qno_txt = (TextView) convertView.findViewById(R.id.qno);
-            holder.ans_txt = (TextView) convertView.findViewById(R.id.ans);
-            holder.corr_ans_txt = (TextView) convertView.findViewById(R.id.corr_ans);
-            holder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
+            holder.qno_txt = convertView.findViewById(R.id.qno);
+            holder.ans_txt = convertView.findViewById(R.id.ans);
+            holder.corr_ans_txt = convertView.findViewById(R.id.corr_ans);
+            holder.layout = convertView.findViewById(R.id.layout);
             holder.view = convertView.findViewById(R.id.view);
 
             convertView.setTag(holder);

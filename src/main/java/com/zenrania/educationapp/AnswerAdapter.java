@@ -73,8 +73,8 @@ public class AnswerAdapter extends BaseAdapter implements com.zenrania.education
         {
             convertView = layoutInflater.inflate(R.layout.review_list1, null);
             holder = new Holder();
-            holder.tvRecordName = (TextView) convertView.findViewById(R.id.tv_record_name);
-            holder.tvRecordPercent = (TextView) convertView.findViewById(R.id.tv_record_percent);
+            holder.tvRecordName = convertView.findViewById(R.id.tv_record_name);
+            holder.tvRecordPercent = convertView.findViewById(R.id.tv_record_percent);
             convertView.setTag(holder);
         } else
         {

@@ -74,7 +74,7 @@ public class CustomAdapter extends BaseAdapter implements com.zenrania.education
         {
             holder = new Holder();
             convertView = inflater.inflate(R.layout.sch_on_test_list, null);
-            holder.test_txt = (TextView) convertView.findViewById(R.id.test_text);
+            holder.test_txt = convertView.findViewById(R.id.test_text);
             convertView.setTag(holder);
         } else
         {

@@ -68,14 +68,14 @@ public class GeneralMathTestActivity extends BActivity {
         setContentView(R.layout.activity_general_math_test);
 
 
-        next = (Button) findViewById(R.id.nextbtn);
-        back = (Button) findViewById(R.id.backbtn);
+        next = findViewById(R.id.nextbtn);
+        back = findViewById(R.id.backbtn);
 
 
         quizLayout = findViewById(R.id.question_frame);
-        quizTv = (TextView) findViewById(R.id.textView1);
-        t2 = (TextView) findViewById(R.id.textView2);
-        quizNoTv = (TextView) findViewById(R.id.textView3);
+        quizTv = findViewById(R.id.textView1);
+        t2 = findViewById(R.id.textView2);
+        quizNoTv = findViewById(R.id.textView3);
 
         next.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class GeneralMathTestActivity extends BActivity {
                         if (To.Int(Profile.getGradeId()) == classIdOriginal) {
                             AlertDialog.Builder ab = BDialog.getBuilder(GeneralMathTestActivity.this, null, null, null, null, null,null);
                             View congratsView = getLayoutInflater().inflate(R.layout.congrats_gmt_layout, null);
-                            TextView textCongrats=(TextView) congratsView.findViewById(R.id.textCongrats);
+                            TextView textCongrats=congratsView.findViewById(R.id.textCongrats);
                             textCongrats.setText("Dear student & parent, you are currently in "+Profile.getClassName()+" & your mathematical skills are good.");
                             congratsView.findViewById(R.id.btnOk).setOnClickListener(view -> onBackPressed());
                             ab.setView(congratsView);
@@ -169,7 +169,7 @@ public class GeneralMathTestActivity extends BActivity {
         } else {
             // Every option shows the same getMore() text; the tapped image only chooses which
             // option's explanation view toggles.
-            weakTextView = (TextView) findViewById(optionExpIds[getIdIndex(optionImgIds, v.getId())]);
+            weakTextView = findViewById(optionExpIds[getIdIndex(optionImgIds, v.getId())]);
             weakTextView.setText(quizList.get(quizIndex).getMore());
             weakTextView.setVisibility(weakTextView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         }
@@ -216,7 +216,7 @@ public class GeneralMathTestActivity extends BActivity {
         // text mark the first one.
         int i = 0;
         for (int id : optionIds) {
-            weakTextView = (TextView) findViewById(id);
+            weakTextView = findViewById(id);
             if (weakTextView.getText().toString().equals(quiz.getRightAns())) {
                 break;
             }
@@ -386,7 +386,7 @@ public class GeneralMathTestActivity extends BActivity {
         // visibility.
         String[] options = quiz.getOptions();
         for (int i = 0; i < options.length; i++) {
-            weakTextView = (TextView) findViewById(optionIds[i]);
+            weakTextView = findViewById(optionIds[i]);
             weakTextView.setTextColor(Color.BLACK);
             weakTextView.setText(options[i]);
             weakTextView.setVisibility(View.VISIBLE);

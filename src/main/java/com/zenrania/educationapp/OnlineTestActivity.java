@@ -51,7 +51,7 @@ public class OnlineTestActivity extends BActivity {
         subjectId = getIntent().getStringExtra("subjectId");
         setTitle(To.isNullOrEmpty(subjectName) ? getString(R.string.online_tests) : subjectName);
 
-        RecyclerView recyclerTopic = (RecyclerView) findViewById(R.id.recycler_topic);
+        RecyclerView recyclerTopic = findViewById(R.id.recycler_topic);
         recyclerTopic.setLayoutManager(new LinearLayoutManager(this));
         recyclerTopic.setAdapter(testTopicAdapter = new TestTopicAdapter(this, topicList, studentId));
 

@@ -415,7 +415,7 @@ public class QuizActivity extends BActivity {
 
     private void showAnswer() {
         for (int i = 0; i < optionIds.length; i++) {
-            weakTextView = (TextView) findViewById(optionIds[i]);
+            weakTextView = findViewById(optionIds[i]);
             if (!weakTextView.getText().toString().equals(quiz.getRightAns())) continue;
 
             findViewById(optionLayoutIds[i]).setBackgroundResource(R.drawable.border_green_quiz_opt);

@@ -35,8 +35,8 @@ public class ResultActivity extends BActivity {
         setContentView(R.layout.activity_result);
         setTitle(getString(R.string.test_records));
 
-        listResult = (ListView) findViewById(R.id.list_result);
-        nullTxt = (TextView) findViewById(R.id.null_txt);
+        listResult = findViewById(R.id.list_result);
+        nullTxt = findViewById(R.id.null_txt);
         listResult.setAdapter(answerAdapter = new AnswerAdapter(this, testList));
 
         String studentId = getIntent().getStringExtra("studentId");

@@ -28,13 +28,13 @@ public class ReviewTestActivity extends BActivity {
             answerList = new ArrayList<>();
         }
 
-        TextView textRecord = (TextView) findViewById(R.id.text_record);
+        TextView textRecord = findViewById(R.id.text_record);
         if (test != null) {
             setTitle(test.getRecordName());
             textRecord.setText(getString(R.string.score) + " : " + test.getPercentage() + "%");
         }
 
-        ListView listAnswer = (ListView) findViewById(R.id.list_answer);
+        ListView listAnswer = findViewById(R.id.list_answer);
         listAnswer.setAdapter(new AnsDetailsAdapter(this, answerList));
     }
 }

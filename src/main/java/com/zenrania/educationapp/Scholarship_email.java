@@ -42,9 +42,9 @@ public class Scholarship_email extends BActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scholarship_email);
-        subject = (EditText) findViewById(R.id.subject);
-        message = (EditText) findViewById(R.id.message);
-        attachList = (ListView) findViewById(R.id.attach_list);
+        subject = findViewById(R.id.subject);
+        message = findViewById(R.id.message);
+        attachList = findViewById(R.id.attach_list);
         adapter = new AttachmentAdapter(this, files);
         attachList.setAdapter(adapter);
 

@@ -208,12 +208,12 @@ public class ThreadAdapterAdmin extends RecyclerView.Adapter<ThreadAdapterAdmin.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textViewMessage = (TextView) itemView.findViewById(R.id.textViewMessage);
+            textViewMessage = itemView.findViewById(R.id.textViewMessage);
             textSize = textViewMessage.getTextSize();
             chat_layout = itemView.findViewById(R.id.chat_layout);
             layout = itemView.findViewById(R.id.layout);
             chat_in_layout = itemView.findViewById(R.id.chat_in_layout);
-            textViewTime = (TextView) itemView.findViewById(R.id.textViewTime);
+            textViewTime = itemView.findViewById(R.id.textViewTime);
 
         }
 

@@ -64,11 +64,11 @@ public class admin_chat_adapter extends BaseAdapter {
 
         inflater = LayoutInflater.from(context);
         rowview = inflater.inflate(R.layout.chat_list, null);
-        holder.username_txt = (TextView) rowview.findViewById(R.id.username_txt);
-        holder.chat_txt = (TextView) rowview.findViewById(R.id.chat_txt);
+        holder.username_txt = rowview.findViewById(R.id.username_txt);
+        holder.chat_txt = rowview.findViewById(R.id.chat_txt);
         holder.chat_txt.setText(last_msg.get(i));
 
-        holder.rl = (RelativeLayout) rowview.findViewById(R.id.layout);
+        holder.rl = rowview.findViewById(R.id.layout);
         holder.rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

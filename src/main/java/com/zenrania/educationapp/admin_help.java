@@ -84,9 +84,9 @@ public class admin_help extends BActivity {
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        admin_help_btn = (Button) findViewById(R.id.admin_help_btn);
-        logout = (Button) findViewById(R.id.logout);
-        chat_list = (ListView) findViewById(R.id.chat_list);
+        admin_help_btn = findViewById(R.id.admin_help_btn);
+        logout = findViewById(R.id.logout);
+        chat_list = findViewById(R.id.chat_list);
 
 
 

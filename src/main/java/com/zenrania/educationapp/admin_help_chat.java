@@ -78,13 +78,13 @@ public class admin_help_chat extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 
-        TextView actionBarTitle = (TextView) findViewById(R.id.toolbar);
+        TextView actionBarTitle = findViewById(R.id.toolbar);
         int color = Color.parseColor("#A90035");
         actionBarTitle.setTextColor(color);
         actionBarTitle.setText("Help");
 
         messages = new ArrayList<Message>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
@@ -96,9 +96,9 @@ public class admin_help_chat extends AppCompatActivity {
 
         receivername = admin_chat_adapter.u_id;
         sendername = "Admin";
-        buttonSend = (Button) findViewById(R.id.buttonSend);
-        del = (Button) findViewById(R.id.del);
-        editTextMessage = (EditText) findViewById(R.id.editTextMessage);
+        buttonSend = findViewById(R.id.buttonSend);
+        del = findViewById(R.id.del);
+        editTextMessage = findViewById(R.id.editTextMessage);
 
         String id = admin_chat_adapter.u_id;
         receiver_id = id;

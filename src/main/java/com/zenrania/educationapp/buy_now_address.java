@@ -39,10 +39,10 @@ public class buy_now_address extends BActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.buy_now_address);
         setMenu1Resource(R.drawable.ic_place_marker_100px, R.string.my_location);
-        inputaddress =(EditText) findViewById(R.id.address_txt);
-        inputcity =(EditText) findViewById(R.id.city_txt);
-        inputstate =(EditText) findViewById(R.id.state_txt);
-        inputpincode =(EditText) findViewById(R.id.pincode_txt);
+        inputaddress =findViewById(R.id.address_txt);
+        inputcity =findViewById(R.id.city_txt);
+        inputstate =findViewById(R.id.state_txt);
+        inputpincode =findViewById(R.id.pincode_txt);
         btnsave =findViewById(R.id.btn_save);
         inputaddress.addTextChangedListener(new MyTextWatcher(inputaddress));
         inputstate.addTextChangedListener(new MyTextWatcher(inputstate));

@@ -68,9 +68,9 @@ public class chat_adapter extends BaseAdapter {
         Holder holder = new Holder();
         inflater = LayoutInflater.from(context);
         final View rowView = inflater.inflate(R.layout.chat_list, null);
-        holder.username_txt = (TextView) rowView.findViewById(R.id.username_txt);
-        holder.chat_txt = (TextView) rowView.findViewById(R.id.chat_txt);
-        holder.profile_image = (ImageView) rowView.findViewById(R.id.profile_image);
+        holder.username_txt = rowView.findViewById(R.id.username_txt);
+        holder.chat_txt = rowView.findViewById(R.id.chat_txt);
+        holder.profile_image = rowView.findViewById(R.id.profile_image);
         holder.date = (TextView) rowView.findViewById(R.id.date);
         final MyChat m = DataList.get(position);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
@@ -112,7 +112,7 @@ public class chat_adapter extends BaseAdapter {
         }
         holder.chat_txt.setText(m.getChatMessage());
 
-        holder.rl = (RelativeLayout) rowView.findViewById(R.id.layout);
+        holder.rl = rowView.findViewById(R.id.layout);
         holder.rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,9 +50,9 @@ public class contact_adapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Holder holder = new Holder();
 		final View rowView = inflater.inflate(R.layout.con_lists, null);
-		holder.username_txt = (TextView) rowView.findViewById(R.id.username_txt);
+		holder.username_txt = rowView.findViewById(R.id.username_txt);
 		holder.username_txt.setText(fname.get(position)+ " " +lname.get(position));
-		holder.rl = (RelativeLayout) rowView.findViewById(R.id.layout);
+		holder.rl = rowView.findViewById(R.id.layout);
 		holder.rl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

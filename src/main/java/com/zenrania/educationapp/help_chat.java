@@ -59,20 +59,20 @@ public class help_chat extends BActivity {
 
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        TextView tv = (TextView) findViewById(R.id.toolbar);
+        TextView tv = findViewById(R.id.toolbar);
         tv.setTextColor(Color.parseColor("#A90035"));
         tv.setText("Help");
         messages = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setReverseLayout(true);
 
         recyclerView.setLayoutManager(layoutManager);
 
-        buttonSend = (Button) findViewById(R.id.buttonSend);
-        del = (Button) findViewById(R.id.del);
-        editTextMessage = (EditText) findViewById(R.id.editTextMessage);
+        buttonSend = findViewById(R.id.buttonSend);
+        del = findViewById(R.id.del);
+        editTextMessage = findViewById(R.id.editTextMessage);
         getAdminId();
         buttonSend.setOnClickListener(new View.OnClickListener() {
             @Override

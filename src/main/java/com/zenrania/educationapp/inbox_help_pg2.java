@@ -55,13 +55,13 @@ public class inbox_help_pg2 extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.inbox_help_pg2);
 		sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-		receiver_name=(TextView)findViewById(R.id.receiver_name);
-		sender_name=(TextView)findViewById(R.id.sender_name);
-		msg=(TextView)findViewById(R.id.msg);
-		reply_list=(ListView)findViewById(R.id.reply_list);
+		receiver_name=findViewById(R.id.receiver_name);
+		sender_name=findViewById(R.id.sender_name);
+		msg=findViewById(R.id.msg);
+		reply_list=findViewById(R.id.reply_list);
 
-		reply_edit_txt=(EditText)findViewById(R.id.reply_edit_txt);
-		sub_reply=(Button)findViewById(R.id.sub_reply);
+		reply_edit_txt=findViewById(R.id.reply_edit_txt);
+		sub_reply=findViewById(R.id.sub_reply);
 
 
 

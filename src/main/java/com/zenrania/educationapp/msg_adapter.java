@@ -105,9 +105,9 @@ public class msg_adapter extends BaseAdapter {
 		inflater=LayoutInflater.from(context);
 		View rowview=inflater.inflate(R.layout.msg_list,null);
 
-		holder.username_txt=(TextView)rowview.findViewById(R.id.username_txt);
-		holder.chat_txt=(TextView)rowview.findViewById(R.id.chat_txt);
-		holder.date_time_txt=(TextView)rowview.findViewById(R.id.date_time_txt);
+		holder.username_txt=rowview.findViewById(R.id.username_txt);
+		holder.chat_txt=rowview.findViewById(R.id.chat_txt);
+		holder.date_time_txt=rowview.findViewById(R.id.date_time_txt);
 
 		if (s_id.get(i).toString().equals(sharedPreferences.getString("USER ID", null)))
 		{
@@ -119,7 +119,7 @@ public class msg_adapter extends BaseAdapter {
 		}
 		holder.chat_txt.setText(last_msg.get(i));
 		holder.date_time_txt.setText(date.get(i)+" "+time.get(i));
-		holder.rl=(RelativeLayout)rowview.findViewById(R.id.layout);
+		holder.rl=rowview.findViewById(R.id.layout);
 
 
 

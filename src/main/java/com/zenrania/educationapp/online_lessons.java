@@ -39,10 +39,10 @@ public class online_lessons extends BActivity implements View.OnClickListener{
 
         toActivity = getIntent().getStringExtra("toActivity");
 
-        btnGrade = (TextView) findViewById(R.id.btn_select_grade);
+        btnGrade = findViewById(R.id.btn_select_grade);
         btnGrade.setOnClickListener(this);
 
-        lvSubject = (ListView) findViewById(R.id.lv_subjects);
+        lvSubject = findViewById(R.id.lv_subjects);
         subjectAdapter = new SubjectAdapter(this, subjectList, toActivity);
         lvSubject.setAdapter(subjectAdapter);
 

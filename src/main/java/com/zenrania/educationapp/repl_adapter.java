@@ -57,9 +57,9 @@ public class repl_adapter extends BaseAdapter {
 		if (rowview == null) {
 			rowview = inflater.inflate(R.layout.repl_list, parent, false);
 			holder = new Holder();
-			holder.sender_txt = (TextView) rowview.findViewById(R.id.sender_txt);
-			holder.reply_txt = (TextView) rowview.findViewById(R.id.reply_txt);
-			holder.date_time_txt = (TextView) rowview.findViewById(R.id.date_time_txt);
+			holder.sender_txt = rowview.findViewById(R.id.sender_txt);
+			holder.reply_txt = rowview.findViewById(R.id.reply_txt);
+			holder.date_time_txt = rowview.findViewById(R.id.date_time_txt);
 			rowview.setTag(holder);
 		} else {
 			holder = (Holder) rowview.getTag();

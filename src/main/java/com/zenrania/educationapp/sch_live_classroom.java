@@ -15,8 +15,8 @@ public class sch_live_classroom extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sch_live_classroom);
-		eco_btn=(Button)findViewById(R.id.eco_btn);
-		layout=(RelativeLayout)findViewById(R.id.relativeLayout2);
+		eco_btn=findViewById(R.id.eco_btn);
+		layout=findViewById(R.id.relativeLayout2);
 		
 		eco_btn.setOnTouchListener(new View.OnTouchListener() {
 			

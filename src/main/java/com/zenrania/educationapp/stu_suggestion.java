@@ -35,11 +35,11 @@ public class stu_suggestion extends BActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stu_suggestion);
-        subj= (BetterSpinner) findViewById(R.id.subj_edit_txt);
+        subj= findViewById(R.id.subj_edit_txt);
         home=findViewById(R.id.home);
         submit=findViewById(R.id.submitbtn);
         main=findViewById(R.id.main);
-        msg_edit_txt = (EditText)findViewById(R.id.msg_txt);
+        msg_edit_txt = findViewById(R.id.msg_txt);
         subject.add(getString(R.string.learn_online));
         subject.add(getString(R.string.videos_main));
         subject.add(getString(R.string.online_tests));

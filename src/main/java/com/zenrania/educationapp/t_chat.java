@@ -52,10 +52,10 @@ public class t_chat extends BActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.t_chat);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		chats_btn = (TextView) findViewById(R.id.chats_btn);
-		con_btn = (TextView) findViewById(R.id.contacts_btn);
-		con_list = (ListView) findViewById(R.id.con_list);
-		chat_list = (ListView) findViewById(R.id.chat_list);
+		chats_btn = findViewById(R.id.chats_btn);
+		con_btn = findViewById(R.id.contacts_btn);
+		con_list = findViewById(R.id.con_list);
+		chat_list = findViewById(R.id.chat_list);
         grade_id = getIntent().getStringExtra("gradeId");
         role_name = getIntent().getStringExtra("role");
         chats_btn.setBackgroundColor(getResources().getColor(R.color.colorPrimary));

@@ -50,12 +50,12 @@ public class t_chat_select extends BActivity {
         chat_flag = true;
         class_name.add("");
         div.add("Div A");
-        sel_category = (BetterSpinner) findViewById(R.id.sel_category);
-        sel_grade = (BetterSpinner) findViewById(R.id.sel_grade);
-        sel_div = (BetterSpinner) findViewById(R.id.sel_div);
-        submit = (Button) findViewById(R.id.submit);
-        search = (EditText) findViewById(R.id.search);
-        main = (RelativeLayout) findViewById(R.id.main);
+        sel_category = findViewById(R.id.sel_category);
+        sel_grade = findViewById(R.id.sel_grade);
+        sel_div = findViewById(R.id.sel_div);
+        submit = findViewById(R.id.submit);
+        search = findViewById(R.id.search);
+        main = findViewById(R.id.main);
         setupUI(main);
 
         sel_grade.setAdapter(new BetterSpinnerAdapter(t_chat_select.this, grade, null, main.getTag().toString()));

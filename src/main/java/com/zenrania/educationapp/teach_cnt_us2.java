@@ -61,15 +61,15 @@ public class teach_cnt_us2 extends BActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.teacher_contact_us2);
-		subj = (BetterSpinner)findViewById(R.id.subj_edit_txt);
-		grde = (BetterSpinner)findViewById(R.id.grade_edit_txt);
-		timing = (BetterSpinner)findViewById(R.id.timing_edit_txt);
-		main = (LinearLayout)findViewById(R.id.main);
-		submit = (TextView)findViewById(R.id.submitbtn);
-		attach_txt = (TextView)findViewById(R.id.attach_txt);
-		attach = (ImageView) findViewById(R.id.attach);
+		subj = findViewById(R.id.subj_edit_txt);
+		grde = findViewById(R.id.grade_edit_txt);
+		timing = findViewById(R.id.timing_edit_txt);
+		main = findViewById(R.id.main);
+		submit = findViewById(R.id.submitbtn);
+		attach_txt = findViewById(R.id.attach_txt);
+		attach = findViewById(R.id.attach);
 
-		msg_edit_txt = (EditText) findViewById(R.id.msg_txt);
+		msg_edit_txt = findViewById(R.id.msg_txt);
 		setupUI(main);
 		name=findViewById(R.id.name);
 		email=findViewById(R.id.email);
